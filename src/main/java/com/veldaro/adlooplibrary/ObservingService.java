@@ -1,0 +1,59 @@
+package com.veldaro.adlooplibrary;
+
+import java.util.HashMap;
+import java.util.Observer;
+
+/**
+ * Process-wide registry of named channels, one CustomObservable per name, created on the first
+ * addObserver for that name.
+ */
+public class ObservingService {
+    HashMap<String, CustomObservable> observables = new HashMap<>();
+    private static ObservingService defaultService;
+
+//    ads
+    public static final String OBSERVING_AD_CLICKED = "observingAdLoopClicked";
+    public static final String OBSERVING_NOT_ACCEPT_AD_CLICKED = "observingNotAcceptAdClicked";
+    public static final String OBSERVING_BUTTON_CLOSE_AD_CLICK = "observingButtonCloseAdLoopClicked";
+
+    private ObservingService() {
+
+    }
+
+    /**
+     * Created on first call. The check is not synchronized.
+     */
+    public static ObservingService defaultService() {
+        if (defaultService == null) {
+            defaultService = new ObservingService();
+        }
+        return defaultService;
+    }
+
+    public void addObserver(String name, Observer ob) {
+        CustomObservable ob1 = observables.get(name);
+        if (ob1 == null) {
+            ob1 = new CustomObservable();
+            observables.put(name, ob1);
+        }
+        ob1.addObserver(ob);
+    }
+
+    public void removeObserver(String name, Observer ob) {
+        CustomObservable ob1 = observables.get(name);
+        if (ob1 != null) {
+            ob1.deleteObserver(ob);
+        }
+    }
+
+    /**
+     * A name with no registered observers is ignored. Observers run on the posting thread before
+     * this returns.
+     */
+    public void postNotification(String name, Object param) {
+        CustomObservable ob1 = observables.get(name);
+        if (ob1 != null) {
+            ob1.notifyObservers(param);
+        }
+    }
+}

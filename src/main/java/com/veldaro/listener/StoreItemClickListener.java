@@ -1,0 +1,5 @@
+package com.veldaro.listener;
+
+public interface StoreItemClickListener {
+    void onItemClick(int position);
+}

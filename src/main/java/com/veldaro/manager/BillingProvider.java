@@ -1,0 +1,5 @@
+package com.veldaro.manager;
+
+public interface BillingProvider {
+    BillingManager getBillingManager();
+}
