@@ -1,8 +1,8 @@
 package com.veldaro.adapter;
 
 import android.content.Context;
-import android.support.annotation.Nullable;
-import android.support.v4.app.FragmentManager;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentManager;
 
 import com.veldaro.pastelkeyboard.R;
 

@@ -2,7 +2,7 @@ package com.veldaro.adlooplibrary;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 import android.widget.ImageView;
 
 import com.android.volley.Response;

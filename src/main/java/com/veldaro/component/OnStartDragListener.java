@@ -1,6 +1,6 @@
 package com.veldaro.component;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Implemented by the code that starts a drag for the given view holder.
