@@ -1,0 +1,9 @@
+// Stand-in for com.android.billingclient.api.PurchaseHistoryResponseListener of the Play Billing Library 1.x API (only 4.0.0
+// and later are served, with another API). Part of the billing stand-in described in BillingClient.
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface PurchaseHistoryResponseListener {
+    void onPurchaseHistoryResponse(@BillingClient.BillingResponse int responseCode, List<Purchase> purchasesList);
+}
