@@ -40,8 +40,12 @@ public class Setting {
         return appConfig;
     }
 
+    /**
+     * The app's server setting (system property "pastelkeyboard.serverHost", see
+     * com.veldaro.manager.Setting.SERVER_HOST) replaces this base too.
+     */
     public static String getAPIURL(Context context) {
-        return context.getString(R.string.adloop_api_url);
+        return System.getProperty("pastelkeyboard.serverHost", context.getString(R.string.adloop_api_url));
     }
 
     public static boolean isNetworkConnected(Context context) {

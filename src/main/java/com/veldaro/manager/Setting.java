@@ -290,8 +290,19 @@ public class Setting {
         return gcmToken;
     }
 
+    /**
+     * The one server setting: a system property holding "scheme://host[:port]" that takes the
+     * place of the hosts of every URL below and of the ad loop's base, for example the local store
+     * server in stubs/ (storeserver.StoreServer.getBaseUrl()). Unset, the given hosts stay.
+     */
+    public static final String SERVER_HOST = "pastelkeyboard.serverHost";
+
+    private static String host(String givenHost) {
+        return System.getProperty(SERVER_HOST, givenHost);
+    }
+
     public static String getAPIURL() {
-        return "https://api.keyboardstore.example/";
+        return host("https://api.keyboardstore.example") + "/";
     }
 
     public static void setLoginType(int type) {
@@ -361,11 +372,11 @@ public class Setting {
     }
 
     public static String getAccountAPIURL() {
-        return "https://api.keyboardstore.example/store/services/acc_v2/";
+        return host("https://api.keyboardstore.example") + "/store/services/acc_v2/";
     }
 
     public static String getPackDownloadURL() {
-        return "https://pack.keyboardstore.example/ios/";
+        return host("https://pack.keyboardstore.example") + "/ios/";
     }
 
     public static String getBuddyBarFullAppName(Context context, String menuName) {
@@ -498,10 +509,10 @@ public class Setting {
     }
 
     public static String getStoreAPIV2URL() {
-        return "https://api.keyboardstore.example/store/services/store_v2/";
+        return host("https://api.keyboardstore.example") + "/store/services/store_v2/";
     }
 
     public static String getStoreAPIV3URL() {
-        return "https://api.keyboardstore.example/store/services/v3/";
+        return host("https://api.keyboardstore.example") + "/store/services/v3/";
     }
 }
