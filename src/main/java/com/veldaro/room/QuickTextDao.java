@@ -53,6 +53,10 @@ public interface QuickTextDao {
     // get content of quick text items whose shortcut matches
     @Query("SELECT content FROM QuickTextItem WHERE shortcut LIKE :keyword")
     List<String> searchShortcutKeyword(String keyword);
+
+    // the same contents with their first letter upper-cased, for a capitalised shortcut
+    @Query("SELECT (UPPER(SUBSTR(content, 1,1)) || SUBSTR(content, 2)) FROM QuickTextItem WHERE shortcut LIKE :keyword")
+    List<String> searchShortcutKeywordCaptial(String keyword);
     
     
     /**
