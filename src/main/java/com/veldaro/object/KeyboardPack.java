@@ -3,6 +3,7 @@ package com.veldaro.object;
 import com.veldaro.helper.Helper;
 
 import java.io.InputStream;
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -12,7 +13,7 @@ import java.util.Map;
  * One keyboard pack and its themes. It is either filled through the setters or parsed from a theme
  * plist stream by the InputStream constructor.
  */
-public class KeyboardPack {
+public class KeyboardPack implements Serializable {
     /**
      * Fallback colour for a theme that has no Default_Color or Default_TextColor key. It uses the
      * same comma-separated form as the plist colour strings.
@@ -52,7 +53,7 @@ public class KeyboardPack {
 
     private String packCopyright;
 
-    private int rating;
+    private double rating;
     private int rateCount;
 
     private boolean needDownload;
@@ -66,6 +67,119 @@ public class KeyboardPack {
     private String userDisplayName;
 
     private KeyboardThemes themes;
+
+    /**
+     * The server's "version"; a higher one than the downloaded copy's marks the pack for update.
+     */
+    private String packVersion;
+
+    /**
+     * usage_life_time: the pack may be used this many days after its download (limitTimePack).
+     */
+    private boolean limitTimePack;
+    private int lifeTimeDays;
+
+    /**
+     * usage_limited_date: the pack may be used until this date (limitDatePack), kept as the text
+     * shown to the user.
+     */
+    private boolean limitDatePack;
+    private String packUsageLimitedDate;
+
+    /**
+     * expire_date: the last day the pack is on the store, as shown text; "" when it has none.
+     */
+    private String packOnStoreUntil;
+    private String releaseDate;
+
+    private AdMobAdItem adDetail;
+
+    /**
+     * State of a downloaded pack: its limited time is over (from the profile's expiry date), or
+     * it came with a subscription that is no longer active.
+     */
+    private boolean packIsLimitedTimeExpired;
+    private boolean packLocked;
+
+    public String getPackVersion() {
+        return packVersion;
+    }
+
+    public void setPackVersion(String packVersion) {
+        this.packVersion = packVersion;
+    }
+
+    public boolean isLimitTimePack() {
+        return limitTimePack;
+    }
+
+    public void setLimitTimePack(boolean limitTimePack) {
+        this.limitTimePack = limitTimePack;
+    }
+
+    public int getLifeTimeDays() {
+        return lifeTimeDays;
+    }
+
+    public void setLifeTimeDays(int lifeTimeDays) {
+        this.lifeTimeDays = lifeTimeDays;
+    }
+
+    public boolean isLimitDatePack() {
+        return limitDatePack;
+    }
+
+    public void setLimitDatePack(boolean limitDatePack) {
+        this.limitDatePack = limitDatePack;
+    }
+
+    public String getPackUsageLimitedDate() {
+        return packUsageLimitedDate;
+    }
+
+    public void setPackUsageLimitedDate(String packUsageLimitedDate) {
+        this.packUsageLimitedDate = packUsageLimitedDate;
+    }
+
+    public String getPackOnStoreUntil() {
+        return packOnStoreUntil;
+    }
+
+    public void setPackOnStoreUntil(String packOnStoreUntil) {
+        this.packOnStoreUntil = packOnStoreUntil;
+    }
+
+    public String getReleaseDate() {
+        return releaseDate;
+    }
+
+    public void setReleaseDate(String releaseDate) {
+        this.releaseDate = releaseDate;
+    }
+
+    public AdMobAdItem getAdDetail() {
+        return adDetail;
+    }
+
+    public void setAdDetail(AdMobAdItem adDetail) {
+        this.adDetail = adDetail;
+    }
+
+    public boolean isPackIsLimitedTimeExpired() {
+        return packIsLimitedTimeExpired;
+    }
+
+    public void setPackIsLimitedTimeExpired(boolean packIsLimitedTimeExpired) {
+        this.packIsLimitedTimeExpired = packIsLimitedTimeExpired;
+    }
+
+    public boolean isPackLocked() {
+        return packLocked;
+    }
+
+    public void setPackLocked(boolean packLocked) {
+        this.packLocked = packLocked;
+    }
 
     public String getThemeThumbnailURLPrefix() {
         return themeThumbnailURLPrefix;
@@ -299,11 +413,11 @@ public class KeyboardPack {
         this.chartOrder = chartOrder;
     }
 
-    public int getRating() {
+    public double getRating() {
         return this.rating;
     }
 
-    public void setRating(int rating) {
+    public void setRating(double rating) {
         this.rating = rating;
     }
 
@@ -408,9 +522,10 @@ public class KeyboardPack {
                 for (Object themeKey : theme.keySet()) {
                     Map<String, Object> themeDetail = (Map<String, Object>) theme.get(themeKey);
                     KeyboardTheme keyboardTheme = new KeyboardTheme();
-                    // Each theme carries the pack's in-app id, so it can be matched back to this
-                    // pack.
+                    // Each theme carries the pack's in-app id and id, so it can be matched back to
+                    // this pack; the subscription usage log reports the id.
                     keyboardTheme.setPackInappId(this.packInappId);
+                    keyboardTheme.setPackOwnerId(this.packId);
                     // "#t_3" gives themeId 3, which is also the sort key used after the loop.
                     keyboardTheme.setThemeId(Integer.valueOf(((String) themeDetail.get("Order")).replace("#t_", "")));
                     keyboardTheme.setThemeName((String) themeKey);

@@ -1,12 +1,13 @@
 package com.veldaro.object;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Ordered collection of packs with lookups by numeric id and by in-app id.
  */
-public class KeyboardPacks {
+public class KeyboardPacks implements Serializable {
     private ArrayList<KeyboardPack> packs;
     private int totalPacks;
 

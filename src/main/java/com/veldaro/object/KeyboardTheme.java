@@ -34,7 +34,18 @@ public class KeyboardTheme implements Serializable {
 	 * Starts as an empty list, but setPackOwners can replace it with null.
 	 */
 	private ArrayList<Integer> mPackOwners = new ArrayList<Integer>();
+	/**
+	 * The id of the pack this theme came in.
+	 */
+	private int mPackOwnerId;
 	private String mThemeType;
+
+	/**
+	 * Set by the lists that show the theme: its pack came with a subscription that is no longer
+	 * active (lock), or its limited time is over (expired).
+	 */
+	private boolean mIsThemeLock;
+	private boolean mIsThemeLimitTimeExpired;
 	
 	//Background 
 	private String mDefaultColor;
@@ -152,6 +163,30 @@ public class KeyboardTheme implements Serializable {
 	public void setPackOwners(ArrayList<Integer> packOwners) {
 		this.mPackOwners = packOwners;
 	}			
+
+	public int getPackOwnerId() {
+		return mPackOwnerId;
+	}
+
+	public void setPackOwnerId(int packOwnerId) {
+		this.mPackOwnerId = packOwnerId;
+	}
+
+	public boolean isThemeLock() {
+		return mIsThemeLock;
+	}
+
+	public void setIsThemeLock(boolean isThemeLock) {
+		this.mIsThemeLock = isThemeLock;
+	}
+
+	public boolean isThemeLimitTimeExpired() {
+		return mIsThemeLimitTimeExpired;
+	}
+
+	public void setIsThemeLimitTimeExpired(boolean isThemeLimitTimeExpired) {
+		this.mIsThemeLimitTimeExpired = isThemeLimitTimeExpired;
+	}
 
 	public String getThemeType() {
 		return mThemeType;

@@ -1,11 +1,13 @@
 package com.veldaro.object;
 
+import com.veldaro.manager.Setting;
+
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
 /**
- * Holds the user profile fields. The two id lists start empty but can be set to null.
+ * Holds the user profile fields. The lists start empty but can be set to null.
  */
 public class UserProfile {
 	private String mEmail;
@@ -24,6 +26,21 @@ public class UserProfile {
 	private Date mModifiedDate;
     private List<String> mRedeemPackInAppIdList = new ArrayList<String>();
     private List<String> mDownloadedPackInAppIdList = new ArrayList<String>();
+    private String mProfileImageURL;
+    /**
+     * Packs bought in the app ("inapp" ids from the server).
+     */
+    private List<String> mPurchasedPackList = new ArrayList<String>();
+    /**
+     * Limited packs the user got, each with its download and expiry dates.
+     */
+    private List<FreeDownloadItem> mFreePackDownloadList = new ArrayList<FreeDownloadItem>();
+    private SubscriptionDetail mSubscriptionDetail;
+    /**
+     * Packs downloaded through the subscription. They stay usable only while the subscription is
+     * active. The server doesn't send this list, so adding or removing a pack saves the profile.
+     */
+    private List<String> mSubscriptionDownloadedPackInAppIdList = new ArrayList<String>();
 
 	/**
 	 * @return the mFacebookName
@@ -137,6 +154,90 @@ public class UserProfile {
 
     public void setDownloadedPackInAppIdList(List<String> mDownloadedPackInAppIdList) {
         this.mDownloadedPackInAppIdList = mDownloadedPackInAppIdList;
+    }
+
+    public String getProfileImageURL() {
+        return mProfileImageURL;
+    }
+
+    public void setProfileImageURL(String mProfileImageURL) {
+        this.mProfileImageURL = mProfileImageURL;
+    }
+
+    public List<String> getPurchasedPackList() {
+        return mPurchasedPackList;
+    }
+
+    public void setPurchasedPackList(List<String> mPurchasedPackList) {
+        this.mPurchasedPackList = mPurchasedPackList;
+    }
+
+    public List<FreeDownloadItem> getFreePackDownloadList() {
+        return mFreePackDownloadList;
+    }
+
+    public void setFreePackDownloadList(List<FreeDownloadItem> mFreePackDownloadList) {
+        this.mFreePackDownloadList = mFreePackDownloadList;
+    }
+
+    public SubscriptionDetail getSubscriptionDetail() {
+        return mSubscriptionDetail;
+    }
+
+    public void setSubscriptionDetail(SubscriptionDetail mSubscriptionDetail) {
+        this.mSubscriptionDetail = mSubscriptionDetail;
+    }
+
+    /**
+     * Active when the server last said so and its expiry date, if it gave one, has not passed.
+     */
+    public boolean isUserSubscriptionActive() {
+        if (mSubscriptionDetail == null || !mSubscriptionDetail.getIsSubscriptionActive()) {
+            return false;
+        }
+        Date expireDate = mSubscriptionDetail.getSubscriptionExpireDateGMT();
+        return expireDate == null || !new Date().after(expireDate);
+    }
+
+    public List<String> getSubscriptionDownloadedPackInAppIdList() {
+        if (mSubscriptionDownloadedPackInAppIdList == null) {
+            mSubscriptionDownloadedPackInAppIdList = new ArrayList<String>();
+        }
+        return mSubscriptionDownloadedPackInAppIdList;
+    }
+
+    public void addSubscriptionDownloadPack(String packInAppId) {
+        if (!getSubscriptionDownloadedPackInAppIdList().contains(packInAppId)) {
+            mSubscriptionDownloadedPackInAppIdList.add(packInAppId);
+        }
+        Setting.setUserProfile(this);
+    }
+
+    public void removeSubscriptionDownloadedPack(String packInAppId) {
+        getSubscriptionDownloadedPackInAppIdList().remove(packInAppId);
+        Setting.setUserProfile(this);
+    }
+
+    /**
+     * The limited-time or limited-date entry for this pack, or null when the user has none.
+     */
+    public FreeDownloadItem getLimitedTimePack(String packInAppId) {
+        if (mFreePackDownloadList != null) {
+            for (FreeDownloadItem item : mFreePackDownloadList) {
+                if (item.getPackInAppId().equals(packInAppId)) {
+                    return item;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * True when the user holds the pack for a limited time and that time is over.
+     */
+    public boolean packIsLimitTimeAndExpired(KeyboardPack pack) {
+        FreeDownloadItem item = getLimitedTimePack(pack.getPackInappId());
+        return item != null && item.isPackExpired();
     }
 
     public String getEmail() {
