@@ -10,4 +10,7 @@ public interface ItemTouchHelperAdapter {
 
     void onItemDismiss(int position);
 
+    // Called when a drag or swipe on a row ends, after any onItemMove calls it made.
+    void onItemFinishMoved();
+
 }
