@@ -120,7 +120,7 @@ public class AdLoopManager {
         Setting.countLaunch();
     }
 
-    private void prepareAdForPresent() {
+    public void prepareAdForPresent() {
         // Download the ad list again when the server has a newer one
         DataServices.checkAdsUpdate(this.mContext, new APIManagerListener() {
             @Override

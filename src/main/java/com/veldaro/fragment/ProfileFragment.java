@@ -240,18 +240,19 @@ public class ProfileFragment extends Fragment {
         /*
         Call restore purchase to check purchased
         */
-        final BillingManager billingManager = new BillingManager(getActivity());
+        final BillingManager billingManager = BillingManager.getInstance();
+        billingManager.createBillingClient(getActivity(), "billingClientProfile");
         billingManager.restorePurchased(getContext(), new BillingManager.RestorePurchaseListener() {
             @Override
             public void restorePurchaseCompleted(List<String> purchasedList) {
-                billingManager.destroy();
+                billingManager.destroy("billingClientProfile");
             }
 
             @Override
             public void restorePurchaseError(String errorMessage) {
-                billingManager.destroy();
+                billingManager.destroy("billingClientProfile");
             }
-        });
+        }, "billingClientProfile");
 
         /*
         Close tag

@@ -27,6 +27,7 @@ import com.veldaro.pastelkeyboard.LayoutKeyboardView;
 import com.veldaro.pastelkeyboard.R;
 import com.veldaro.services.ObservingService;
 
+import java.util.HashSet;
 import java.util.List;
 
 /**
@@ -67,7 +68,7 @@ public class PreviewKeyboardActivity extends AppCompatActivity implements Keyboa
         KeyboardThemes tempTheme = (KeyboardThemes) bundle.getSerializable("keyboardTheme");
         mActiveTheme = new KeyboardThemeColor(tempTheme.get(0));
 
-        List<String> favoriteIdList = mCurrentFavoriteList.getAllThemeIdList();
+        HashSet<Integer> favoriteIdList = mCurrentFavoriteList.getAllThemeIdList();
         // Decided before the menu is built, so onCreateOptionsMenu can pick the matching icon.
         if (favoriteIdList.contains(mActiveTheme.getThemeId())) mIsFavorite = true;
 

@@ -177,7 +177,7 @@ public class SignInActivity extends AppCompatActivity {
         if (Setting.isNetworkConnected(this)) {
             loadingIndicator.showPopup();
             final StoreManager storeManager = StoreManager.getInstance(getApplicationContext());
-            storeManager.loginWithEmail(email, password, new StoreManager.APIManagerListener() {
+            storeManager.loginWithEmail(false, email, password, new StoreManager.APIManagerListener() {
                 @Override
                 public void onResult(Object result) {
                     storeManager.getProfileData(SignInActivity.this.getApplicationContext(), new StoreManager.APIManagerListener() {
@@ -250,7 +250,7 @@ public class SignInActivity extends AppCompatActivity {
         try {
             if (Setting.isNetworkConnected(this)) {
                 final StoreManager storeManager = StoreManager.getInstance(getApplicationContext());
-                storeManager.facebookLogin(new StoreManager.APIManagerListener() {
+                storeManager.facebookLogin(false, new StoreManager.APIManagerListener() {
                     @Override
                     public void onResult(Object result) {
                         storeManager.getProfileData(SignInActivity.this.getApplicationContext(), new StoreManager.APIManagerListener() {
