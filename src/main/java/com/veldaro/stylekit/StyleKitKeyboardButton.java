@@ -162,6 +162,35 @@ public class StyleKitKeyboardButton {
     }
 
     /**
+     * Draws the spacebar while it is swiped to change language: the key shape in backgroundColor
+     * at the given alpha (0 to 255), with no stroke, so the language label drawn over it stands
+     * out. The corner radius is the theme's spacebar radius when set, else 5 dp.
+     */
+    public static void drawSpaceBarSwipe(Context context, Canvas canvas, RectF rect, int backgroundColor, int alpha, KeyboardThemeColor theme, boolean isSpacebar) {
+        Paint paint = CacheForButton.paint;
+
+        RectF keyboardBackgroundRect = CacheForButton.keyboardBackgroundRect;
+        keyboardBackgroundRect.set(rect);
+        Path keyboardBackgroundPath = CacheForButton.keyboardBackgroundPath;
+        keyboardBackgroundPath.reset();
+        Float keyboardBackgroundRadius;
+        if (theme.getSpacebarCornerRadius() != null && isSpacebar) {
+            keyboardBackgroundRadius = Helper.convertDpToPixels(context, Float.parseFloat(theme.getSpacebarCornerRadius()));
+        } else {
+            keyboardBackgroundRadius = Helper.convertDpToPixels(context, 5.0f);
+        }
+        keyboardBackgroundPath.addRoundRect(keyboardBackgroundRect, keyboardBackgroundRadius, keyboardBackgroundRadius, Path.Direction.CW);
+
+        paint.reset();
+        paint.setFlags(Paint.ANTI_ALIAS_FLAG);
+        paint.setStyle(Paint.Style.FILL);
+        paint.setColor(backgroundColor);
+        // setAlpha after setColor, which would otherwise replace it with the colour's own alpha.
+        paint.setAlpha(alpha);
+        canvas.drawPath(keyboardBackgroundPath, paint);
+    }
+
+    /**
      * Fills a 5 dp rounded key with the tiled bitmap. alpha (0 to 255) is the opacity of the whole
      * layer.
      */
