@@ -166,9 +166,9 @@ public class KeyPopup extends PopupWindow{
      * touchedPoint is compared with on-screen positions, so it must be in screen coordinates, and
      * only x counts. Bounds are inclusive: an x on the edge two cells share highlights both, and
      * the later one becomes mFocusedChar. An x in a gap between cells leaves mFocusedChar
-     * unchanged.
+     * unchanged. Returns whether x falls within the row of cells.
      */
-    public void isInsideKeyForPosition(Point touchedPoint){
+    public boolean isInsideKeyForPosition(Point touchedPoint){
         int[] location = new int[2];
         flexboxLayout.getLocationOnScreen(location);
         int minX = location[0];
@@ -199,6 +199,7 @@ public class KeyPopup extends PopupWindow{
 
                 }
             }
+            return true;
 
         }else if(touchedPoint.x < minX){
             // normal status all
@@ -224,6 +225,7 @@ public class KeyPopup extends PopupWindow{
             itemBackground.setBackground(mFocusButtonBackgroundColor);
 
         }
+        return false;
     }
 
     /**

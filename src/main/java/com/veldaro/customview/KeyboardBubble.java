@@ -202,7 +202,13 @@ public class KeyboardBubble extends PopupWindow {
                         bubbleListener.selectedLanguage(code);
                     }else if(mSelectorType.equals(SELECTOR_TYPE_THEME)){
                         KeyboardTheme keyboardTheme = (KeyboardTheme) listViewSelector.getAdapter().getItem(position);
-                        bubbleListener.selectedTheme(keyboardTheme);
+                        // A theme locked by a lapsed subscription is not applied; the listener
+                        // shows the subscription info instead.
+                        if (keyboardTheme != null && keyboardTheme.isThemeLock()) {
+                            bubbleListener.showSubscriptionExpiredInfo();
+                        } else {
+                            bubbleListener.selectedTheme(keyboardTheme);
+                        }
                     }
                     dismiss();
                 }
@@ -488,5 +494,7 @@ public class KeyboardBubble extends PopupWindow {
         public void selectedTheme(KeyboardTheme keyboardTheme);
 
         public void selectedLanguage(String code);
+
+        public void showSubscriptionExpiredInfo();
     }
 }

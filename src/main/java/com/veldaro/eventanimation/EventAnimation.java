@@ -192,7 +192,7 @@ public abstract class EventAnimation {
     }
 
     public static boolean shouldShowImageLogo(Context context) {
-        SharedPreferences sp = AppPreferences.defaultPreferences(context);
+        AppPreferences sp = AppPreferences.defaultPreferences(context);
         // The logo shows unless the preference has been stored as false.
         return sp.getBoolean("ShowLogoAnimation", true);
     }
