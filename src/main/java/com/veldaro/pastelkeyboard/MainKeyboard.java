@@ -131,7 +131,7 @@ import org.json.JSONObject;
  *
  * Input method service that keeps the typed word in mComposing and builds suggestion groups as
  * maps with an int "Feature" and a "Word" string list. Feature ids are -1 for the quoted typed
- * word, then 0 uppercase, 1 subject, 2 autocorrect, 3 symbol, 4 emoji and 5 suggest.
+ * word, then 0 quick text, 1 subject, 2 autocorrect, 3 emoji, 4 domain and 5 contacts.
  *
  * Input method service for the keyboard. It also takes callbacks from the key view, emoji panel,
  * buddy bar, mini apps, suggestion bar, clipboard and emoji preview, so most methods below run on
@@ -1181,7 +1181,7 @@ public class MainKeyboard extends InputMethodService
         if (!preferences.isContain("KeyBuddyBarSymbolBadgeShow")) {
             preferences.setBoolean("KeyBuddyBarSymbolBadgeShow", true);
         }
-        dotShortcut = preferences.getBoolean("SettingDotShortcut", false);
+        dotShortcut = preferences.getBoolean("SettingDotShortcut", true);
 
         Object usableLanguages = preferences.getObject("SettingSelectedLanguagesList", new TypeToken<ArrayList<HashMap>>(){}.getType());
         if (usableLanguages == null) {
@@ -2770,9 +2770,9 @@ public class MainKeyboard extends InputMethodService
                 } else if ((int) hashMapList.get("Feature") == 2) {
                     suggestAutoCorrect = (ArrayList<String>) hashMapList.get("Word");
                 } else if ((int) hashMapList.get("Feature") == 3) {
-                    suggestSymbol = (ArrayList<String>) hashMapList.get("Word");
-                } else if ((int) hashMapList.get("Feature") == 4) {
                     suggestEmoji = (ArrayList<String>) hashMapList.get("Word");
+                } else if ((int) hashMapList.get("Feature") == 4) {
+                    suggestSymbol = (ArrayList<String>) hashMapList.get("Word");
                 } else if ((int) hashMapList.get("Feature") == 5) {
                     suggestSuggest = (ArrayList<String>) hashMapList.get("Word");
                 }
@@ -2874,13 +2874,13 @@ public class MainKeyboard extends InputMethodService
         }
         tempPreSuggestionsHashMap.get(1).put("Word", suggestAutoCorrectSubject);
         tempPreSuggestionsHashMap.get(2).put("Word", suggestAutoCorrect);
-        tempPreSuggestionsHashMap.get(3).put("Word", suggestSymbol);
+        tempPreSuggestionsHashMap.get(4).put("Word", suggestSymbol);
         tempPreSuggestionsHashMap.get(5).put("Word", suggestSuggest);
 
         if (length < suggestEmoji.size()) {
             suggestEmoji.subList(length, suggestEmoji.size()).clear();
         }
-        tempPreSuggestionsHashMap.get(4).put("Word", suggestEmoji);
+        tempPreSuggestionsHashMap.get(3).put("Word", suggestEmoji);
 
         return tempPreSuggestionsHashMap;
     }
