@@ -14,6 +14,8 @@
  */
 package storeserver;
 
+import com.veldaro.manager.StoreManager;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -193,13 +195,7 @@ public class StoreServer {
      * new StoreManager(null).getMasterKey().
      */
     static String masterKey() {
-        try {
-            Class<?> storeManager = Class.forName("com.veldaro.manager.StoreManager");
-            Object manager = storeManager.getConstructor(Class.forName("android.content.Context")).newInstance((Object) null);
-            return (String) storeManager.getMethod("getMasterKey").invoke(manager);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException("The app's StoreManager is needed for the master key", e);
-        }
+        return new StoreManager(null).getMasterKey();
     }
 
     // ---------------------------------------------------------------------------------------
