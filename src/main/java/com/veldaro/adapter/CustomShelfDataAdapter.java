@@ -122,6 +122,20 @@ public class CustomShelfDataAdapter extends HeaderRecyclerView<StoreFeatureSecti
     }
 
     /**
+     * The section of getStoreFeatures().getItems() that holds the see-first items of the section at
+     * position. The see-first list leaves out sections with no see-first item, so the two lists do
+     * not line up by index.
+     */
+    private StoreFeatureSection getFullSection(int position) {
+        for (StoreFeatureSection section : StoreManager.getInstance(mContext).getStoreFeatures().getItems()) {
+            if (section.getFeatureItems().containsAll(getItem(position).getFeatureItems())) {
+                return section;
+            }
+        }
+        return getItem(position);
+    }
+
+    /**
      * Returns the last selected carousel page, which can be passed back as currentPage to keep the
      * position.
      */
@@ -231,10 +245,9 @@ public class CustomShelfDataAdapter extends HeaderRecyclerView<StoreFeatureSecti
                 itemHolder.buttonMore.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Resolves the section from StoreManager's getItems() at the position
-                        // captured at bind time, not from this adapter's getData() list (built
-                        // from getSeeFirstItems()), so the two lists must line up by index.
-                        StoreFeatureSection section = StoreManager.getInstance(mContext).getStoreFeatures().getItems().get(position);
+                        // Lists the whole section that this row's see-first section was taken
+                        // from.
+                        StoreFeatureSection section = getFullSection(position);
                         String packListTitle = section.getTitle();
 
                         StringBuilder bullder = new StringBuilder();
@@ -358,7 +371,7 @@ public class CustomShelfDataAdapter extends HeaderRecyclerView<StoreFeatureSecti
                 headerViewHolder.buttonMore.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        StoreFeatureSection section = StoreManager.getInstance(mContext).getStoreFeatures().getItems().get(position);
+                        StoreFeatureSection section = getFullSection(position);
                         String packListTitle = section.getTitle();
 
                         StringBuilder bullder = new StringBuilder();

@@ -729,15 +729,15 @@ public class StoreManager {
 
     /**
      * Posts observing_downloaded_update_pack only when the id was in the list. The list is written
-     * back either way.
+     * back either way, before the post, since its observers read the saved list.
      */
     public void removeNeedUpdatePack(String packInappId){
         if (mNeedUpdatePackList != null){
-            if(mNeedUpdatePackList.contains(packInappId)) {
+            boolean wasListed = mNeedUpdatePackList.remove(packInappId);
+            setNeedUpdatePackList(mNeedUpdatePackList);
+            if(wasListed) {
                 ObservingService.defaultService().postNotification("observing_downloaded_update_pack", null);
             }
-            mNeedUpdatePackList.remove(packInappId);
-            setNeedUpdatePackList(mNeedUpdatePackList);
         }
     }
 

@@ -559,14 +559,25 @@ public class StoreActivity extends FragmentSupportActivity implements BillingPro
                     storeManager.getThemeChart(new StoreManager.APIManagerListener() {
                         @Override
                         public void onResult(Object object) {
-                            // After login the pager already exists, so its root screens are asked
-                            // to reload instead of rebuilding it.
-                            if (!shouldReloadRootScreen) {
-                                getPackListSuccess();
-                            } else {
-                                ObservingService.defaultService().postNotification("observing_reload_data_after_login", null);
-                            }
+                            // The top chart and pack detail read every pack's details, which
+                            // only MainActivity fetched: a store opened from the keyboard has none.
+                            storeManager.getAllPackDetails(StoreActivity.this, new StoreManager.APIManagerListener() {
+                                @Override
+                                public void onResult(Object details) {
+                                    // After login the pager already exists, so its root screens
+                                    // are asked to reload instead of rebuilding it.
+                                    if (!shouldReloadRootScreen) {
+                                        getPackListSuccess();
+                                    } else {
+                                        ObservingService.defaultService().postNotification("observing_reload_data_after_login", null);
+                                    }
+                                }
 
+                                @Override
+                                public void onError(APIError error) {
+                                    getPackListFailed(error);
+                                }
+                            });
                         }
 
                         @Override
