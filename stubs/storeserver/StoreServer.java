@@ -70,6 +70,12 @@ public class StoreServer {
     /** Sessions one account may hold at once; one more needs forceLogin, which ends the oldest. */
     static final int MAX_SESSIONS = 3;
 
+    /**
+     * FOR TESTS: how far the server's clock is from the host's, in milliseconds (negative: behind),
+     * so that a time-limited pack can be claimed "days ago". Pack claims use this clock.
+     */
+    public long clockOffset;
+
     private HttpServer server;
     private final JsonObject store;
     private final Map<String, String> redeemCodes = new HashMap<>();
@@ -959,17 +965,19 @@ public class StoreServer {
         JsonObject entry = held.get(id);
         if (entry == null) {
             Calendar end = Calendar.getInstance();
+            end.setTime(clock());
             int days;
             if (byDays) {
                 days = pack.get("usage_life_time").getAsInt();
                 end.add(Calendar.DAY_OF_MONTH, days);
             } else {
-                end.setTime(parseDate(pack.get("usage_limited_date").getAsString()));
-                days = (int) Math.max(0, (end.getTimeInMillis() - System.currentTimeMillis()) / (24 * 60 * 60 * 1000L));
+                // the app reads usage_limited_date as yyyy-MM-dd: the pack lasts to the end of that day
+                end.setTime(parseDate(pack.get("usage_limited_date").getAsString() + " 23:59:59"));
+                days = (int) Math.max(0, (end.getTimeInMillis() - clock().getTime()) / (24 * 60 * 60 * 1000L));
             }
             entry = new JsonObject();
             entry.addProperty("pack_inapp_id", id);
-            entry.addProperty("downloaded_date", now());
+            entry.addProperty("downloaded_date", new SimpleDateFormat(DATE_FORMAT, Locale.ENGLISH).format(clock()));
             entry.addProperty("expiration_date", new SimpleDateFormat(DATE_FORMAT, Locale.ENGLISH).format(end.getTime()));
             entry.addProperty("pack_usage_life_time_in_days", days);
             held.put(id, entry);
@@ -1075,8 +1083,8 @@ public class StoreServer {
         return !pack.get("usage_life_time").isJsonNull() || !pack.get("usage_limited_date").isJsonNull();
     }
 
-    private static boolean expired(JsonObject limitedEntry) {
-        return parseDate(limitedEntry.get("expiration_date").getAsString()).before(new Date());
+    private boolean expired(JsonObject limitedEntry) {
+        return parseDate(limitedEntry.get("expiration_date").getAsString()).before(clock());
     }
 
     /** The list fields of a pack (themePacks, allPackDetails, getPurchasedList). */
@@ -1350,6 +1358,10 @@ public class StoreServer {
             array.add(value);
         }
         return array;
+    }
+
+    private Date clock() {
+        return new Date(System.currentTimeMillis() + clockOffset);
     }
 
     private static String now() {

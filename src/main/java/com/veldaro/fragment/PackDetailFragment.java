@@ -685,10 +685,10 @@ public class PackDetailFragment extends Fragment implements PurchaseButtonListen
         if(Setting.getGuestLogin()) {
             // Guest login !!!
             if (mSelectedPack.isLimitTimePack()) {
-                Helper.startLoginActivity(getActivity(), mSelectedPack);
+                Helper.startLoginActivity(this, mSelectedPack);
             } else {
                 this.currentPosition = currentPosition;
-                Helper.startLoginActivity(getActivity(), mSelectedPack);
+                Helper.startLoginActivity(this, mSelectedPack);
             }
         }else{
             // Pack id 0 is copied from bundled assets instead of requested from the store, so
@@ -696,7 +696,8 @@ public class PackDetailFragment extends Fragment implements PurchaseButtonListen
             if (mSelectedPack.getPackId() == 0){
                 buttonPurchaseParent.startButtonAnimation();
                 Helper.copyBundleAssetToStorage(getContext());
-                purchaseItemViewHolder.updateDownloadProgress(100);
+                // This screen's button calls its listener with no row holder.
+                buttonPurchaseParent.updateDownloadProgress(100);
             }else{
                 UserProfile userProfile = Setting.getUserProfile();
 
@@ -735,7 +736,7 @@ public class PackDetailFragment extends Fragment implements PurchaseButtonListen
         Log.d(TAG, "onButtonFreeClick at position " + currentPosition);
         if(Setting.getGuestLogin()) {
             // Guest login !!!
-            Helper.startLoginActivity(getActivity(), mSelectedPack);
+            Helper.startLoginActivity(this, mSelectedPack);
         }else {
             // Both limited-time and limited-date packs go through the limit-time store call.
             if (mSelectedPack.isLimitTimePack() || mSelectedPack.isLimitDatePack()) {

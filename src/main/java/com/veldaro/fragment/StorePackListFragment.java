@@ -609,10 +609,10 @@ public class StorePackListFragment extends Fragment implements PurchaseButtonLis
         // Guests are always sent to log in, whatever kind of pack it is.
         if(Setting.getGuestLogin()){
             if(pack.isLimitTimePack()){
-                Helper.startLoginActivity(getActivity(), pack);
+                Helper.startLoginActivity(this, pack);
             }
             else{
-                Helper.startLoginActivity(getActivity(), pack);
+                Helper.startLoginActivity(this, pack);
             }
         }
         else{
@@ -695,7 +695,7 @@ public class StorePackListFragment extends Fragment implements PurchaseButtonLis
 
         if(Setting.getGuestLogin()){
             selectedViewHolder = viewHolder;
-            Helper.startLoginActivity(getActivity(), pack);
+            Helper.startLoginActivity(this, pack);
         }
         else{
             // Limit-time and limit-date packs go through the limit-time download call.
@@ -821,7 +821,8 @@ public class StorePackListFragment extends Fragment implements PurchaseButtonLis
                 }
             }
             else{
-                startDownloadPack(pack.getPackInappId(), "purchased", pack.getPackName(), pack.getPackVersion());
+                // A guest signs in from a Free button as well as from Download.
+                startDownloadPack(pack.getPackInappId(), pack.isFreePack() ? "free" : "purchased", pack.getPackName(), pack.getPackVersion());
             }
 
         }

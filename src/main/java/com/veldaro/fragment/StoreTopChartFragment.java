@@ -373,9 +373,9 @@ public class StoreTopChartFragment extends Fragment implements PurchaseButtonLis
         // "subscription" or "purchased".
         if (Setting.getGuestLogin()) {
             if (keyboardPack.isLimitTimePack()) {
-                Helper.startLoginActivity(getActivity(), keyboardPack);
+                Helper.startLoginActivity(this, keyboardPack);
             } else {
-                Helper.startLoginActivity(getActivity(), keyboardPack);
+                Helper.startLoginActivity(this, keyboardPack);
             }
         } else {
             // Pack id 0 is installed from the bundled assets without the network, and its progress
@@ -428,7 +428,7 @@ public class StoreTopChartFragment extends Fragment implements PurchaseButtonLis
         KeyboardPack keyboardPack = pack.getParentPack();
         downloadPackInappId = keyboardPack.getPackInappId();
         if (Setting.getGuestLogin()) {
-            Helper.startLoginActivity(getActivity(), keyboardPack);
+            Helper.startLoginActivity(this, keyboardPack);
         } else {
             // Limit-time and limit-date packs go through the limited-time download endpoint; all
             // others are downloaded as "free".

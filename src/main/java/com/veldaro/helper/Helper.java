@@ -36,6 +36,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.google.gson.reflect.TypeToken;
@@ -1209,7 +1210,8 @@ public class Helper {
         return false;
     }
 
-    public static void startLoginActivity(final Activity context, final KeyboardPack packItem) {
+    public static void startLoginActivity(final Fragment fragment, final KeyboardPack packItem) {
+        final Activity context = fragment.getActivity();
         String strDialogTitle = context.getString(R.string.dialog_download_sign_in_title);
         String strDialogBody  = context.getString(R.string.dialog_download_sign_in_message);
         String strYesButton   = context.getString(R.string.dialog_download_sign_in_button);
@@ -1222,8 +1224,8 @@ public class Helper {
             public void onClick(DialogInterface dialog, int which) {
                 Intent intentLoginView = new Intent(context, MainLoginActivity.class);
                 intentLoginView.putExtra("downloadPack", packItem);
-                // Request code 18 must match what the calling activity checks in onActivityResult.
-                context.startActivityForResult(intentLoginView, 18);
+                // Started from the fragment, so request code 18 comes back to its onActivityResult.
+                fragment.startActivityForResult(intentLoginView, 18);
             }
         });
 

@@ -117,8 +117,7 @@ public class InAppPreviewDialog extends DialogFragment implements BillingProvide
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // A window feature must be requested before the dialog gets its content, which AndroidX
-        // sets as soon as this view is created.
+        // A window feature must be asked before the dialog gets its content, which it does as soon as this view is made.
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         View view = inflater.inflate(R.layout.layout_inapp_preview, container);
 

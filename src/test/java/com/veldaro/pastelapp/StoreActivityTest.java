@@ -31,6 +31,7 @@ import com.veldaro.helper.Helper;
 import com.veldaro.manager.BillingManager;
 import com.veldaro.manager.Setting;
 import com.veldaro.manager.StoreManager;
+import com.veldaro.object.KeyboardPack;
 import com.veldaro.pastelkeyboard.R;
 import com.veldaro.standin.AdBannerView;
 
@@ -42,7 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -67,8 +68,10 @@ public class StoreActivityTest {
         server = new StoreServer();
         server.start(0);
         System.setProperty(Setting.SERVER_HOST, server.getBaseUrl());
-        // MainActivity, under the store, keeps its billing client (its receipts go with sign-in)
+        // MainActivity, under the store: its billing client (its receipts go with a sign-in) and the
+        // default favourites its Favorite tab sets up
         BillingManager.getInstance().createBillingClient(RuntimeEnvironment.getApplication(), "billingClientMain");
+        Helper.setupDefaultThemes(RuntimeEnvironment.getApplication(), false);
     }
 
     @After
@@ -104,7 +107,6 @@ public class StoreActivityTest {
         StoreActivity store = openStore();
         tab(store, 1);
         List<String> chart = texts(store.findViewById(R.id.layout_root_top_chart));
-        System.out.println(chart);
         assertTrue(chart.toString(), chart.containsAll(List.of("Free", "Premium", "Leaf", "Mint", "Peach")));
         assertTrue(chart.indexOf("Mint") < chart.indexOf("Premium"));
         assertTrue(chart.indexOf("Peach") > chart.indexOf("Premium"));
@@ -134,7 +136,6 @@ public class StoreActivityTest {
         click(clickable(findText(store.findViewById(R.id.layout_root_top_chart), "Peach")));
         View detail = store.findViewById(R.id.layout_root_top_chart);
         List<String> texts = texts(detail);
-        System.out.println(texts);
         assertTrue(texts.toString(), texts.containsAll(List.of("Peach Sky", "A peach evening sky.", "$0.99")));
         RecyclerView thumbnails = detail.findViewById(R.id.recycler_thumbnail);
         assertEquals(1, thumbnails.getAdapter().getItemCount());
@@ -172,7 +173,6 @@ public class StoreActivityTest {
         File folder = new File(first.getFilesDir(), "downloaded_themepacks/inapp2");
         await(folder::isDirectory);
         first.finish();
-        Helper.setupDefaultThemes(first, false); // back on the main screen: its Favorite tab
         // that download was version 1.0; the server has 1.1 now
         Map<String, String> versions = new HashMap<>(StoreManager.getInstance(first).getCurrentPackVersionList());
         versions.put("com.veldaro.pastelkeyboard.inapp2", "1.0");
@@ -189,6 +189,72 @@ public class StoreActivityTest {
         idle();
         assertEquals(0, ((RecyclerView) purchased.getView().findViewById(R.id.recycler_view)).getAdapter().getItemCount());
         assertTrue(folder.isDirectory()); // the restore keeps the free pack the user got
+    }
+
+    @Test
+    public void aWeekPackClaimedEightDaysAgoIsExpired_inTheStoreAndInMyThemes() throws Exception {
+        signUp("lemon@example.com");
+        StoreActivity first = openStore();
+        tab(first, 2);
+        ((SearchView) first.findViewById(R.id.search_view)).setQuery("lemon", true);
+        idle();
+        server.clockOffset = -8 * 24 * 60 * 60 * 1000L; // the claim is made eight days ago
+        click(buttonOfRow(first.findViewById(R.id.layout_root_search), "Lemon Week"));
+        await(() -> new File(first.getFilesDir(), "downloaded_themepacks/inapp4/itemtheme.plist").isFile());
+        server.clockOffset = 0;
+        first.finish();
+
+        StoreActivity store = openStore();
+        tab(store, 2);
+        ((SearchView) store.findViewById(R.id.search_view)).setQuery("lemon", true);
+        idle();
+        TextView button = buttonOfRow(store.findViewById(R.id.layout_root_search), "Lemon Week");
+        assertEquals("Expired", button.getText().toString());
+        assertFalse(button.isEnabled());
+        for (KeyboardPack pack : Helper.getAllDownloadedThemePack(store).getPacks()) {
+            assertEquals(pack.getPackInappId().endsWith("inapp4"), pack.isPackIsLimitedTimeExpired());
+        }
+    }
+
+    @Test
+    public void theStarterPackComesBackFromTheAppItself() throws Exception {
+        signUp("starter@example.com");
+        Helper.removeDownloadedPack(RuntimeEnvironment.getApplication(), Helper.PACK_STARTER_PRODUCT_ID);
+        StoreActivity store = openStore();
+        tab(store, 2);
+        ((SearchView) store.findViewById(R.id.search_view)).setQuery("starter", true);
+        idle();
+        click(clickable(findText(store.findViewById(R.id.layout_root_search), "Pastel Starter")));
+        click(buttonOfRow(store.findViewById(R.id.layout_root_search), "The two themes every keyboard starts with."));
+        await(() -> Helper.haveStartPack(store));
+        assertTrue(new File(store.getFilesDir(), "downloaded_themepacks/inapp1/itemtheme.plist").isFile());
+    }
+
+    @Test
+    public void aGuestWhoPicksAPackSignsIn_andThePackListThatAskedDownloadsIt() throws Exception {
+        StoreActivity store = openStore();
+        tab(store, 2);
+        ((SearchView) store.findViewById(R.id.search_view)).setQuery("mint", true);
+        idle();
+        click(buttonOfRow(store.findViewById(R.id.layout_root_search), "Mint Garden"));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        Intent login = shadowOf(store).getNextStartedActivityForResult().intent;
+        assertEquals(MainLoginActivity.class.getName(), login.getComponent().getClassName());
+
+        MainLoginActivity choice = Robolectric.buildActivity(MainLoginActivity.class, login).setup().get();
+        choice.findViewById(R.id.button_signup_email).performClick();
+        Intent signUpIntent = shadowOf(choice).getNextStartedActivityForResult().intent;
+        SignUpActivity signUp = Robolectric.buildActivity(SignUpActivity.class, signUpIntent).setup().get();
+        ((EditText) signUp.findViewById(R.id.edit_text_email)).setText("guest@example.com");
+        ((EditText) signUp.findViewById(R.id.edit_text_password)).setText("secret123");
+        signUp.findViewById(R.id.button_sign_up).performClick();
+        await(signUp::isFinishing);
+        shadowOf(choice).receiveResult(signUpIntent, shadowOf(signUp).getResultCode(), shadowOf(signUp).getResultIntent());
+        await(choice::isFinishing);
+        shadowOf(store).receiveResult(login, shadowOf(choice).getResultCode(), shadowOf(choice).getResultIntent());
+
+        await(() -> new File(store.getFilesDir(), "downloaded_themepacks/inapp2/itemtheme.plist").isFile());
     }
 
     // ---------------------------------------------------------------------------------------------
