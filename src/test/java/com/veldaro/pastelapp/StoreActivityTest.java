@@ -7,8 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -20,8 +18,10 @@ import android.widget.EditText;
 import android.widget.SearchView;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.google.android.material.tabs.TabLayout;
@@ -33,6 +33,7 @@ import com.veldaro.manager.Setting;
 import com.veldaro.manager.StoreManager;
 import com.veldaro.object.KeyboardPack;
 import com.veldaro.pastelkeyboard.R;
+import com.veldaro.services.ObservingService;
 import com.veldaro.standin.AdBannerView;
 
 import org.junit.After;
@@ -46,6 +47,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -90,13 +92,23 @@ public class StoreActivityTest {
                 ((InfiniteCarouselViewPager) shelf.findViewById(R.id.viewPagerFeature)).getAdapter()).getTotalPages());
         assertNotNull(find(shelf, AdBannerView.class));
 
+        View banners = shelf.findViewById(R.id.viewPagerFeature);
+        long now = SystemClock.uptimeMillis();
+        banners.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        banners.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idle();
+        assertTrue(texts(store.findViewById(R.id.layout_root)).contains("Cool greens from a spring garden."));
+        store.onBackPressed();
+        idle();
+
         click(seeMoreOf(shelf, "Themes we love"));
         List<String> seeMore = texts(store.findViewById(R.id.layout_root));
         assertTrue(seeMore.toString(), seeMore.containsAll(List.of("Mint Garden", "Peach Sky", "Lemon Week")));
 
         store.onBackPressed();
         idle();
-        tap(findText(store.findViewById(R.id.layout_root), "Summer"), "Summer");
+        tap(findText(store.findViewById(R.id.layout_root), "Summer"));
         List<String> event = texts(store.findViewById(R.id.layout_root));
         assertTrue(event.toString(), event.containsAll(List.of("Mint Garden", "Lemon Week")));
         assertFalse(event.contains("Peach Sky"));
@@ -125,8 +137,8 @@ public class StoreActivityTest {
 
         search.setQuery("zqxvw", true);
         idle();
-        found = texts(store.findViewById(R.id.layout_root_search));
-        assertFalse(found.toString(), found.contains("Peach Sky"));
+        RecyclerView results = store.findViewById(R.id.layout_root_search).findViewById(R.id.recycler_view);
+        assertEquals(0, results.getAdapter().getItemCount());
     }
 
     @Test
@@ -143,7 +155,7 @@ public class StoreActivityTest {
 
     @Test
     public void freePackDownloadsIntoMyThemes_paidPackPurchaseEndsUnpaid() throws Exception {
-        signUp("mint@example.com");
+        signUp(null, "mint@example.com");
         StoreActivity store = openStore();
         tab(store, 2);
         SearchView search = store.findViewById(R.id.search_view);
@@ -163,8 +175,31 @@ public class StoreActivityTest {
     }
 
     @Test
+    public void vipDialogShowsPrices_buyingAndRestoringEndUnpaid() throws Exception {
+        signUp(null, "vip@example.com");
+        StoreActivity store = openStore();
+        shadowOf(store).clickMenuItem(R.id.menu_crown);
+        idle();
+        DialogFragment dialog = (DialogFragment) store.getSupportFragmentManager().findFragmentByTag("InappPreview");
+        View view = dialog.getDialog().getWindow().getDecorView();
+        await(() -> texts(view).contains("1 month\n$1.99 a month"));
+        List<String> shown = texts(view);
+        assertTrue(shown.toString(), shown.containsAll(List.of("1 year\n$1.99 a year", "Renews until cancelled in Google Play.")));
+
+        List<Object> validated = new ArrayList<>();
+        ObservingService.defaultService().addObserver("validate_subscription", (observable, status) -> validated.add(status));
+        click(view.findViewById(R.id.button_top));
+        await(() -> !validated.isEmpty());
+        click(view.findViewById(R.id.button_restore));
+        assertEquals(List.of(false), validated);
+        assertFalse(Setting.getUserProfile().isUserSubscriptionActive());
+        assertNull(dialog.getChildFragmentManager().findFragmentByTag(InAppCongratDialog.TAG));
+        assertTrue(texts(view).contains("1 month\n$1.99 a month"));
+    }
+
+    @Test
     public void updatesTabListsAPackChangedOnTheServer_restoreFindsNothingPaid() throws Exception {
-        signUp("update@example.com");
+        signUp(null, "update@example.com");
         StoreActivity first = openStore();
         tab(first, 2);
         ((SearchView) first.findViewById(R.id.search_view)).setQuery("mint", true);
@@ -193,7 +228,7 @@ public class StoreActivityTest {
 
     @Test
     public void aWeekPackClaimedEightDaysAgoIsExpired_inTheStoreAndInMyThemes() throws Exception {
-        signUp("lemon@example.com");
+        signUp(null, "lemon@example.com");
         StoreActivity first = openStore();
         tab(first, 2);
         ((SearchView) first.findViewById(R.id.search_view)).setQuery("lemon", true);
@@ -218,7 +253,7 @@ public class StoreActivityTest {
 
     @Test
     public void theStarterPackComesBackFromTheAppItself() throws Exception {
-        signUp("starter@example.com");
+        signUp(null, "starter@example.com");
         Helper.removeDownloadedPack(RuntimeEnvironment.getApplication(), Helper.PACK_STARTER_PRODUCT_ID);
         StoreActivity store = openStore();
         tab(store, 2);
@@ -245,11 +280,7 @@ public class StoreActivityTest {
         MainLoginActivity choice = Robolectric.buildActivity(MainLoginActivity.class, login).setup().get();
         choice.findViewById(R.id.button_signup_email).performClick();
         Intent signUpIntent = shadowOf(choice).getNextStartedActivityForResult().intent;
-        SignUpActivity signUp = Robolectric.buildActivity(SignUpActivity.class, signUpIntent).setup().get();
-        ((EditText) signUp.findViewById(R.id.edit_text_email)).setText("guest@example.com");
-        ((EditText) signUp.findViewById(R.id.edit_text_password)).setText("secret123");
-        signUp.findViewById(R.id.button_sign_up).performClick();
-        await(signUp::isFinishing);
+        SignUpActivity signUp = signUp(signUpIntent, "guest@example.com");
         shadowOf(choice).receiveResult(signUpIntent, shadowOf(signUp).getResultCode(), shadowOf(signUp).getResultIntent());
         await(choice::isFinishing);
         shadowOf(store).receiveResult(login, shadowOf(choice).getResultCode(), shadowOf(choice).getResultIntent());
@@ -263,25 +294,25 @@ public class StoreActivityTest {
     private StoreActivity openStore() throws InterruptedException {
         StoreActivity store = Robolectric.buildActivity(StoreActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), StoreActivity.class)).setup().get();
-        // MainActivity.getStoreData: the store's own fetch (its retry) plus every pack's details
+        // MainActivity fetches the store before it opens it; here the store's own fetch (its retry's)
         store.getStoreData(false);
-        StoreManager.getInstance(store).getAllPackDetails(store, null);
-        idle();
+        await(() -> ((ViewPager) store.findViewById(R.id.view_pager_main)).getAdapter() != null);
         return store;
     }
 
-    /** A new account through the app's own sign-up screen. */
-    private void signUp(String email) throws InterruptedException {
-        SignUpActivity signUp = Robolectric.buildActivity(SignUpActivity.class).setup().get();
+    /** A new account through the app's own sign-up screen, started with the intent. */
+    private static SignUpActivity signUp(Intent intent, String email) throws InterruptedException {
+        SignUpActivity signUp = Robolectric.buildActivity(SignUpActivity.class, intent).setup().get();
         ((EditText) signUp.findViewById(R.id.edit_text_email)).setText(email);
         ((EditText) signUp.findViewById(R.id.edit_text_password)).setText("secret123");
         signUp.findViewById(R.id.button_sign_up).performClick();
         await(signUp::isFinishing);
         assertFalse(Setting.getGuestLogin());
+        return signUp;
     }
 
     /** Runs the main looper until the condition holds (the server's replies come on other threads). */
-    static void await(BooleanSupplier condition) throws InterruptedException {
+    private static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
@@ -295,8 +326,8 @@ public class StoreActivityTest {
         idle();
     }
 
-    static void idle() throws InterruptedException {
-        for (int i = 0; i < 40; i++) {
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 12; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
@@ -309,7 +340,7 @@ public class StoreActivityTest {
     }
 
     /** A tap on a row of an inner list (those lists take taps through a touch listener). */
-    private static void tap(View inRow, String what) throws InterruptedException {
+    private static void tap(View inRow) throws InterruptedException {
         View row = inRow;
         while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
         RecyclerView list = (RecyclerView) row.getParent();
@@ -347,7 +378,7 @@ public class StoreActivityTest {
         return row.findViewById(R.id.button_purchase);
     }
 
-    static View findText(View view, String text) {
+    private static View findText(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) return null;
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
         if (view instanceof ViewGroup) {
@@ -359,7 +390,7 @@ public class StoreActivityTest {
         return null;
     }
 
-    static <T extends View> T find(View view, Class<T> type) {
+    private static <T extends View> T find(View view, Class<T> type) {
         if (view.getVisibility() != View.VISIBLE) return null;
         if (type.isInstance(view)) return type.cast(view);
         if (view instanceof ViewGroup) {
@@ -372,7 +403,7 @@ public class StoreActivityTest {
     }
 
     /** The texts a user sees under the view, in order. */
-    static List<String> texts(View view) {
+    private static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
         if (view.getVisibility() != View.VISIBLE) return out;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) out.add(((TextView) view).getText().toString());
