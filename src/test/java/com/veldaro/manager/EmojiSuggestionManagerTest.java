@@ -62,13 +62,26 @@ public class EmojiSuggestionManagerTest {
         return worker.submit(query).get(10, TimeUnit.SECONDS);
     }
 
+    /** The Application's first run copies the databases on an io thread: waits until a copy is whole. */
+    private void copied(String name) throws Exception {
+        new EmojiSuggestionManager(context).copyAttachedDatabase(name);
+        long size;
+        try (java.io.InputStream asset = context.getAssets().open(name)) {
+            size = asset.available();
+        }
+        for (int i = 0; i < 100 && context.getDatabasePath(name).length() < size; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(size, context.getDatabasePath(name).length());
+    }
+
     @Test
     public void theEnglishDatabaseIsCopiedAndFindsEmojiByTag() throws Exception {
-        EmojiSuggestionManager manager = new EmojiSuggestionManager(context);
-        manager.copyAttachedDatabase("sg_emo.db");
-        shadowOf(Looper.getMainLooper()).idle();
+        copied("sg_emo.db");
 
-        AppDatabase database = manager.getRoomDatabase();
+        AppDatabase database = AppDatabase.getEmoEnDatabase(context);
         assertNotNull(database);
         assertTrue(emojiForTag(database, "cat").contains("\uD83D\uDC31"));           // cat face
         assertEquals("\uD83D\uDE02", emojiForTag(database, "lol").get(0));            // tears of joy
@@ -77,8 +90,7 @@ public class EmojiSuggestionManagerTest {
 
     @Test
     public void theThaiDatabaseFindsEmojiByThaiTag() throws Exception {
-        new EmojiSuggestionManager(context).copyAttachedDatabase("sg_emo_th.db");
-        shadowOf(Looper.getMainLooper()).idle();
+        copied("sg_emo_th.db");
 
         AppDatabase database = AppDatabase.getEmoThDatabase(context);
         assertEquals("\u2764\uFE0F", emojiForTag(database, "\u0E23\u0E31\u0E01").get(0));   // "รัก" (love): red heart
