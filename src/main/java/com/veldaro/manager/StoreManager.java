@@ -1319,6 +1319,9 @@ public class StoreManager {
                             try {
 
                                 UserProfile originProfile = Setting.getUserProfile();
+                                // linkWithEmail comes before sign-in, with no profile yet: the
+                                // sign-in after it fetches one.
+                                if (originProfile != null) {
                                 originProfile.setIsFacebookLinked(true);
                                 String name = "";
                                 // The name comes from the Graph response, not from the link API
@@ -1328,6 +1331,7 @@ public class StoreManager {
                                 }
                                 originProfile.setFacebookName(name);
                                 Setting.setUserProfile(originProfile);
+                                }
 
                                 listener.onResult(null);
                             }

@@ -117,6 +117,8 @@ public class InAppPreviewDialog extends DialogFragment implements BillingProvide
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // A window feature must be asked before the dialog gets its content, which it does as soon as this view is made.
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         View view = inflater.inflate(R.layout.layout_inapp_preview, container);
 
         isViewDestroy = false;
@@ -294,8 +296,6 @@ public class InAppPreviewDialog extends DialogFragment implements BillingProvide
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        Dialog dialog = getDialog();
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         getDialog().getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         getDialog().getWindow().setBackgroundDrawableResource(R.color.bg_popup_transparent);
 

@@ -37,6 +37,8 @@ public class HostedPastelKeyboardApplication extends PastelKeyboardApplication {
             {"com.veldaro.services.MainFragmentBackStackNavigation", "INSTANCE"},
             {"com.veldaro.services.StoreFragmentBackStackNavigation", "INSTANCE"},
             {"com.veldaro.services.FragmentBackStackNavigation", "INSTANCE"},
+            {"com.facebook.login.LoginManager", "sInstance"},
+            {"com.facebook.AccessToken", "sCurrent"},
     };
 
     @Override

@@ -1,0 +1,328 @@
+package com.veldaro.pastelapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+
+import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
+import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
+import com.veldaro.manager.Setting;
+import com.veldaro.manager.StoreManager;
+import com.veldaro.object.APIError;
+import com.veldaro.object.KeyboardPacks;
+import com.veldaro.pastelkeyboard.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+import storeserver.StoreServer;
+
+/**
+ * The companion app's start and account jobs, from the launcher activity or the screen the program
+ * opens, against the local store server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+
+    private final PastelKeyboardApplication app = (PastelKeyboardApplication) RuntimeEnvironment.getApplication();
+    private StoreServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new StoreServer();
+        server.start(0);
+        System.setProperty(Setting.SERVER_HOST, server.getBaseUrl());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static void waitUntil(String what, BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(what, done.getAsBoolean());
+    }
+
+    private static AlertDialog waitForDialog(AlertDialog before) throws InterruptedException {
+        waitUntil("a dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog() != before && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    private static String message(AlertDialog dialog) {
+        return String.valueOf(shadowOf(dialog).getMessage());
+    }
+
+    private static <T extends Activity> T open(Class<T> type, Intent started) {
+        assertNotNull("nothing started", started);
+        assertEquals(type.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(type, started).setup().get();
+    }
+
+    private ActivityController<MainActivity> launch() {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
+        return Robolectric.buildActivity(MainActivity.class, launch).setup();
+    }
+
+    /** The launcher activity, then the sign-in choice it opens on its first resume. */
+    private MainLoginActivity openSignInChoice() {
+        MainActivity main = launch().get();
+        return open(MainLoginActivity.class, shadowOf(main).getNextStartedActivity());
+    }
+
+    private SignInActivity openEmailSignIn() {
+        MainLoginActivity login = openSignInChoice();
+        click(login, R.id.button_sign_in);
+        return open(SignInActivity.class, shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void theLauncherOpensTheMainScreenWithTheBundledPackAndTheStoreAndAsksToSignInOnce() throws Exception {
+        ActivityController<MainActivity> started = launch();
+        MainActivity main = started.get();
+
+        assertFalse(Setting.isFirstTime());
+        assertTrue(new File(app.getFilesDir(), "downloaded_themepacks/inapp1/itemtheme.plist").exists());
+        AHBottomNavigation tabs = main.findViewById(R.id.navigation);
+        assertEquals(5, tabs.getItemsCount());
+        assertEquals(1, tabs.getCurrentItem());
+
+        KeyboardPacks[] packs = new KeyboardPacks[1];
+        waitUntil("the store's pack list", () -> (packs[0] = StoreManager.getInstance(app).getAllStorePacks()) != null
+                && packs[0].getTotalPacks() > 0);
+        assertEquals(3, packs[0].getTotalPacks());
+        assertEquals("Mint Garden", packs[0].getPack("com.veldaro.pastelkeyboard.inapp2").getPackName());
+
+        assertEquals(MainLoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        started.pause().stop().restart().start().resume();
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    private static void click(Activity activity, int id) {
+        assertTrue(activity.findViewById(id).performClick());
+    }
+
+    /** Signs up through StoreManager, as SignUpActivity does, and leaves the app a guest again. */
+    private void registerAccount(String email, String password) throws InterruptedException {
+        boolean[] done = new boolean[1];
+        StoreManager.getInstance(app).registerWithEmail(email, password, new StoreManager.APIManagerListener() {
+            @Override
+            public void onResult(Object result) {
+                done[0] = true;
+            }
+
+            @Override
+            public void onError(APIError error) {
+                throw new AssertionError(error.getErrorDescription());
+            }
+        });
+        waitUntil("signed up", () -> done[0]);
+        Setting.destroyToken();
+        Setting.destroyLogin();
+        Setting.setGuestLogin(true);
+    }
+
+    @Test
+    public void theSignInChoiceOffersEmailSignUpAndSignInAndTheTermsOrLetsTheUserGoOnAsAGuest() {
+        MainLoginActivity login = openSignInChoice();
+
+        click(login, R.id.button_signup_email);
+        ShadowActivity.IntentForResult signUp = shadowOf(login).getNextStartedActivityForResult();
+        assertEquals(SignUpActivity.class.getName(), signUp.intent.getComponent().getClassName());
+        assertEquals(MainLoginActivity.REQUEST_CODE_LOGIN, signUp.requestCode);
+        click(login, R.id.button_sign_in);
+        assertEquals(SignInActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        click(login, R.id.button_term_condition);
+        Intent terms = shadowOf(login).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, terms.getAction());
+        assertEquals(login.getString(R.string.url_term_privacy), terms.getDataString());
+
+        click(login, R.id.button_not_now);
+        assertTrue(login.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(login).getResultCode());
+        assertTrue(Setting.getGuestLogin());
+    }
+
+    @Test
+    public void signingUpWithEmailSignsTheUserInAndTheChoiceScreenReturnsIt() throws Exception {
+        MainLoginActivity login = openSignInChoice();
+        click(login, R.id.button_signup_email);
+        Intent started = shadowOf(login).getNextStartedActivity();
+        SignUpActivity signUp = open(SignUpActivity.class, started);
+
+        type(signUp, R.id.edit_text_email, "Mali@Example.com");
+        type(signUp, R.id.edit_text_password, "pastel123");
+        click(signUp, R.id.button_sign_up);
+        waitUntil("sign-up done", signUp::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(signUp).getResultCode());
+        assertFalse(Setting.getGuestLogin());
+        assertEquals(1, Setting.getLoginType());
+        // the server read the e-mail the app encrypted and the profile it sent back decrypted
+        assertEquals("mali@example.com", Setting.getUserProfile().getEmail());
+        shadowOf(login).receiveResult(started, Activity.RESULT_OK, null);
+        assertTrue(login.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+    }
+
+    @Test
+    public void signingInWithEmailNeedsBothFieldsAndTheRightPassword() throws Exception {
+        registerAccount("niran@example.com", "pastel123");
+        SignInActivity signIn = openEmailSignIn();
+
+        type(signIn, R.id.edit_text_password, "pastel123");
+        click(signIn, R.id.button_sign_in);
+        assertEquals("กรุณากรอกข้อมูลให้ครบถ้วน", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+
+        type(signIn, R.id.edit_text_email, "niran@example.com");
+        type(signIn, R.id.edit_text_password, "pastel12");
+        click(signIn, R.id.button_sign_in);
+        AlertDialog refused = waitForDialog(null);
+        assertEquals("Email or password is incorrect.", message(refused));
+        assertFalse(signIn.isFinishing());
+        assertTrue(Setting.getGuestLogin());
+
+        type(signIn, R.id.edit_text_password, "pastel123");
+        click(signIn, R.id.button_sign_in);
+        waitUntil("signed in", signIn::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(signIn).getResultCode());
+        assertFalse(Setting.getGuestLogin());
+        assertEquals("niran@example.com", Setting.getUserProfile().getEmail());
+    }
+
+    @Test
+    public void aForgottenPasswordSendsAResetLinkFromTheSignInScreen() throws Exception {
+        SignInActivity signIn = openEmailSignIn();
+        click(signIn, R.id.button_forget_password);
+        ForgetPasswordActivity forget = open(ForgetPasswordActivity.class, shadowOf(signIn).getNextStartedActivity());
+
+        click(forget, R.id.button_send_reset_link);
+        assertEquals(forget.getString(R.string.forget_password_empty_email), ShadowToast.getTextOfLatestToast());
+
+        type(forget, R.id.edit_text_email, "niran@example.com");
+        click(forget, R.id.button_send_reset_link);
+        AlertDialog sent = waitForDialog(null);
+        assertEquals(forget.getString(R.string.forget_password_sent_message, "niran@example.com"), message(sent));
+        sent.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil("closed", forget::isFinishing);
+    }
+
+    /** The Facebook account the sign-in stand-in signs in on this device (its e-mail names the user id). */
+    private String facebookEmail(Activity activity) throws InterruptedException {
+        CallbackManager callbacks = CallbackManager.Factory.create();
+        LoginManager.getInstance().registerCallback(callbacks, new FacebookCallback<LoginResult>() {
+            @Override
+            public void onSuccess(LoginResult result) {
+            }
+
+            @Override
+            public void onCancel() {
+            }
+
+            @Override
+            public void onError(FacebookException error) {
+            }
+        });
+        LoginManager.getInstance().logInWithReadPermissions(activity, Arrays.asList("public_profile", "email"));
+        waitUntil("a Facebook token", () -> AccessToken.getCurrentAccessToken() != null);
+        return "fb" + AccessToken.getCurrentAccessToken().getUserId() + "@example.com";
+    }
+
+    @Test
+    public void facebookSignInWhoseEmailHasAnAccountLinksToItAfterAskingThenSignsIn() throws Exception {
+        MainActivity main = launch().get();
+        String email = facebookEmail(main);
+        registerAccount(email, "pastel123");
+        MainLoginActivity login = open(MainLoginActivity.class, shadowOf(main).getNextStartedActivity());
+
+        click(login, R.id.layoutFacebookSignInButton);
+        AlertDialog link = waitForDialog(null);
+        assertEquals("Link", link.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        assertTrue(Setting.getGuestLogin());
+        link.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        waitUntil("signed in with Facebook", login::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+        assertEquals(2, Setting.getLoginType());
+        assertEquals(email, Setting.getUserProfile().getEmail());
+        assertTrue(Setting.getUserProfile().getIsFacebookLinked());
+    }
+
+    @Test
+    public void facebookSignInOnTooManyDevicesGoesThroughOnlyWhenTheUserForcesIt() throws Exception {
+        MainActivity main = launch().get();
+        facebookEmail(main);
+        int[] sessions = new int[1];
+        for (int i = 0; i < 3; i++) {
+            StoreManager.getInstance(app).facebookLogin(false, new StoreManager.APIManagerListener() {
+                @Override
+                public void onResult(Object result) {
+                    sessions[0]++;
+                }
+
+                @Override
+                public void onError(APIError error) {
+                    throw new AssertionError(error.getErrorDescription());
+                }
+            });
+            int signedIn = i + 1;
+            waitUntil("signed in elsewhere", () -> sessions[0] == signedIn);
+        }
+        Setting.destroyToken();
+        Setting.destroyLogin();
+        Setting.setGuestLogin(true);
+        MainLoginActivity login = open(MainLoginActivity.class, shadowOf(main).getNextStartedActivity());
+
+        click(login, R.id.layoutFacebookSignInButton);
+        AlertDialog tooMany = waitForDialog(null);
+        tooMany.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitUntil("logged out of Facebook", () -> AccessToken.getCurrentAccessToken() == null);
+        assertFalse(login.isFinishing());
+
+        click(login, R.id.layoutFacebookSignInButton);
+        AlertDialog again = waitForDialog(tooMany);
+        again.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil("signed in with Facebook", login::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+        assertFalse(Setting.getGuestLogin());
+        assertEquals(2, Setting.getLoginType());
+    }
+}
