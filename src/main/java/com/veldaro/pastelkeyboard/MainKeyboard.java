@@ -651,6 +651,10 @@ public class MainKeyboard extends InputMethodService
         }
         updateInputView(attribute);
         setLayoutKeyboard(mCurrentKeyboard);
+        /*
+         * Apply the editor's IME options to the current keyboard
+         */
+        mCurrentKeyboard.setImeOptions(getResources(), attribute.imeOptions, attribute);
 
         // The view is closed before the subtype is shown on the space key, so popups from the
         // previous field do not carry over.
@@ -827,10 +831,6 @@ public class MainKeyboard extends InputMethodService
         assignedKeyboardResource(currentSelectedKeyboardLanguage);
         assignedKeyboardSymbolResource();
         assignedKeyboardSymbolShiftResource();
-        /*
-         * Apply the editor's IME options to the current keyboard
-         */
-        mCurrentKeyboard.setImeOptions(getResources(), attribute.imeOptions, attribute);
     }
 
     @Override
