@@ -83,11 +83,9 @@ public class ProgramStart {
     private static void print(View view, String indent) {
         StringBuilder line = new StringBuilder(indent).append(view.getClass().getSimpleName());
         if (view.getId() != View.NO_ID) {
-            try {
-                line.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
-            } catch (RuntimeException ignored) {
-                line.append(" #").append(view.getId());
-            }
+            // ids the code gives in numbers (buddy-bar items) have no resource name
+            line.append(" #").append((view.getId() >>> 24) == 0x7f
+                    ? view.getResources().getResourceEntryName(view.getId()) : String.valueOf(view.getId()));
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             line.append(" \"").append(((TextView) view).getText()).append('"');
