@@ -11,7 +11,13 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 
 import com.facebook.AccessToken;
@@ -21,6 +27,7 @@ import com.facebook.FacebookException;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
+import com.veldaro.fragment.SettingFragment;
 import com.veldaro.manager.Setting;
 import com.veldaro.manager.StoreManager;
 import com.veldaro.object.APIError;
@@ -324,5 +331,125 @@ public class AccountJobsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertFalse(Setting.getGuestLogin());
         assertEquals(2, Setting.getLoginType());
+    }
+
+    private void waitForResult(String what, java.util.function.Consumer<StoreManager.APIManagerListener> call) throws InterruptedException {
+        boolean[] done = new boolean[1];
+        call.accept(new StoreManager.APIManagerListener() {
+            @Override
+            public void onResult(Object result) {
+                done[0] = true;
+            }
+
+            @Override
+            public void onError(APIError error) {
+                throw new AssertionError(error.getErrorDescription());
+            }
+        });
+        waitUntil(what, () -> done[0]);
+    }
+
+    /** A user signed up with e-mail who has set a display name, as the app keeps them after sign-in. */
+    private void signedIn(String email, String displayName) throws InterruptedException {
+        StoreManager store = StoreManager.getInstance(app);
+        waitForResult("signed up", listener -> store.registerWithEmail(email, "pastel123", listener));
+        waitForResult("name set", listener -> store.changeProfileData(displayName, "2", listener));
+        waitForResult("profile", listener -> store.getProfileData(app, "[]", "billingClientApp", listener));
+    }
+
+    /** The main screen on its Settings tab (the last one for a user without a subscription). */
+    private MainActivity openSettings() {
+        MainActivity main = launch().get();
+        AHBottomNavigation tabs = main.findViewById(R.id.navigation);
+        tabs.setCurrentItem(tabs.getItemsCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    private static void clickSettingRow(MainActivity main, int title) {
+        Fragment settings = main.getSupportFragmentManager().findFragmentByTag(SettingFragment.TAG_FRAGMENT_SETTING_MAIN);
+        RecyclerView list = settings.getView().findViewById(R.id.list_setting);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            View row = list.findViewHolderForAdapterPosition(i).itemView;
+            TextView name = row.findViewById(R.id.textview_list_name);
+            if (name != null && name.getText().toString().equals(main.getString(title))) {
+                assertTrue(row.findViewById(R.id.layout_main_content).performClick());
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + main.getString(title));
+    }
+
+    @Test
+    public void theProfileShowsTheUsersNameAndItsSwitchLinksAndUnlinksFacebook() throws Exception {
+        signedIn("dao@example.com", "Dao");
+        MainActivity main = openSettings();
+        clickSettingRow(main, R.string.text_profile);
+        View profile = main.getSupportFragmentManager().findFragmentByTag(SettingFragment.TAG_FRAGMENT_SETTING_PROFILE).getView();
+        TextView facebook = profile.findViewById(R.id.textview_facebook_subtitle);
+        Switch link = profile.findViewById(R.id.switch_facebook);
+
+        assertEquals("Dao", ((TextView) profile.findViewById(R.id.textview_display_name_content)).getText().toString());
+        assertEquals(main.getString(R.string.facebook_unlinked), facebook.getText().toString());
+        link.performClick();
+        waitUntil("linked", () -> facebook.getText().toString().equals("Stand-in User"));
+        assertTrue(link.isChecked());
+        assertTrue(Setting.getUserProfile().getIsFacebookLinked());
+
+        link.performClick();
+        waitUntil("unlinked", () -> facebook.getText().toString().equals(main.getString(R.string.facebook_unlinked)));
+        assertFalse(link.isChecked());
+        assertEquals(null, AccessToken.getCurrentAccessToken());
+    }
+
+    @Test
+    public void signingOutFromTheProfileLeavesAGuestWithTheSignInRow() throws Exception {
+        signedIn("dao@example.com", "Dao");
+        MainActivity main = openSettings();
+        clickSettingRow(main, R.string.text_profile);
+        View profile = main.getSupportFragmentManager().findFragmentByTag(SettingFragment.TAG_FRAGMENT_SETTING_PROFILE).getView();
+
+        assertTrue(profile.findViewById(R.id.layout_signout).performClick());
+        AlertDialog confirm = waitForDialog(null);
+        confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(Setting.getGuestLogin());
+        assertEquals(0, Setting.getLoginType());
+        assertEquals(null, Setting.getToken());
+        Fragment left = main.getSupportFragmentManager().findFragmentByTag(SettingFragment.TAG_FRAGMENT_SETTING_PROFILE);
+        assertTrue(left == null || !left.isVisible());
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag(SettingFragment.TAG_FRAGMENT_SETTING_MAIN).isVisible());
+        clickSettingRow(main, R.string.text_sign_in);
+        assertEquals(MainLoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aRedeemCodeFromSettingsIsAcceptedOnceAndRefusedTheSecondTime() throws Exception {
+        signedIn("dao@example.com", "Dao");
+        MainActivity main = openSettings();
+        clickSettingRow(main, R.string.profile_redeem_code);
+        Intent started = shadowOf(main).getNextStartedActivity();
+        RedeemCodeActivity redeem = open(RedeemCodeActivity.class, started);
+        EditText code = redeem.findViewById(R.id.edit_text_redeem_code);
+
+        code.setText("peachsky2019gif");
+        assertFalse(shadowOf(redeem).getOptionsMenu().findItem(R.id.menu_redeem_code).isEnabled());
+        code.setText("peachsky2019gift");
+        assertEquals("PEAC-HSKY-2019-GIFT", code.getText().toString());
+        shadowOf(redeem).clickMenuItem(R.id.menu_redeem_code);
+        AlertDialog accepted = waitForDialog(null);
+        assertEquals(redeem.getString(R.string.dialog_success_redeem_code_message, "Peach Sky"), message(accepted));
+        assertTrue(Setting.getUserProfile().getRedeemPackInAppIdList().contains("com.veldaro.pastelkeyboard.inapp3"));
+
+        RedeemCodeActivity again = open(RedeemCodeActivity.class, started);
+        ((EditText) again.findViewById(R.id.edit_text_redeem_code)).setText("PEAC-HSKY-2019-GIFT");
+        shadowOf(again).clickMenuItem(R.id.menu_redeem_code);
+        AlertDialog refused = waitForDialog(accepted);
+        assertEquals("This code has already been used.", message(refused));
     }
 }
