@@ -28,6 +28,7 @@ import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.veldaro.fragment.SettingFragment;
+import com.veldaro.manager.AppPreferences;
 import com.veldaro.manager.Setting;
 import com.veldaro.manager.StoreManager;
 import com.veldaro.object.APIError;
@@ -46,7 +47,14 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.google.gson.reflect.TypeToken;
+
 import java.io.File;
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
@@ -451,5 +459,36 @@ public class AccountJobsTest {
         shadowOf(again).clickMenuItem(R.id.menu_redeem_code);
         AlertDialog refused = waitForDialog(accepted);
         assertEquals("This code has already been used.", message(refused));
+    }
+
+    @Test
+    public void anUpdateResetsTheBuddyBarAndFromVersionOnePointThreePointThreeOrOlderMigratesAGuestsPacksOnce() throws Exception {
+        launch().pause().stop().destroy();
+        AppPreferences prefs = AppPreferences.defaultPreferences(app);
+        Type barType = new TypeToken<List<Map>>() {}.getType();
+        List<Map> arranged = new ArrayList<>();
+        arranged.add(new HashMap<>(Map.of("name", "symbol", "status", false)));
+        prefs.setObject("SettingArrangeMenubar", arranged, barType);
+
+        prefs.setString("KeyCurrentAppVersion", "1.4.0");
+        app.checkApplicationUpdate();
+        assertEquals("2.8.3", prefs.getString("KeyCurrentAppVersion", null));
+        List<?> bar = (List<?>) prefs.getObject("SettingArrangeMenubar", barType);
+        String[] names = app.getResources().getStringArray(R.array.default_buddy_bar_menu);
+        assertEquals(names.length, bar.size());
+        for (int i = 0; i < names.length; i++) {
+            Map<?, ?> item = (Map<?, ?>) bar.get(i);
+            assertEquals(names[i], item.get("name"));
+            assertEquals(!names[i].equals("datetime") && !names[i].equals("settings"), item.get("status"));
+        }
+        assertFalse(prefs.getBoolean("KeyAlreadyMigrateInAppPurchase", false));
+
+        prefs.setString("KeyCurrentAppVersion", "1.3.3");
+        app.checkApplicationUpdate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(prefs.getBoolean("KeyAlreadyMigrateInAppPurchase", false));
+        assertTrue(prefs.getBoolean("KeyShouldRestorePurchaseMigrateInappPurchase", false));
+        // nothing was bought (the billing stand-in answers unpaid): only the bundled starter pack stays
+        assertTrue(new File(app.getFilesDir(), "downloaded_themepacks/inapp1").exists());
     }
 }
