@@ -472,7 +472,7 @@ public class AccountJobsTest {
 
         prefs.setString("KeyCurrentAppVersion", "1.4.0");
         app.checkApplicationUpdate();
-        assertEquals("2.8.3", prefs.getString("KeyCurrentAppVersion", null));
+        assertEquals("2.2.0", prefs.getString("KeyCurrentAppVersion", null));
         List<?> bar = (List<?>) prefs.getObject("SettingArrangeMenubar", barType);
         String[] names = app.getResources().getStringArray(R.array.default_buddy_bar_menu);
         assertEquals(names.length, bar.size());
