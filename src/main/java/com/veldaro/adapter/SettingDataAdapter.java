@@ -58,13 +58,13 @@ public class SettingDataAdapter extends RecyclerView.Adapter {
         preferences.getBoolean("SettingBarEnable", true);
 
         // The buddy bar screen builds its rows from defaultSettingList according to the saved
-        // flags. Other screens show the given rows as they are, copied so later inserts and
-        // removes leave the caller's list untouched.
+        // flags. Other screens show the given list itself, as setListSettingMenu does, so the
+        // sound switch's inserts and removes keep the caller's list in step with the rows.
         if (parentTag.equals("setting_buddy_bar")) {
             mListSettingMenu = new ArrayList<>(0);
             prepareListItem();
         } else {
-            mListSettingMenu = new ArrayList<>(listSettingMenu);
+            mListSettingMenu = listSettingMenu;
         }
     }
 

@@ -272,13 +272,11 @@ public class SettingFragment extends Fragment implements  SettingDataAdapter.Req
 					public void onItemClick(String title, Integer position) {
 						if (SettingFragment.this.getTag().equals(SettingFragment.TAG_FRAGMENT_SETTING_MAIN)) {
 							/** Handle main screen */
-							if (position > SettingFragment.this.mListMenu.size() - 1){
-								return;
-							}
-							String menuTitle = SettingFragment.this.mListMenu
-									.get(position);
-							// Rows are matched by their localized title, so these strings must
-							// equal the ones prepareMenuList adds, and titles must stay distinct.
+							// Rows are matched by the localized title the row shows (its bind-time
+							// position goes stale once the sound switch adds or removes rows), so
+							// these strings must equal the ones prepareMenuList adds, and titles
+							// must stay distinct.
+							String menuTitle = title;
 							if (menuTitle.equals(getString(R.string.text_sign_in))) {
 								// sign in screen
 								Intent intent = new Intent(SettingFragment.this.getContext(), MainLoginActivity.class);
