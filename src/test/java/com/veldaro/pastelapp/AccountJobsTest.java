@@ -57,6 +57,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import storeserver.StoreServer;
 
@@ -124,6 +125,94 @@ public class AccountJobsTest {
         return open(SignInActivity.class, shadowOf(login).getNextStartedActivity());
     }
 
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    private static void click(Activity activity, int id) {
+        assertTrue(activity.findViewById(id).performClick());
+    }
+
+    private void waitForResult(String what, Consumer<StoreManager.APIManagerListener> call) throws InterruptedException {
+        boolean[] done = new boolean[1];
+        call.accept(new StoreManager.APIManagerListener() {
+            @Override
+            public void onResult(Object result) {
+                done[0] = true;
+            }
+
+            @Override
+            public void onError(APIError error) {
+                throw new AssertionError(error.getErrorDescription());
+            }
+        });
+        waitUntil(what, () -> done[0]);
+    }
+
+    /** Signs up through StoreManager, as SignUpActivity does, and leaves the app a guest again. */
+    private void registerAccount(String email, String password) throws InterruptedException {
+        waitForResult("signed up", listener -> StoreManager.getInstance(app).registerWithEmail(email, password, listener));
+        Setting.destroyToken();
+        Setting.destroyLogin();
+        Setting.setGuestLogin(true);
+    }
+
+    /** A user signed up with e-mail who has set a display name, as the app keeps them after sign-in. */
+    private void signedIn(String email, String displayName) throws InterruptedException {
+        StoreManager store = StoreManager.getInstance(app);
+        waitForResult("signed up", listener -> store.registerWithEmail(email, "pastel123", listener));
+        waitForResult("name set", listener -> store.changeProfileData(displayName, "2", listener));
+        waitForResult("profile", listener -> store.getProfileData(app, "[]", "billingClientApp", listener));
+    }
+
+    /** The Facebook account the sign-in stand-in signs in on this device (its e-mail names the user id). */
+    private String facebookEmail(Activity activity) throws InterruptedException {
+        CallbackManager callbacks = CallbackManager.Factory.create();
+        LoginManager.getInstance().registerCallback(callbacks, new FacebookCallback<LoginResult>() {
+            @Override
+            public void onSuccess(LoginResult result) {
+            }
+
+            @Override
+            public void onCancel() {
+            }
+
+            @Override
+            public void onError(FacebookException error) {
+            }
+        });
+        LoginManager.getInstance().logInWithReadPermissions(activity, Arrays.asList("public_profile", "email"));
+        waitUntil("a Facebook token", () -> AccessToken.getCurrentAccessToken() != null);
+        return "fb" + AccessToken.getCurrentAccessToken().getUserId() + "@example.com";
+    }
+
+    /** The main screen on its Settings tab (the last one for a user without a subscription). */
+    private MainActivity openSettings() {
+        MainActivity main = launch().get();
+        AHBottomNavigation tabs = main.findViewById(R.id.navigation);
+        tabs.setCurrentItem(tabs.getItemsCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    private static void clickSettingRow(MainActivity main, int title) {
+        Fragment settings = main.getSupportFragmentManager().findFragmentByTag(SettingFragment.TAG_FRAGMENT_SETTING_MAIN);
+        RecyclerView list = settings.getView().findViewById(R.id.list_setting);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            View row = list.findViewHolderForAdapterPosition(i).itemView;
+            TextView name = row.findViewById(R.id.textview_list_name);
+            if (name != null && name.getText().toString().equals(main.getString(title))) {
+                assertTrue(row.findViewById(R.id.layout_main_content).performClick());
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + main.getString(title));
+    }
+
     @Test
     public void theLauncherOpensTheMainScreenWithTheBundledPackAndTheStoreAndAsksToSignInOnce() throws Exception {
         ActivityController<MainActivity> started = launch();
@@ -144,34 +233,6 @@ public class AccountJobsTest {
         assertEquals(MainLoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         started.pause().stop().restart().start().resume();
         assertEquals(null, shadowOf(main).getNextStartedActivity());
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static void click(Activity activity, int id) {
-        assertTrue(activity.findViewById(id).performClick());
-    }
-
-    /** Signs up through StoreManager, as SignUpActivity does, and leaves the app a guest again. */
-    private void registerAccount(String email, String password) throws InterruptedException {
-        boolean[] done = new boolean[1];
-        StoreManager.getInstance(app).registerWithEmail(email, password, new StoreManager.APIManagerListener() {
-            @Override
-            public void onResult(Object result) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onError(APIError error) {
-                throw new AssertionError(error.getErrorDescription());
-            }
-        });
-        waitUntil("signed up", () -> done[0]);
-        Setting.destroyToken();
-        Setting.destroyLogin();
-        Setting.setGuestLogin(true);
     }
 
     @Test
@@ -260,27 +321,6 @@ public class AccountJobsTest {
         waitUntil("closed", forget::isFinishing);
     }
 
-    /** The Facebook account the sign-in stand-in signs in on this device (its e-mail names the user id). */
-    private String facebookEmail(Activity activity) throws InterruptedException {
-        CallbackManager callbacks = CallbackManager.Factory.create();
-        LoginManager.getInstance().registerCallback(callbacks, new FacebookCallback<LoginResult>() {
-            @Override
-            public void onSuccess(LoginResult result) {
-            }
-
-            @Override
-            public void onCancel() {
-            }
-
-            @Override
-            public void onError(FacebookException error) {
-            }
-        });
-        LoginManager.getInstance().logInWithReadPermissions(activity, Arrays.asList("public_profile", "email"));
-        waitUntil("a Facebook token", () -> AccessToken.getCurrentAccessToken() != null);
-        return "fb" + AccessToken.getCurrentAccessToken().getUserId() + "@example.com";
-    }
-
     @Test
     public void facebookSignInWhoseEmailHasAnAccountLinksToItAfterAskingThenSignsIn() throws Exception {
         MainActivity main = launch().get();
@@ -305,21 +345,8 @@ public class AccountJobsTest {
     public void facebookSignInOnTooManyDevicesGoesThroughOnlyWhenTheUserForcesIt() throws Exception {
         MainActivity main = launch().get();
         facebookEmail(main);
-        int[] sessions = new int[1];
         for (int i = 0; i < 3; i++) {
-            StoreManager.getInstance(app).facebookLogin(false, new StoreManager.APIManagerListener() {
-                @Override
-                public void onResult(Object result) {
-                    sessions[0]++;
-                }
-
-                @Override
-                public void onError(APIError error) {
-                    throw new AssertionError(error.getErrorDescription());
-                }
-            });
-            int signedIn = i + 1;
-            waitUntil("signed in elsewhere", () -> sessions[0] == signedIn);
+            waitForResult("signed in elsewhere", listener -> StoreManager.getInstance(app).facebookLogin(false, listener));
         }
         Setting.destroyToken();
         Setting.destroyLogin();
@@ -339,57 +366,6 @@ public class AccountJobsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertFalse(Setting.getGuestLogin());
         assertEquals(2, Setting.getLoginType());
-    }
-
-    private void waitForResult(String what, java.util.function.Consumer<StoreManager.APIManagerListener> call) throws InterruptedException {
-        boolean[] done = new boolean[1];
-        call.accept(new StoreManager.APIManagerListener() {
-            @Override
-            public void onResult(Object result) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onError(APIError error) {
-                throw new AssertionError(error.getErrorDescription());
-            }
-        });
-        waitUntil(what, () -> done[0]);
-    }
-
-    /** A user signed up with e-mail who has set a display name, as the app keeps them after sign-in. */
-    private void signedIn(String email, String displayName) throws InterruptedException {
-        StoreManager store = StoreManager.getInstance(app);
-        waitForResult("signed up", listener -> store.registerWithEmail(email, "pastel123", listener));
-        waitForResult("name set", listener -> store.changeProfileData(displayName, "2", listener));
-        waitForResult("profile", listener -> store.getProfileData(app, "[]", "billingClientApp", listener));
-    }
-
-    /** The main screen on its Settings tab (the last one for a user without a subscription). */
-    private MainActivity openSettings() {
-        MainActivity main = launch().get();
-        AHBottomNavigation tabs = main.findViewById(R.id.navigation);
-        tabs.setCurrentItem(tabs.getItemsCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        return main;
-    }
-
-    private static void clickSettingRow(MainActivity main, int title) {
-        Fragment settings = main.getSupportFragmentManager().findFragmentByTag(SettingFragment.TAG_FRAGMENT_SETTING_MAIN);
-        RecyclerView list = settings.getView().findViewById(R.id.list_setting);
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            list.scrollToPosition(i);
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 1920);
-            View row = list.findViewHolderForAdapterPosition(i).itemView;
-            TextView name = row.findViewById(R.id.textview_list_name);
-            if (name != null && name.getText().toString().equals(main.getString(title))) {
-                assertTrue(row.findViewById(R.id.layout_main_content).performClick());
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError("no row " + main.getString(title));
     }
 
     @Test
@@ -462,7 +438,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void anUpdateResetsTheBuddyBarAndFromVersionOnePointThreePointThreeOrOlderMigratesAGuestsPacksOnce() throws Exception {
+    public void anUpdateResetsTheBuddyBarAndFromVersionOnePointThreePointThreeOrOlderMigratesAGuestsPacks() throws Exception {
         launch().pause().stop().destroy();
         AppPreferences prefs = AppPreferences.defaultPreferences(app);
         Type barType = new TypeToken<List<Map>>() {}.getType();
