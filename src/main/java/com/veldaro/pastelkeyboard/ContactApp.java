@@ -179,7 +179,7 @@ public class ContactApp extends KeyboardApp implements ContactAppAdapter.Contact
             public void onClick(View view) {
                 Intent mainActivity = new Intent(context, MainActivity.class);
                 mainActivity.putExtra("RequireReadCallContactPermission", true);
-                mainActivity.putExtra("supportCallPhone", canCallPhone);
+                mainActivity.putExtra("canCallPhone", canCallPhone);
                 // NEW_TASK is required to start an activity from a non-Activity context.
                 mainActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                 context.startActivity(mainActivity);

@@ -135,6 +135,7 @@ class NewFeedApp extends KeyboardApp {
                     try {
                         String url = item.getItemLinkUrl();
                         Intent linkIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                        linkIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         mContext.startActivity(linkIntent);
                     } catch (Exception e) {
                         e.printStackTrace();

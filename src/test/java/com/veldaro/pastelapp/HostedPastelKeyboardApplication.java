@@ -50,6 +50,9 @@ public class HostedPastelKeyboardApplication extends PastelKeyboardApplication {
                 throw new IllegalStateException("No static " + singleton[1] + " in " + singleton[0], e);
             }
         }
+        // FileProvider keeps each authority's folders (the last test's data dir) in a static map
+        ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(
+                androidx.core.content.FileProvider.class, "sCache")).clear();
         Settings.Secure.putString(getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD,
                 "com.android.inputmethod.latin/.LatinIME");
         try {

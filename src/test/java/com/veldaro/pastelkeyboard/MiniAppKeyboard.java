@@ -46,8 +46,16 @@ public abstract class MiniAppKeyboard {
     public void startKeyboard() {
         keyboard = Robolectric.buildService(MainKeyboard.class).create().get();
         Activity editor = Robolectric.buildActivity(Activity.class).setup().get();
-        field = makeField(editor);
-        editor.setContentView(field);
+        startInputOn(makeField(editor));
+        input = keyboard.onCreateInputView();
+        keyboard.onStartInputView(editorInfo, false);
+        settle(() -> true);
+    }
+
+    /** Focuses the field in its window and starts the keyboard's input on it. */
+    protected void startInputOn(EditText field) {
+        this.field = field;
+        ((Activity) field.getContext()).setContentView(field);
         field.requestFocus();
         editorInfo = new EditorInfo();
         // the host hands the keys an input method sends to the focused view of the editor's window
@@ -63,9 +71,6 @@ public abstract class MiniAppKeyboard {
                 ClassParameter.from(InputConnection.class, connection),
                 ClassParameter.from(EditorInfo.class, editorInfo),
                 ClassParameter.from(boolean.class, false));
-        input = keyboard.onCreateInputView();
-        keyboard.onStartInputView(editorInfo, false);
-        settle(() -> true);
     }
 
     protected void layout() {
@@ -119,13 +124,20 @@ public abstract class MiniAppKeyboard {
         layout();
     }
 
-    /** A finger's tap on a list row, for lists that take item clicks from touches. */
-    protected void tapRow(RecyclerView list, int position) {
+    /** The list's row at position, scrolled into view. */
+    protected View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
         layout();
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         assertNotNull("row " + position, holder);
-        float x = holder.itemView.getX() + holder.itemView.getWidth() / 2f;
-        float y = holder.itemView.getY() + holder.itemView.getHeight() / 2f;
+        return holder.itemView;
+    }
+
+    /** A finger's tap on a list row, for lists that take item clicks from touches. */
+    protected void tapRow(RecyclerView list, int position) {
+        View row = row(list, position);
+        float x = row.getX() + row.getWidth() / 2f;
+        float y = row.getY() + row.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
