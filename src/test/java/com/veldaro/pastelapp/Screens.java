@@ -85,7 +85,7 @@ public final class Screens {
     /** Runs the main looper while background tasks and server replies come in. */
     public static void settle() throws InterruptedException {
         for (int i = 0; i < 12; i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             Thread.sleep(25);
         }
         Shadows.shadowOf(Looper.getMainLooper()).idle();
@@ -126,6 +126,7 @@ public final class Screens {
 
     /** Taps the settings row with this title. */
     public static void tapSetting(View root, int titleId) throws InterruptedException {
+        layout(root);
         View title = text(root, root.getContext().getString(titleId));
         View row = title;
         while (row.getId() != R.id.layout_main_content && row.getId() != R.id.setting2_item_layout) {
