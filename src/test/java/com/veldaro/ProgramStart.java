@@ -8,6 +8,8 @@ import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -54,11 +56,14 @@ public class ProgramStart {
             print(activity.getWindow().getDecorView(), "");
 
             MainKeyboard keyboard = Robolectric.buildService(MainKeyboard.class).create().get();
-            View input = keyboard.onCreateInputView();
+            EditText text = new EditText(activity);
+            text.setInputType(InputType.TYPE_CLASS_TEXT);
             EditorInfo field = new EditorInfo();
-            field.inputType = InputType.TYPE_CLASS_TEXT;
             field.packageName = "com.example.notes";
-            keyboard.onStartInput(field, false);
+            InputConnection connection = text.onCreateInputConnection(field);
+            // as the host starts input on a focused field: initialize() (onInitializeInterface), then onStartInput
+            keyboard.onCreateInputMethodInterface().startInput(connection, field);
+            View input = keyboard.onCreateInputView();
             keyboard.onStartInputView(field, false);
             idle(server);
             System.out.println("== Keyboard input view on a text field:");
