@@ -1,9 +1,9 @@
 /*
  * Shows a stored ad image as a full-screen dialog and reports the user's actions through
  * ObservingService notifications. The file name, target URL and ad id must be set with the setters
- * before the view is created. onCreateView loads the image from app-private storage, wires the
- * three controls and calls DataServices.updateAdView with the ad id. onViewCreated and onStart
- * then make the window untitled, full screen and transparent.
+ * before the view is created. onCreateView makes the window untitled, loads the image from
+ * app-private storage, wires the three controls and calls DataServices.updateAdView with the ad
+ * id. onViewCreated and onStart then make the window full screen and transparent.
  */
 package com.veldaro.adlooplibrary;
 
@@ -72,6 +72,8 @@ public class AdLoopPopup extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The dialog is made before this view and takes it right after, so no title is asked here.
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.layout_adloop, container);
         
@@ -155,7 +157,6 @@ public class AdLoopPopup extends DialogFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         getDialog().getWindow().setBackgroundDrawableResource(R.color.bg_popup_transparent);
 

@@ -117,6 +117,9 @@ public class InAppPreviewDialog extends DialogFragment implements BillingProvide
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The dialog is made before this view and takes it right after, so no title is asked here.
+        Dialog dialog = getDialog();
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         View view = inflater.inflate(R.layout.layout_inapp_preview, container);
 
         isViewDestroy = false;
@@ -294,8 +297,6 @@ public class InAppPreviewDialog extends DialogFragment implements BillingProvide
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        Dialog dialog = getDialog();
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         getDialog().getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         getDialog().getWindow().setBackgroundDrawableResource(R.color.bg_popup_transparent);
 
