@@ -1230,16 +1230,28 @@ public class StoreServer {
         return answer;
     }
 
-    /** Seasonal events recur every year: the data file holds month and day, this year is added. */
+    /**
+     * FOR TESTS ONLY: the seasonal events the schedule answers with, as data/store.json holds them
+     * ({event_name, event_status, start, end}, dates "yyyy-MM-dd HH:mm:ss"). A test may replace
+     * them to have an event running, or over, today.
+     */
+    public JsonArray events() {
+        return store.getAsJsonArray("events");
+    }
+
+    /**
+     * The schedule of seasonal events, dated in the app's server format (yyyy-MM-dd HH:mm:ss). The
+     * data file's events are of a past year, so runs don't depend on today's date; a test adds a
+     * running one.
+     */
     private JsonObject eventSchedule() {
-        int year = Calendar.getInstance().get(Calendar.YEAR);
         JsonArray events = new JsonArray();
         for (JsonElement element : store.getAsJsonArray("events")) {
             JsonObject event = element.getAsJsonObject();
             JsonObject item = new JsonObject();
-            item.addProperty("event_start_date", year + "-" + event.get("start").getAsString());
-            item.addProperty("event_end_date", year + "-" + event.get("end").getAsString());
-            item.addProperty("countdown_end", year + "-" + event.get("end").getAsString());
+            item.add("event_start_date", event.get("start"));
+            item.add("event_end_date", event.get("end"));
+            item.add("countdown_end", event.get("end"));
             item.add("event_name", event.get("event_name"));
             item.add("event_status", event.get("event_status"));
             events.add(item);
