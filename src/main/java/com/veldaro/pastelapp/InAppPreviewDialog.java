@@ -117,9 +117,8 @@ public class InAppPreviewDialog extends DialogFragment implements BillingProvide
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The dialog is made before this view and takes it right after, so no title is asked here.
-        Dialog dialog = getDialog();
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        // A window feature must be asked before the dialog gets its content, which it does as soon as this view is made.
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         View view = inflater.inflate(R.layout.layout_inapp_preview, container);
 
         isViewDestroy = false;
