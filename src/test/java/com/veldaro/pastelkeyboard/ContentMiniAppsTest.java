@@ -110,7 +110,6 @@ public class ContentMiniAppsTest extends MiniAppKeyboard {
         sends.addDataType("image/png");
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(chat, sends);
         startInputOn(new EditText(field.getContext()));
-        keyboard.onStartInputView(editorInfo, true);
         gallery = open(4006, 7003);
         tapRow(gallery.findViewById(R.id.recyclerview_content), 0);
         Intent chooser = shadowOf(app).getNextStartedActivity();
@@ -190,7 +189,7 @@ public class ContentMiniAppsTest extends MiniAppKeyboard {
         System.setProperty(Setting.SERVER_HOST, server.getBaseUrl());
         try {
             StoreManager.getInstance(app).setNeedUpdatePackList(Collections.singletonList("inapp1"));
-            keyboard.onStartInputView(editorInfo, true);
+            startInputOn(field); // input restarts on the field, and the feed is fetched
             View microphone = input.findViewById(4010);
             settle(() -> Helper.getNewsFeedItems(app) != null && microphone.getVisibility() == View.VISIBLE);
             assertEquals(View.VISIBLE, microphone.getVisibility());

@@ -3,10 +3,11 @@ package com.veldaro.pastelkeyboard;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
+import android.os.Binder;
+import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.InputType;
-import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,12 +24,13 @@ import org.robolectric.Shadows;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
  * MainKeyboard as the host runs it on a text field of another app's window: the service created, its input
- * started on the field's InputConnection (which binds the interface), the input view created and
- * shown and laid out at screen width. Mini apps are opened by touching their buddy-bar item, as a
+ * started on the field's InputConnection (which binds the interface), then its window shown, which
+ * creates and starts the input view. Mini apps are opened by touching their buddy-bar item, as a
  * user does, and the field's text is what reached the editor.
  */
 public abstract class MiniAppKeyboard {
@@ -47,8 +49,10 @@ public abstract class MiniAppKeyboard {
         keyboard = Robolectric.buildService(MainKeyboard.class).create().get();
         Activity editor = Robolectric.buildActivity(Activity.class).setup().get();
         startInputOn(makeField(editor));
-        input = keyboard.onCreateInputView();
-        keyboard.onStartInputView(editorInfo, false);
+        // the system gives the keyboard its window and shows it: the input view is created and started
+        ReflectionHelpers.callInstanceMethod(keyboard.getWindow(), "setToken", ClassParameter.from(IBinder.class, new Binder()));
+        keyboard.showWindow(true);
+        input = keyboard.getWindow().getWindow().getDecorView();
         settle(() -> true);
     }
 
@@ -73,11 +77,9 @@ public abstract class MiniAppKeyboard {
                 ClassParameter.from(boolean.class, false));
     }
 
+    /** Lets the window lay out what changed. */
     protected void layout() {
-        DisplayMetrics metrics = input.getResources().getDisplayMetrics();
-        input.measure(View.MeasureSpec.makeMeasureSpec(metrics.widthPixels, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(metrics.heightPixels, View.MeasureSpec.AT_MOST));
-        input.layout(0, 0, input.getMeasuredWidth(), input.getMeasuredHeight());
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     }
 
     /** Touches the buddy-bar item and returns the mini app it opened. */

@@ -21,7 +21,6 @@ import com.veldaro.pastelcalculator.CalculatorApp;
 import com.veldaro.room.AppDatabase;
 import com.veldaro.room.QuickTextItem;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,11 +35,6 @@ import java.util.concurrent.TimeUnit;
 /** Mini apps that put text into the field, each opened from the buddy bar. */
 @RunWith(RobolectricTestRunner.class)
 public class TextMiniAppsTest extends MiniAppKeyboard {
-
-    @After
-    public void closeDatabase() {
-        AppDatabase.destroyInstance();
-    }
 
     private List<QuickTextItem> storedQuickTexts() {
         try {
