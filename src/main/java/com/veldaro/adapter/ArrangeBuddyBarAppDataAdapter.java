@@ -93,6 +93,9 @@ public class ArrangeBuddyBarAppDataAdapter extends RecyclerView.Adapter<ArrangeB
         final Map itemIndex = new HashMap<>(2);
         itemIndex.put("name", appNameSetting);
         itemIndex.put("position", position);
+        // A recycled holder still carries the previous row's tag and this listener, so the
+        // listener is detached before the row's own state is set.
+        holder.switchApp.setOnCheckedChangeListener(null);
         holder.switchApp.setChecked(status);
         // The tag carries the app name so the one shared listener can find the entry this switch
         // belongs to.

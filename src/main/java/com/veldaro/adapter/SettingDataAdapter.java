@@ -318,6 +318,7 @@ public class SettingDataAdapter extends RecyclerView.Adapter {
                     viewHolder.switchSetting.setVisibility(View.VISIBLE);
 
                     boolean soundEnable = preferences.getBoolean("SettingAutoCorrectEnabled", false);
+                    viewHolder.switchSetting.setOnCheckedChangeListener(null);
 
                     if (soundEnable)
                         viewHolder.switchSetting.setChecked(true);
@@ -352,6 +353,7 @@ public class SettingDataAdapter extends RecyclerView.Adapter {
                     viewHolder.switchSetting.setVisibility(View.VISIBLE);
 
                     boolean soundEnable = preferences.getBoolean("SettingQuickAddEnabled", true);
+                    viewHolder.switchSetting.setOnCheckedChangeListener(null);
 
 
                     if (soundEnable)
@@ -393,6 +395,7 @@ public class SettingDataAdapter extends RecyclerView.Adapter {
                     viewHolder.switchSetting.setVisibility(View.VISIBLE);
 
                     boolean soundEnable = preferences.getBoolean("SettingAutoAddEnabled", false);
+                    viewHolder.switchSetting.setOnCheckedChangeListener(null);
 
 
                     if (soundEnable)

@@ -136,6 +136,34 @@ public class SettingFragmentTest {
         assertEquals(Collections.singletonList("Buddy bar"), rows());
     }
 
+    @Test
+    public void scrollingTheBuddyBarSubmenuChangesNoSetting() throws Exception {
+        tapSetting(list(), R.string.text_pastel_buddybar);
+        String before = buddyBarSettings();
+        RecyclerView list = find(main.findViewById(R.id.layout_root_setting), RecyclerView.class);
+        // a short screen: rows scrolled off are bound again for the rows scrolled in
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(150, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 150);
+        for (int i = 0; i < 24; i++) {
+            list.scrollBy(0, i < 12 ? 60 : -60);
+            settle();
+        }
+        assertEquals(before, buddyBarSettings());
+        assertEquals(10, list.getAdapter().getItemCount());
+    }
+
+    /** The buddy-bar switches as the keyboard reads them. */
+    private static String buddyBarSettings() {
+        return "bar=" + prefs().getBoolean("SettingBarEnable", true)
+                + " quickAdd=" + prefs().getBoolean("SettingQuickAddEnabled", true)
+                + " autoAdd=" + prefs().getBoolean("SettingAutoAddEnabled", false)
+                + " autoCorrect=" + prefs().getBoolean("SettingAutoCorrectEnabled", false)
+                + " emoji=" + prefs().getBoolean("SettingEmojiSuggestion", true)
+                + " replace=" + prefs().getBoolean("SettingEmojiReplaceWord", true)
+                + " preview=" + prefs().getBoolean("SettingEmojiShowPreview", false);
+    }
+
     /** A finger drag of the slider to a fraction of its width. */
     private static void drag(SeekBar bar, float fraction) throws InterruptedException {
         float y = bar.getHeight() / 2f;
