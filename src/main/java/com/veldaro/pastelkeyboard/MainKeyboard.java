@@ -3232,6 +3232,7 @@ public class MainKeyboard extends InputMethodService
                 String newTest = mComposing.toString();
                 newTest = getOutputText(newTest);
                 getCurrentInputConnection().commitText(newTest, 1);
+                mComposing.setLength(0);
                 suggestDomain = false;
                 updateCandidates();
             } else if (isAlphabet(primaryCode)) {
@@ -3292,6 +3293,7 @@ public class MainKeyboard extends InputMethodService
                     String newTest = mComposing.toString();
                     newTest = getOutputText(newTest);
                     getCurrentInputConnection().commitText(newTest, 1);
+                    mComposing.setLength(0);
                     suggestDomain = false;
                     updateCandidates();
                 } else if (mPredictionOn && (autoSuggestion ||
