@@ -21,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -40,9 +42,23 @@ public class EmojiSuggestionManagerTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         // the copy runs as it's subscribed; its completion still comes through the main looper
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        // the app's first start copies both in the background: let it end, then start as before it
+        for (String name : new String[] {"sg_emo.db", "sg_emo_th.db"}) {
+            long size = 0;
+            try (InputStream asset = context.getAssets().open(name)) {
+                for (long read; (read = asset.skip(1 << 20)) > 0; ) {
+                    size += read;
+                }
+            }
+            File copied = context.getDatabasePath(name);
+            for (int i = 0; i < 500 && copied.length() != size; i++) {
+                Thread.sleep(10);
+            }
+            copied.delete();
+        }
     }
 
     @After
