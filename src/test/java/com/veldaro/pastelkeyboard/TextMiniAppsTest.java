@@ -21,14 +21,15 @@ import com.veldaro.pastelcalculator.CalculatorApp;
 import com.veldaro.room.AppDatabase;
 import com.veldaro.room.QuickTextItem;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Scanner;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
@@ -36,9 +37,17 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class TextMiniAppsTest extends MiniAppKeyboard {
 
+    private final ExecutorService worker = Executors.newSingleThreadExecutor();
+
+    @After
+    public void stopWorker() {
+        worker.shutdown();
+    }
+
+    /** Room refuses the main thread, so the stored rows are read on a worker. */
     private List<QuickTextItem> storedQuickTexts() {
         try {
-            return Executors.newSingleThreadExecutor().submit(() ->
+            return worker.submit(() ->
                     AppDatabase.getAppDatabase(keyboard).quickTextDao().getAllQuickText()).get(5, TimeUnit.SECONDS);
         } catch (Exception e) {
             throw new IllegalStateException(e);
@@ -54,16 +63,16 @@ public class TextMiniAppsTest extends MiniAppKeyboard {
         QuickTextApp app = open(4004, 7001);
         RecyclerView list = app.findViewById(R.id.recycler_view_quicktext);
         settle(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.layout_background).performClick();
+        row(list, 0).findViewById(R.id.layout_background).performClick();
         assertEquals("See you at eight", typed());
 
         // copying text pins a quick-add card on the open list; tapping it stores the text
         ClipboardManager clipboard = (ClipboardManager) keyboard.getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText("copied", " 221B Baker Street "));
         settle(() -> list.getAdapter().getItemCount() == 2);
-        TextView card = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.quick_add_textview_content);
+        TextView card = row(list, 0).findViewById(R.id.quick_add_textview_content);
         assertEquals("221B Baker Street", card.getText().toString());
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.quick_add_layout_background).performClick();
+        row(list, 0).findViewById(R.id.quick_add_layout_background).performClick();
         settle(() -> storedQuickTexts().size() == 2);
         assertEquals(2, storedQuickTexts().size());
 
