@@ -305,4 +305,10 @@ public class TitleListFragment extends Fragment implements OnStartDragListener, 
         new SelectQuickTextAsync(this).execute();
     }
 
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // An edit saved in QuickTextDetailActivity (request 110) shows in the list.
+        if (requestCode == 110 && resultCode == android.app.Activity.RESULT_OK) reloadRecyclerView();
+    }
+
 }

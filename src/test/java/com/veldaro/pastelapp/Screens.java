@@ -44,13 +44,16 @@ public final class Screens {
         return server;
     }
 
+    /** The last launch, to move MainActivity through its life (the user leaving the app). */
+    public static org.robolectric.android.controller.ActivityController<MainActivity> mainController;
+
     /** MainActivity as the launcher starts it, settled. */
     public static MainActivity launch() throws InterruptedException {
         android.content.Context app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        mainController = Robolectric.buildActivity(MainActivity.class, launch).setup();
         settle();
-        return main;
+        return mainController.get();
     }
 
     /** Downloads a pack from the store stand-in as the store's download button does, and waits for it. */
@@ -73,6 +76,41 @@ public final class Screens {
         List<Integer> ids = new ArrayList<>();
         for (int i = 0; i < themes.size(); i++) ids.add(themes.get(i).getThemeId());
         return ids;
+    }
+
+    /** Waits for a store call's answer, running the main looper meanwhile. */
+    public static class Reply implements com.veldaro.manager.StoreManager.APIManagerListener {
+        public Object result;
+        public com.veldaro.object.APIError error;
+        private boolean done;
+
+        @Override
+        public void onResult(Object result) {
+            this.result = result;
+            done = true;
+        }
+
+        @Override
+        public void onError(com.veldaro.object.APIError error) {
+            this.error = error;
+            done = true;
+        }
+
+        public Reply await() throws InterruptedException {
+            for (int i = 0; i < 100 && !done; i++) settle();
+            if (!done) throw new AssertionError("No answer from the store");
+            return this;
+        }
+    }
+
+    /** Runs a database read off the main thread, where Room allows it. */
+    public static <T> T offMain(java.util.concurrent.Callable<T> read) throws Exception {
+        java.util.concurrent.ExecutorService thread = java.util.concurrent.Executors.newSingleThreadExecutor();
+        try {
+            return thread.submit(read).get();
+        } finally {
+            thread.shutdown();
+        }
     }
 
     /** Taps a bottom tab of MainActivity. */
