@@ -227,7 +227,7 @@ public class AccountJobsTest {
         KeyboardPacks[] packs = new KeyboardPacks[1];
         waitUntil("the store's pack list", () -> (packs[0] = StoreManager.getInstance(app).getAllStorePacks()) != null
                 && packs[0].getTotalPacks() > 0);
-        assertEquals(3, packs[0].getTotalPacks());
+        assertEquals(4, packs[0].getTotalPacks());
         assertEquals("Mint Garden", packs[0].getPack("com.veldaro.pastelkeyboard.inapp2").getPackName());
 
         assertEquals(MainLoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
