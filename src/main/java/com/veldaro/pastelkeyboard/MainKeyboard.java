@@ -651,6 +651,10 @@ public class MainKeyboard extends InputMethodService
         }
         updateInputView(attribute);
         setLayoutKeyboard(mCurrentKeyboard);
+        /*
+         * Apply the editor's IME options to the current keyboard
+         */
+        mCurrentKeyboard.setImeOptions(getResources(), attribute.imeOptions, attribute);
 
         // The view is closed before the subtype is shown on the space key, so popups from the
         // previous field do not carry over.
@@ -827,10 +831,6 @@ public class MainKeyboard extends InputMethodService
         assignedKeyboardResource(currentSelectedKeyboardLanguage);
         assignedKeyboardSymbolResource();
         assignedKeyboardSymbolShiftResource();
-        /*
-         * Apply the editor's IME options to the current keyboard
-         */
-        mCurrentKeyboard.setImeOptions(getResources(), attribute.imeOptions, attribute);
     }
 
     @Override
@@ -3232,6 +3232,7 @@ public class MainKeyboard extends InputMethodService
                 String newTest = mComposing.toString();
                 newTest = getOutputText(newTest);
                 getCurrentInputConnection().commitText(newTest, 1);
+                mComposing.setLength(0);
                 suggestDomain = false;
                 updateCandidates();
             } else if (isAlphabet(primaryCode)) {
@@ -3292,6 +3293,7 @@ public class MainKeyboard extends InputMethodService
                     String newTest = mComposing.toString();
                     newTest = getOutputText(newTest);
                     getCurrentInputConnection().commitText(newTest, 1);
+                    mComposing.setLength(0);
                     suggestDomain = false;
                     updateCandidates();
                 } else if (mPredictionOn && (autoSuggestion ||
