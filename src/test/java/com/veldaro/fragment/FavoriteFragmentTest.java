@@ -11,6 +11,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.reflect.TypeToken;
 import com.veldaro.adapter.FavoriteDataAdapter;
+import com.veldaro.helper.Helper;
+import com.veldaro.manager.Setting;
+import com.veldaro.manager.StoreManager;
+import com.veldaro.object.KeyboardPack;
 import com.veldaro.manager.AppPreferences;
 import com.veldaro.object.KeyboardThemes;
 import com.veldaro.pastelapp.MainActivity;
@@ -85,5 +89,52 @@ public class FavoriteFragmentTest {
         assertEquals(PreviewKeyboardActivity.class.getName(), preview.getComponent().getClassName());
         KeyboardThemes themes = (KeyboardThemes) preview.getBundleExtra("themeExtra").getSerializable("keyboardTheme");
         assertEquals("Pastel Sky", themes.get(0).getThemeName());
+    }
+
+    @Test
+    public void themesOfAPackFromALapsedSubscriptionAreLockedAndNotPreviewed() throws Exception {
+        android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        StoreManager store = StoreManager.getInstance(app);
+        Reply signedUp = new Reply();
+        store.registerWithEmail("lee@example.com", "secret1", signedUp);
+        signedUp.await();
+        Reply profile = new Reply();
+        store.getProfileData(app, "[]", "billingClientApp", profile);
+        profile.await();
+        download(app, "com.veldaro.pastelkeyboard.inapp2", "Mint Garden", "1.1");
+        KeyboardPack mint = null;
+        for (KeyboardPack pack : Helper.getAllDownloadedThemePack(app).getPacks()) {
+            if (pack.getPackInappId().endsWith("inapp2")) mint = pack;
+        }
+        Helper.setupDefaultThemes(app, false);
+        Helper.saveThemeFavorite(app, mint.getThemes().get(1), true);
+        // the pack came with the subscription, which has run out since
+        Setting.getUserProfile().addSubscriptionDownloadPack("com.veldaro.pastelkeyboard.inapp2");
+
+        MainActivity main = launch();
+        tab(main, 0);
+        RecyclerView list = fragment(main, FavoriteFragment.class).mRecyclerView;
+        layout(list);
+        assertEquals(Arrays.asList("Pastel Pink", "Pastel Sky", "Leaf"), texts(list, R.id.textview_title));
+        assertEquals(Arrays.asList("Leaf"), locked(list));
+        // a tap offers the subscription (InAppPreviewDialog) instead of the preview
+        while (Shadows.shadowOf(main).getNextStartedActivity() != null) { }
+        android.view.View leaf = list.getLayoutManager().findViewByPosition(2);
+        long now = android.os.SystemClock.uptimeMillis();
+        float x = leaf.getLeft() + leaf.getWidth() / 2f, y = leaf.getTop() + leaf.getHeight() / 2f;
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        assertNull(Shadows.shadowOf(main).getNextStartedActivity());
+    }
+
+    /** The titles of the rows that show a lock. */
+    private static java.util.List<String> locked(RecyclerView list) {
+        java.util.List<String> locked = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            android.view.View row = list.getChildAt(i);
+            android.view.View lock = row.findViewById(R.id.imageview_lock);
+            if (lock != null && lock.isShown()) locked.addAll(texts(row, R.id.textview_title));
+        }
+        return locked;
     }
 }
