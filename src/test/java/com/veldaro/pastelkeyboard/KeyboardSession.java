@@ -22,6 +22,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 /**
  * MainKeyboard as the system runs it for a text field of an app in front: the service is created,
@@ -158,6 +159,11 @@ final class KeyboardSession {
     <T extends View> T view(int id) {
         View root = ReflectionHelpers.getField(keyboard, "mViewKeyboardParent");
         return root.findViewById(id);
+    }
+
+    /** Settles until done holds, for at most 5 s. */
+    void until(BooleanSupplier done) {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) settle();
     }
 
     /** Lets background work (Rx io threads, AsyncTasks) finish and reach the main thread. */

@@ -20,6 +20,7 @@ import android.text.InputType;
 
 import com.google.gson.reflect.TypeToken;
 import com.veldaro.manager.AppPreferences;
+import com.veldaro.manager.KeyboardSubscriptionLog;
 import com.veldaro.manager.Setting;
 import com.veldaro.manager.StoreManager;
 import com.veldaro.object.APIError;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.Date;
@@ -175,6 +177,8 @@ public class KeyboardSetupTest {
             KeyboardSession s = KeyboardSession.start(TEXT);
 
             s.type("hi");
+            KeyboardSubscriptionLog log = KeyboardSubscriptionLog.getSharedInstance(context);
+            s.until(() -> ReflectionHelpers.getField(log, "tempKeyboardUsage") != null);
             s.keyboard.hideWindow();
             s.settle();
             assertEquals(1, loggedRows());

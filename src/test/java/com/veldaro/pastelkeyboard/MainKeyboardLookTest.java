@@ -136,6 +136,11 @@ public class MainKeyboardLookTest {
         assertTrue(s.text(), s.text().contains("Pastel Pink") && s.text().contains(context.getString(R.string.google_play_store_url)));
     }
 
+    /** The sounds the keyboard's background task has loaded into its pool. */
+    private static List<HashMap> loaded(KeyboardSession s) {
+        return ReflectionHelpers.getField(s.keyboard, "soundId");
+    }
+
     private static ShadowSoundPool pool(KeyboardSession s) {
         return shadowOf((SoundPool) ReflectionHelpers.getField(s.keyboard, "mSoundPool"));
     }
@@ -143,6 +148,7 @@ public class MainKeyboardLookTest {
     @Test
     public void keysClickWithTheDefaultSoundASoundPackOrASongAtTheSetVolume() {
         KeyboardSession s = KeyboardSession.start(TEXT);
+        s.until(() -> !loaded(s).isEmpty());
         s.tap('a');
         assertTrue(pool(s).wasResourcePlayed(R.raw.default_tock_sound));
 
@@ -156,8 +162,8 @@ public class MainKeyboardLookTest {
         preferences.setBoolean("SettingClickSoundSameAsAlert", false);
         preferences.setFloat("SettingClickSoundVolume", 0.3f);
         s.reopen();
-        List<HashMap> loaded = ReflectionHelpers.getField(s.keyboard, "soundId");
-        assertEquals("soft_tap.m4a", loaded.get(0).get("name"));
+        s.until(() -> !loaded(s).isEmpty());
+        assertEquals("soft_tap.m4a", loaded(s).get(0).get("name"));
         s.tap('a');
         List<ShadowSoundPool.Playback> played = ReflectionHelpers.getField(pool(s), "playedSounds");
         assertEquals(1, played.size());
@@ -170,6 +176,7 @@ public class MainKeyboardLookTest {
         song.put("soundType", "song");
         preferences.setObject("SettingKeyboardClickSound", song, new TypeToken<HashMap>() {}.getType());
         s.reopen();
+        s.until(() -> loaded(s).size() == 2);
         s.tap('a');
         s.tap('b');
         assertEquals("third note next", 2, (int) ReflectionHelpers.getField(s.keyboard, "currentNote"));
