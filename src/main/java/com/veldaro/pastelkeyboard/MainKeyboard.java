@@ -88,6 +88,7 @@ import com.veldaro.object.SuggestionObservation;
 import com.veldaro.pastelapp.ArrangeBuddyBarAppsActivity;
 import com.veldaro.pastelapp.MainActivity;
 import com.veldaro.pastelapp.QuickTextListActivity;
+import com.veldaro.pastelapp.StoreActivity;
 import com.veldaro.room.AppDatabase;
 import com.veldaro.room.QuickTextItem;
 import com.veldaro.services.ObservingService;
@@ -3308,6 +3309,7 @@ public class MainKeyboard extends InputMethodService
                     String input = Character.toString(charactor);
                     input = getOutputText(input);
                     getCurrentInputConnection().commitText(input, 1);
+                    mComposing.setLength(0);
                 }
 
                 // In the mapped-language path, shift applies to one character only and is released
@@ -3537,9 +3539,9 @@ public class MainKeyboard extends InputMethodService
             }
         }
 
-        // Fallback when no rule matched: candidate index 1 replaces the whole word, but only when
-        // its suggest type is 1.
-        if (!autoCorrect && mComposing.length() > 1) {
+        // Fallback when no rule matched: candidate index 1, when there is one, replaces the whole
+        // word, but only when its suggest type is 1.
+        if (!autoCorrect && mComposing.length() > 1 && mSuggestions.size() > 1) {
             if (getWordSuggestType(mSuggestions.get(1)) == 1) {
                 mComposing.replace(0, mComposing.length(), mSuggestions.get(1));
                 mSuggestions = null;
@@ -3614,6 +3616,7 @@ public class MainKeyboard extends InputMethodService
                 }
             }
         } else if (primaryCode == Keyboard.KEYCODE_DONE) {
+            commitTyped(getCurrentInputConnection());
             int options = getCurrentInputEditorInfo().imeOptions;
             if ((options & EditorInfo.IME_MASK_ACTION) == EditorInfo.IME_ACTION_SEARCH ||
                     (options & EditorInfo.IME_MASK_ACTION) == EditorInfo.IME_ACTION_GO ||
@@ -4028,6 +4031,11 @@ public class MainKeyboard extends InputMethodService
 
     @Override
     public void keyboardBubbleSelectedTheme(KeyboardTheme keyboardTheme) {
+        // The bubble's last row ("add more") has no theme: it opens the store instead.
+        if (keyboardTheme == null) {
+            startActivity(new Intent(this, StoreActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            return;
+        }
         handleChangeTheme(keyboardTheme);
     }
 

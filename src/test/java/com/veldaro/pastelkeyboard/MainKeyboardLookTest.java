@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.SoundPool;
 import android.os.SystemClock;
@@ -29,6 +30,7 @@ import com.veldaro.manager.Setting;
 import com.veldaro.object.EventInfo;
 import com.veldaro.object.KeyboardTheme;
 import com.veldaro.object.KeyboardThemeColor;
+import com.veldaro.pastelapp.StoreActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -134,6 +136,21 @@ public class MainKeyboardLookTest {
         bubble.getContentView().findViewById(R.id.image_button_share).performClick();
         s.settle();
         assertTrue(s.text(), s.text().contains("Pastel Pink") && s.text().contains(context.getString(R.string.google_play_store_url)));
+    }
+
+    @Test
+    public void themeBubbleLastRowOpensTheStoreAndKeepsTheTheme() {
+        KeyboardSession s = KeyboardSession.start(TEXT);
+        s.hold(-9);
+        s.lift(-9, 0);
+        PopupWindow bubble = ReflectionHelpers.getField(s.keys(), "mItemSelector");
+        ListView themes = bubble.getContentView().findViewById(R.id.listview_item_selecter);
+        int more = themes.getAdapter().getCount() - 1;
+        themes.performItemClick(themes.getAdapter().getView(more, null, themes), more, more);
+        s.settle();
+        assertEquals(93, (int) theme(s).getThemeId());
+        Intent store = shadowOf(s.keyboard).getNextStartedActivity();
+        assertEquals(StoreActivity.class.getName(), store.getComponent().getClassName());
     }
 
     /** The sounds the keyboard's background task has loaded into its pool. */

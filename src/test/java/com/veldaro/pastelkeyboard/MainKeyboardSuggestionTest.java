@@ -162,6 +162,17 @@ public class MainKeyboardSuggestionTest {
     }
 
     @Test
+    public void autoSuggestionKeepsAWordWithNoSuggestion() throws Exception {
+        set("SettingAutoCorrectEnabled", true);
+        set("SettingAutoSuggestion", true);
+        KeyboardSession s = KeyboardSession.start(TEXT);
+        s.type("zqxv");
+        bar(s);
+        s.type(" a");
+        assertEquals("zqxv a", s.text());
+    }
+
+    @Test
     public void urlFieldOffersDomainEndingsAndTypingOnKeepsTheAddress() throws Exception {
         set("SettingAutoCorrectEnabled", true);
         KeyboardSession s = KeyboardSession.start(TEXT | InputType.TYPE_TEXT_VARIATION_URI);

@@ -119,6 +119,25 @@ public class MainKeyboardTypingTest {
     }
 
     @Test
+    public void enterCommitsTheWordBeingTypedBeforeTheNewLine() {
+        KeyboardSession s = KeyboardSession.start(TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        s.type("ab");
+        s.key(-4);
+        s.type("c");
+        assertEquals("ab\nc", s.text());
+    }
+
+    @Test
+    public void thaiLetterInAnEmailFieldIsTypedOnce() {
+        KeyboardSession s = KeyboardSession.start(TEXT);
+        s.tap(-101);
+        s.focus(TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, 0);
+        s.tap(-1001);
+        s.tap('@');
+        assertEquals("ภ@", s.text());
+    }
+
+    @Test
     public void switchesSymbolPagesAndThePhonePad() {
         KeyboardSession s = KeyboardSession.start(TEXT);
         s.tap(-2);
