@@ -49,9 +49,10 @@ public class AdLoopManager {
         Observer observerOnClicked = new Observer() {
             @Override
             public void update(Observable observable, Object o) {
-                if (mCurrentAd != null) {
-                    // The observed value is the clicked ad's id and must be an Integer.
-                    int adId = (int) o;
+                // The observed value is the clicked ad's id and must be an Integer. Managers of
+                // earlier launches still listen, so only the one that showed this ad answers.
+                int adId = (int) o;
+                if (mCurrentAd != null && adId == Math.round((double) mCurrentAd.get("ad_id"))) {
                     String adUrl = (String) mCurrentAd.get("ad_url");
 
                     if (!adUrl.startsWith("http://") && !adUrl.startsWith("https://") && !adUrl.equals("")) {

@@ -40,6 +40,7 @@ import com.veldaro.manager.Setting;
 import com.veldaro.manager.StoreManager;
 import com.veldaro.object.APIError;
 import com.veldaro.object.EventInfo;
+import com.veldaro.object.KeyboardPack;
 import com.veldaro.object.ShelfItem;
 import com.veldaro.pastelkeyboard.R;
 import com.veldaro.services.GlideApp;
@@ -614,7 +615,15 @@ public class StoreActivity extends FragmentSupportActivity implements BillingPro
             // Sync the newly created pager to whatever tab the bottom nav already shows.
             handleBottomBarClick(mMainBottomNavigation.getCurrentItem());
         }
-
+        // A deep link's pack opens once, over the feature shelf, after the pager has laid it out.
+        final KeyboardPack deepLinkPack = StoreManager.getInstance(this).getKeyboardPackDetailWithPackId(mDeepLinkPackId);
+        if (mIsDeepLinkFlow && deepLinkPack != null) {
+            mIsDeepLinkFlow = false;
+            mViewPager.post(() -> {
+                getSupportFragmentManager().executePendingTransactions();
+                startPackDetailFragment(deepLinkPack.getPackId(), deepLinkPack.getPackName(), "tag_pack_detail_features");
+            });
+        }
     }
     private void getPackListFailed(APIError error) {
         mLayoutLoadingIndicator.setVisibility(View.GONE);

@@ -10,11 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 
 import com.veldaro.adlooplibrary.AdLoopPopup;
+import com.veldaro.fragment.PackDetailFragment;
 import com.veldaro.manager.AppPreferences;
 import com.veldaro.manager.Setting;
 import com.veldaro.pastelkeyboard.R;
@@ -111,5 +113,37 @@ public class AdLoopTest {
         assertNull(launch(false));
         leave();
         assertNull(launch(true));
+    }
+
+    @Test
+    public void anAdNamingAPackOpensThatPacksPageOverTheShelf() throws Exception {
+        launch(false);
+        leave();
+        launch(false);
+        leave();
+        opensPack(launch(true), "Mint Garden", "Free");
+        leave();
+        launch(false);
+        leave();
+        opensPack(launch(true), "Peach Sky", "$0.99");
+    }
+
+    /** A tap on the ad's picture, and the store it asks for started as the system starts it. */
+    private void opensPack(AdLoopPopup popup, String name, String price) throws InterruptedException {
+        ((ImageView) popup.getDialog().findViewById(R.id.image_view_ad)).performClick();
+        Screens.settle();
+        Intent next = shadowOf(main.get()).getNextStartedActivity();
+        while (!StoreActivity.class.getName().equals(next.getComponent().getClassName())) {
+            next = shadowOf(main.get()).getNextStartedActivity();
+        }
+        StoreActivity store = Robolectric.buildActivity(StoreActivity.class, next).setup().get();
+        Screens.settle();
+        View detail = Screens.fragment(store, PackDetailFragment.class).getView();
+        assertNotNull(Screens.text(detail, name));
+        assertNotNull(Screens.text(detail, price));
+        store.onBackPressed();
+        Screens.settle();
+        assertNull(Screens.fragment(store, PackDetailFragment.class));
+        assertNotNull(Screens.text(store.findViewById(R.id.layout_root), "New packs"));
     }
 }
