@@ -52,6 +52,8 @@ public class PushNotificationTest {
         Intent opens = shadowOf(posted.contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), opens.getComponent().getClassName());
         assertTrue(shadowOf(posted.contentIntent).isActivityIntent());
+        assertEquals("PushNotificationChanel", posted.getChannelId());
+        assertNotNull(notifications.getNotificationChannel(posted.getChannelId()));
     }
 
     @Test
