@@ -1226,7 +1226,7 @@ public class StoreServer {
         JsonObject pack = pack(packId);
         JsonObject footer = new JsonObject();
         footer.add("pack_name", pack.get("pack_name"));
-        footer.add("display_name", pack.get("pack_name"));
+        footer.add("display_name", pack.get("user_display_name"));
         footer.addProperty("theme_amount", pack.getAsJsonArray("themes").size());
         footer.add("release_date", pack.get("release_date"));
         footer.add("usage_life_time", pack.get("usage_life_time"));

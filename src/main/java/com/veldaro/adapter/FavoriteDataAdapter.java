@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.view.MotionEventCompat;
@@ -236,7 +237,12 @@ public class FavoriteDataAdapter extends HeaderRecyclerView<KeyboardTheme> imple
         // The theme must be read before removal, so the unfavorite call gets the item that was at
         // this position.
         KeyboardTheme theme = mFavoriteThemes.get(position);
-        Helper.saveThemeFavorite(mContext, theme, false);
+        // The last favourite can't be removed: its row comes back with a warning.
+        if (!Helper.saveThemeFavorite(mContext, theme, false)) {
+            Toast.makeText(mContext, mContext.getString(R.string.text_warning_favorite), Toast.LENGTH_LONG).show();
+            notifyItemChanged(position);
+            return;
+        }
         mFavoriteThemes.items.remove(theme);
         notifyItemRemoved(position);
         postFavoriteDataUpdateNotification();

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -72,6 +73,9 @@ public class FavoriteFragmentTest {
         adapter.onItemDismiss(0);
         settle();
         assertEquals(Arrays.asList(93), favouriteIds());
+        layout(list);
+        assertEquals(Arrays.asList("Pastel Pink"), texts(list, R.id.textview_title));
+        assertEquals(main.getString(R.string.text_warning_favorite), ShadowToast.getTextOfLatestToast());
 
         // clear puts the bundled favourites back
         menu(main, R.id.menu_clear);

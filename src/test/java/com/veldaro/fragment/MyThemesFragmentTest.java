@@ -96,6 +96,7 @@ public class MyThemesFragmentTest {
         // the footer shows the pack's details from the store
         assertNotNull(text(list(), "Mint Garden"));
         assertNotNull(text(list(), "Pastel Studio"));
+        assertEquals(Arrays.asList("Pastel Studio"), texts(list(), R.id.text_info_designer));
 
         // delete Mint Garden: its themes leave My Themes
         menu(main, R.id.menu_my_packs);
