@@ -615,9 +615,10 @@ public class StoreActivity extends FragmentSupportActivity implements BillingPro
             // Sync the newly created pager to whatever tab the bottom nav already shows.
             handleBottomBarClick(mMainBottomNavigation.getCurrentItem());
         }
+
         // A deep link's pack opens once, over the feature shelf, after the pager has laid it out.
         final KeyboardPack deepLinkPack = StoreManager.getInstance(this).getKeyboardPackDetailWithPackId(mDeepLinkPackId);
-        if (mIsDeepLinkFlow && deepLinkPack != null) {
+        if (mIsDeepLinkFlow && getIntent().hasExtra(ARG_PACK_ID) && deepLinkPack != null) {
             mIsDeepLinkFlow = false;
             mViewPager.post(() -> {
                 getSupportFragmentManager().executePendingTransactions();
