@@ -73,7 +73,9 @@ public class CustomShelfDataAdapter extends HeaderRecyclerView<StoreFeatureSecti
                 mHeaderItems = (ArrayList<FeatureItem>) arg;
                 InfiniteCarouselPagerAdapter featureBannerAdapter = new InfiniteCarouselPagerAdapter(mContext, ((AppCompatActivity) mContext).getSupportFragmentManager(),
                         mHeaderItems);
-                headerViewHolder.infiniteCarouselViewPager.setAdapter(featureBannerAdapter);
+                if (headerViewHolder != null) {
+                    headerViewHolder.infiniteCarouselViewPager.setAdapter(featureBannerAdapter);
+                }
 
             }
         };
