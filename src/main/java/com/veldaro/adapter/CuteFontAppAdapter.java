@@ -122,9 +122,9 @@ public class CuteFontAppAdapter extends RecyclerView.Adapter<CuteFontAppAdapter.
                 // This caches the last detail looked up, so consecutive rows with the same id skip
                 // the lookup. mCurrentFontId starts at 0, and id 0 never reaches this branch.
                 if (this.mCurrentFontId != object.getInt("ID")) {
-                    this.mCurrentFontId = object.getInt("ID");
                     // Details are keyed by the id as a decimal string, so id 12 looks up "12".
-                    this.mCurrentFontDetail = this.mCuteFontDetails.getJSONObject(String.valueOf(mCurrentFontId));
+                    this.mCurrentFontDetail = this.mCuteFontDetails.getJSONObject(String.valueOf(object.getInt("ID")));
+                    this.mCurrentFontId = object.getInt("ID");
                 }
                 title = UnicodeFontManger.replaceTextWithFont(title, this.mCurrentFontDetail);
             }
