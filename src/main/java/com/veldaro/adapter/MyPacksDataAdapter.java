@@ -103,6 +103,7 @@ public class MyPacksDataAdapter extends HeaderRecyclerView<KeyboardPack> {
                 // The "all themes" row is marked as not deletable.
                 itemViewHolder.canDelete = false;
             } else {
+                itemViewHolder.canDelete = true;
                 String packInAppId = keyboardPack.getPackInappId();
                 // The in-app id must have at least four dot-separated parts, or indexing [3]
                 // throws. For "a.b.c.d", the fourth part "d" is the folder name passed to the
