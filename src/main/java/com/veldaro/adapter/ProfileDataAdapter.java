@@ -78,6 +78,7 @@ public class ProfileDataAdapter extends HeaderRecyclerView<Map> {
                     itemHolder.switchProfile.setVisibility(View.VISIBLE);
                     itemHolder.textViewSubtitle.setVisibility(View.VISIBLE);
                     UserProfile userData = Setting.getUserProfile();
+                    itemHolder.switchProfile.setOnCheckedChangeListener(null);
                     if (userData.getIsFacebookLinked()) {
                         itemHolder.textViewSubtitle.setText(userData.getFacebookName());
                         itemHolder.switchProfile.setChecked(true);
