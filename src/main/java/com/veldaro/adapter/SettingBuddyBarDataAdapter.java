@@ -282,6 +282,7 @@ public class SettingBuddyBarDataAdapter extends RecyclerView.Adapter {
         holder.switchSetting.setVisibility(View.VISIBLE);
         holder.sliderVolume.setVisibility(View.GONE);
         final AppPreferences preferences = AppPreferences.defaultPreferences();
+        holder.switchSetting.setOnCheckedChangeListener(null);
         if (preferences.getBoolean(keyPreference, defaultValue)){
             holder.switchSetting.setChecked(true);
         } else {
@@ -474,6 +475,7 @@ public class SettingBuddyBarDataAdapter extends RecyclerView.Adapter {
         itemViewHolder.layoutVolumeContent.setVisibility(View.GONE);
         itemViewHolder.imageViewBadge.setVisibility(View.GONE);
         boolean valueGet = preferences.getBoolean(keyPreference, value);
+        itemViewHolder.switchSetting.setOnCheckedChangeListener(null);
         if (valueGet) {
             itemViewHolder.switchSetting.setChecked(true);
         } else {
