@@ -164,6 +164,7 @@ public class SettingTextSizeBuddyBarDataAdapter extends RecyclerView.Adapter {
      * gives progress 5. With no stored value, 1.0 gives 0.
      */
     private void setTextSizeLayoutViewHolder(TextSizeViewHolder customHolder, String keyPreference){
+        customHolder.textSizeLayout.setVisibility(View.VISIBLE);
         customHolder.textBoldLayout.setVisibility(View.GONE);
         final AppPreferences appPreferences = AppPreferences.defaultPreferences();
         float value = appPreferences.getFloat(keyPreference, 1.0f);
@@ -171,6 +172,7 @@ public class SettingTextSizeBuddyBarDataAdapter extends RecyclerView.Adapter {
         // Each seek bar step is 0.05 of text scale, starting at 1.0
         float myprogressInStop = (value - 1.0f) * 2.0f * 10.0f;
         int testLevel = Math.round(myprogressInStop);
+        customHolder.textSizeSeekBar.setOnSeekBarChangeListener(null);
         customHolder.textSizeSeekBar.setProgress(testLevel);
 
         customHolder.textSizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -206,6 +208,7 @@ public class SettingTextSizeBuddyBarDataAdapter extends RecyclerView.Adapter {
      * defaultValue applies only when nothing is stored under keyPreference.
      */
     private void setTextBoldLayoutViewHolder(TextSizeViewHolder customHolder, String keyPreference, final boolean defaultValue){
+        customHolder.textBoldLayout.setVisibility(View.VISIBLE);
         customHolder.textSizeLayout.setVisibility(View.GONE);
         final AppPreferences appPreferences = AppPreferences.defaultPreferences();
         // Clears the previous listener first, so restoring the saved state with setChecked does
