@@ -83,6 +83,7 @@ public class SpecialEffectSettingDataAdapter extends RecyclerView.Adapter<Specia
         }
 
         public void setEnableSwitch(boolean enable) {
+            enableSwitch.setOnCheckedChangeListener(null);
             enableSwitch.setChecked(enable);
         }
 
