@@ -106,19 +106,21 @@ public class StorePackListDataAdapter extends HeaderRecyclerView<KeyboardPack> {
 
             String onStoreUntil = packDetails.getPackOnStoreUntil();
 
-            // An empty string means the pack has no end date, and the text view is left untouched.
+            // An empty string means the pack has no end date, and the text view is cleared.
             if (!onStoreUntil.isEmpty()) {
                 String displayOnStoreUntil = mContext.getResources().getString(R.string.pack_detail_on_store_until) + "   " + packDetails.getPackOnStoreUntil();
                 mViewHolder.textViewOnStoreUntil.setText(displayOnStoreUntil);
+            } else {
+                mViewHolder.textViewOnStoreUntil.setText("");
             }
 
             mViewHolder.textViewTitle.setText(keyboardPack.getPackName());
             mViewHolder.textViewSubtitle.setText(keyboardPack.getUserDisplayName());
 
 
-            String text_theme = mContext.getString(R.string.text_store_themes);
+            String text_theme = mContext.getString(R.string.text_store_theme);
             if (keyboardPack.getThemeAmount() > 1) {
-                text_theme = mContext.getString(R.string.text_store_theme);
+                text_theme = mContext.getString(R.string.text_store_themes);
             }
 
             String totalTheme = keyboardPack.getThemeAmount() + " " + text_theme;
@@ -197,6 +199,9 @@ public class StorePackListDataAdapter extends HeaderRecyclerView<KeyboardPack> {
                         .skipMemoryCache(true)
                         .into(mViewHolder.imageViewBadge);
                 mViewHolder.imageViewBadge.setVisibility(View.VISIBLE);
+            } else {
+                GlideApp.with(mContext).clear(mViewHolder.imageViewBadge);
+                mViewHolder.imageViewBadge.setVisibility(View.GONE);
             }
 
             // The content area and both thumbnails all open the same item. They report the
