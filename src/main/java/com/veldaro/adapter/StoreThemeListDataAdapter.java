@@ -107,7 +107,10 @@ public class StoreThemeListDataAdapter extends HeaderRecyclerView<ThemeChartItem
             mViewHolder.textViewTitle.setText(themeChartItem.getParentPack().getPackName());
             mViewHolder.textViewSubtitle.setText(themeChartItem.getThemeName());
 
-            String text_theme = mContext.getString(R.string.text_store_themes);
+            String text_theme = mContext.getString(R.string.text_store_theme);
+            if (themeChartItem.getParentPack().getThemeAmount() > 1) {
+                text_theme = mContext.getString(R.string.text_store_themes);
+            }
             String totalTheme = themeChartItem.getParentPack().getThemeAmount() + " " + text_theme;
             mViewHolder.textViewTotalThemes.setText(totalTheme);
 
@@ -189,6 +192,9 @@ public class StoreThemeListDataAdapter extends HeaderRecyclerView<ThemeChartItem
                         .centerCrop()
                         .into(mViewHolder.imageViewBadge);
                 mViewHolder.imageViewBadge.setVisibility(View.VISIBLE);
+            } else {
+                GlideApp.with(mFragment).clear(mViewHolder.imageViewBadge);
+                mViewHolder.imageViewBadge.setVisibility(View.GONE);
             }
 
         } else if (holder instanceof HeaderViewHolder) {
