@@ -126,6 +126,7 @@ public class TextArtCategoryDataAdapter extends RecyclerView.Adapter<TextArtCate
             // Only the image bounds are read here; the pixels are loaded by Glide below.
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeStream(stream, null, options);
+            stream.close();
 
             // Assets are @2x, so half the pixel size is taken as dp. For example, a 400x200 file
             // becomes 200x100dp, which is 600x300px at density 3.
