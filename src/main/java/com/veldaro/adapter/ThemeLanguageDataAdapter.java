@@ -133,6 +133,7 @@ public class ThemeLanguageDataAdapter extends HeaderRecyclerView<HashMap> {
             ThemeLanguageViewHolder themeLanguageViewHolder = (ThemeLanguageViewHolder) holder;
             themeLanguageViewHolder.setTitle(text);
             themeLanguageViewHolder.setLogo(logo);
+            themeLanguageViewHolder.switchSetting.setOnCheckedChangeListener(null);
             themeLanguageViewHolder.setSwitchEnable(isEnable);
 
             themeLanguageViewHolder.setSwitchListener(keyPreference);
