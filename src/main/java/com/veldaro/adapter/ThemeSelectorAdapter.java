@@ -82,6 +82,8 @@ public class ThemeSelectorAdapter extends BaseAdapter {
             // The lock image takes precedence over the expire image
             if (!shouldShowLockImage(item, contentView)) {
                 shouldShowExpireImage(item, contentView);
+            } else {
+                contentView.imageViewOverlay.setVisibility(View.GONE);
             }
 
 
@@ -96,6 +98,8 @@ public class ThemeSelectorAdapter extends BaseAdapter {
                 Bitmap myBitmap = BitmapFactory.decodeFile(mContext.getFilesDir() + File.separator + extractToFolderPathThemePack + File.separator + item.getThemeId() + "_A_iphone_thumbnail_ext.png");
 
                 contentView.imageViewThumbnail.setImageBitmap(myBitmap);
+            } else {
+                contentView.imageViewThumbnail.setImageBitmap(null);
             }
 
 
@@ -172,8 +176,8 @@ public class ThemeSelectorAdapter extends BaseAdapter {
     }
 
     /**
-     * Returns true when the lock is shown. The caller then skips the expire check, leaving the
-     * overlay's visibility untouched.
+     * Returns true when the lock is shown. The caller then skips the expire check and hides the
+     * overlay.
      */
     private boolean shouldShowLockImage(KeyboardTheme item, ContentView contentView) {
 
