@@ -97,6 +97,8 @@ public class TopChartPackDataAdapter extends RecyclerView.Adapter<TopChartPackDa
             String yourDate = mContext.getResources().getString(R.string.pack_detail_on_store_until)+
                     "   "+keyboardPack.getPackOnStoreUntil();
             holder.textViewOnStoreUntil.setText(yourDate);
+        } else {
+            holder.textViewOnStoreUntil.setText("");
         }
         holder.textViewThemeName.setText(themeChartItem.getThemeName());
         holder.textViewPackName.setText(themeChartItem.getParentPack().getPackName());
