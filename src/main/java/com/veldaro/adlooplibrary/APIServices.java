@@ -206,7 +206,7 @@ public class APIServices {
                                     apiResultListener.onResponse(jsonObject, apiMessage);
                                 }
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | ClassCastException e) {
                             e.printStackTrace();
 
                             // Any parse or shape problem in a success body is reported with this
@@ -267,6 +267,8 @@ public class APIServices {
                                 if (jsonObject.has("error_code")) {
                                     apiError.setErrorCode(jsonObject.getInt("error_code"));
                                 }
+                            } else {
+                                apiError = new APIError(null, error.getLocalizedMessage(), null);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -416,7 +418,7 @@ public class APIServices {
                                         apiResultListener.onResponse(jsonObject, apiMessage);
                                     }
                                 }
-                            } catch (JSONException e) {
+                            } catch (JSONException | ClassCastException e) {
                                 e.printStackTrace();
 
                                 // Fixed text for any parse failure in a success body; the original
@@ -476,6 +478,8 @@ public class APIServices {
                                     if (jsonObject.has("error_code")) {
                                         apiError.setErrorCode(jsonObject.getInt("error_code"));
                                     }
+                                } else {
+                                    apiError = new APIError(null, error.getLocalizedMessage(), null);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -628,7 +632,7 @@ public class APIServices {
                                 apiResultListener.onResponse(jsonObject, apiMessage);
                             }
                         }
-                    } catch (JSONException e) {
+                    } catch (JSONException | ClassCastException e) {
                         e.printStackTrace();
 
                         APIError apiError = new APIError(null, "get object error", null);
@@ -686,6 +690,8 @@ public class APIServices {
                             if (jsonObject.has("error_code")) {
                                 apiError.setErrorCode(jsonObject.getInt("error_code"));
                             }
+                        } else {
+                            apiError = new APIError(null, error.getLocalizedMessage(), null);
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -821,7 +827,7 @@ public class APIServices {
                                 apiResultListener.onResponse(object, apiMessage);
                             }
                         }
-                    } catch (JSONException e) {
+                    } catch (JSONException | ClassCastException e) {
                         e.printStackTrace();
 
                         APIError apiError = new APIError(null, "get object error", null);
