@@ -208,6 +208,7 @@ public class AdLoopManager {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            mListener.adLoopError("Cannot present ad");
                         }
                     }
                 }, 0, 0, ImageView.ScaleType.CENTER, null, new Response.ErrorListener() {
