@@ -71,6 +71,24 @@ public class AdLoopPopup extends DialogFragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mFileUrl = savedInstanceState.getString(ARG_AD_IMAGE_URL);
+            mAdUrl = savedInstanceState.getString(ARG_CLICKED_URL);
+            mAdId = savedInstanceState.getInt(ARG_AD_ID);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(ARG_AD_IMAGE_URL, mFileUrl);
+        outState.putString(ARG_CLICKED_URL, mAdUrl);
+        outState.putInt(ARG_AD_ID, mAdId);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The dialog is made before this view and takes it right after, so no title is asked here.
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
