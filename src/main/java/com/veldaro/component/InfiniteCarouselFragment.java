@@ -20,14 +20,15 @@ import java.util.ArrayList;
 
 public class InfiniteCarouselFragment extends Fragment {
     /**
-     * Static field, so every instance reads the list passed to the most recent newInstance call.
-     * Only pos and scale go into the arguments bundle.
+     * Static field holding the list passed to the most recent newInstance call.
+     * pos, scale and the banner URL for pos go into the arguments bundle.
      */
     private static ArrayList<FeatureItem> mImageURLList;
     public static Fragment newInstance(Context context, int pos, float scale, ArrayList<FeatureItem> imageURLList) {
         Bundle b = new Bundle();
         b.putInt("pos", pos);
         b.putFloat("scale", scale);
+        b.putString("bannerURL", imageURLList.get(pos).getBannerURL());
         mImageURLList = imageURLList;
 
         return Fragment.instantiate(context, InfiniteCarouselFragment.class.getName(), b);
@@ -56,7 +57,7 @@ public class InfiniteCarouselFragment extends Fragment {
         int pos = this.getArguments().getInt("pos");
 
         ImageView iv = l.findViewById(R.id.imageViewFeature);
-        String BannerURL = mImageURLList.get(pos).getBannerURL();
+        String BannerURL = this.getArguments().getString("bannerURL");
         GlideApp.with(this)
                 .load(BannerURL)
                 .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
