@@ -38,11 +38,11 @@ public class SnapHelperOneByOne extends LinearSnapHelper {
 
         // Return the position
         int position;
-        // Only horizontal velocity counts. Above 400 the target is the last visible item; any
-        // other value gives the first visible item.
+        // Only horizontal velocity counts. Above 400 the target is the last visible item; below
+        // -400 it is the first visible item; otherwise the current item is kept.
         if (velocityX > 400) {
             position = last;
-        } else if (velocityX < 400) {
+        } else if (velocityX < -400) {
             position = first;
         } else {
             position = currentPosition;
