@@ -521,9 +521,9 @@ public class EmojiKeyboard extends LinearLayout implements View.OnClickListener,
 
     /**
      * Maps a settled horizontal offset to a set by walking the sets and summing each one's column
-     * width as columns times item width, minus 40. With counts [10, 8] and items 100 px wide, set
-     * 1 covers 0 to 260 (3 columns, 300 - 40) and set 2 covers 260 to 420 (2 columns, 200 - 40),
-     * so an offset of 300 picks set 2.
+     * width as columns times item width, plus 40 for the gap after it, as in the content size. With
+     * counts [10, 8] and items 100 px wide, set 1 covers 0 to 340 (3 columns, 300 + 40) and set 2
+     * covers 340 to 580 (2 columns, 200 + 40), so an offset of 400 picks set 2.
      */
     public void selectEmojiSet(int offset) {
 
@@ -543,7 +543,7 @@ public class EmojiKeyboard extends LinearLayout implements View.OnClickListener,
             int cSize = listOffset.get(setIndex);
             int rowsRquired = Integer.valueOf((int) Math.ceil((float) cSize / (float) EMOJI_ITEM_PER_ROW));
             int height = rowsRquired * emojiItemSize;
-            height -= 40;
+            height += 40;
             endRange = endRange + height;
             // Both ends of each range are inclusive, so an offset right on a boundary goes to the
             // earlier set; an offset past every range changes nothing.
