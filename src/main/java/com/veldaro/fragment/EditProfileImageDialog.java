@@ -89,8 +89,11 @@ public class EditProfileImageDialog extends BottomSheetDialogFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Cancelled or failed results are ignored, which leaves the sheet hidden but not
+        // Cancelled results are ignored, which leaves the sheet hidden but not
         // dismissed.
+        if(requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE && resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE){
+            getDialog().dismiss();
+        }
         if(resultCode == Activity.RESULT_OK  ){
 
             switch (requestCode){
@@ -150,7 +153,7 @@ public class EditProfileImageDialog extends BottomSheetDialogFragment {
             case REQUEST_CAMERA_PERMISSION:
                 // The camera request covers two permissions, and both must be granted. The indexes
                 // follow the order of the requested array.
-                if(grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED){
+                if(grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED){
 
                     listener.onTakePhotoListener();
 
@@ -177,14 +180,14 @@ public class EditProfileImageDialog extends BottomSheetDialogFragment {
                     break;
             case REQUEST_EXTERNAL_PERMISSION:
 
-                if(grantResults[0] == PackageManager.PERMISSION_GRANTED){
+                if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
                     listener.onChoosePhotoListener();
                 }
                 else {
 
                     // After a denial, a false rationale means the system will not ask again. Only
                     // then does the user get sent to app settings.
-                    if(!shouldShowRequestPermissionRationale(permissions[0]))
+                    if(permissions.length > 0 && !shouldShowRequestPermissionRationale(permissions[0]))
                         showRequestPermissionDialog(1010);
 
                     getDialog().dismiss();
@@ -291,7 +294,7 @@ public class EditProfileImageDialog extends BottomSheetDialogFragment {
 
     private void setDeleteVisibility(){
         // Delete is offered only when the profile already has an image.
-        if(Setting.getUserProfile().getProfileImagePath() == null || Setting.getUserProfile().getProfileImageURL().isEmpty()){
+        if(Setting.getUserProfile().getProfileImageURL() == null || Setting.getUserProfile().getProfileImageURL().isEmpty()){
             //No Image
             delete.setVisibility(View.GONE);
         }else {
