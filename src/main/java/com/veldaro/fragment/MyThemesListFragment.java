@@ -34,6 +34,7 @@ public class MyThemesListFragment extends Fragment implements  MyThemesDataAdapt
     String mThemeListMode;
     RecyclerView mRecyclerView;
     KeyboardPacks mKeyboardPackList;
+    boolean mObserversRegistered;
 
     public MyThemesListFragment() {
 
@@ -103,8 +104,11 @@ public class MyThemesListFragment extends Fragment implements  MyThemesDataAdapt
             }
         };
 
-        ObservingService.defaultService().addObserver("OBSERVING_UPDATE_FAVORITE_DATA", observer1);
-        ObservingService.defaultService().addObserver("pack_remove_completed", observer2);
+        if (!mObserversRegistered) {
+            ObservingService.defaultService().addObserver("OBSERVING_UPDATE_FAVORITE_DATA", observer1);
+            ObservingService.defaultService().addObserver("pack_remove_completed", observer2);
+            mObserversRegistered = true;
+        }
 
         return rootView;
     }
