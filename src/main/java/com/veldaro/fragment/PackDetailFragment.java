@@ -365,7 +365,9 @@ public class PackDetailFragment extends Fragment implements PurchaseButtonListen
                 @Override
                 public void onResult(Object result) {
                     mSelectedPack = (KeyboardPack) result;
-                    updatePackDetail();
+                    if (getView() != null){
+                        updatePackDetail();
+                    }
                 }
 
                 @Override
@@ -416,7 +418,7 @@ public class PackDetailFragment extends Fragment implements PurchaseButtonListen
 
         Log.d("detail complete", "detail complete");
 
-        // updateRecyclerView adds an "ads" entry to the pack's own thumbnail list, so the adapter
+        // updateRecyclerView adds one "ads" entry, when the ad is available, to the pack's own thumbnail list, so the adapter
         // and the counter's indexOf("ads") both see the list with the ad in it.
         updateRecyclerView();
     }
@@ -437,7 +439,7 @@ public class PackDetailFragment extends Fragment implements PurchaseButtonListen
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         recyclerViewThumbnail.setLayoutManager(layoutManager);
 
-        if (mSelectedPack.getAdDetail() != null){
+        if (mSelectedPack.getAdDetail() != null && mSelectedPack.getAdDetail().isAdAvailable() && !mSelectedPack.getThemeThumbnailURL().contains("ads")){
             if (mSelectedPack.getAdDetail().isAdAvailable() && (mSelectedPack.getAdDetail().getAdIndex() > (mSelectedPack.getThemeThumbnailURL().size() - 1))){
                 // ad index beyond the themes: append the ad at the end
                 int themeList = mSelectedPack.getThemeThumbnailURL().size();
