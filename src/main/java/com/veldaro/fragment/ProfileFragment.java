@@ -132,7 +132,7 @@ public class ProfileFragment extends Fragment {
                 if (isChecked) {
                     LoginManager.getInstance().logInWithReadPermissions(getActivity(), Arrays.asList("public_profile","email"));
 
-                }else{
+                }else if (Setting.getUserProfile().getIsFacebookLinked()){
                     facebookUnlink();
                 }
             }
@@ -271,8 +271,7 @@ public class ProfileFragment extends Fragment {
         ObservingService.defaultService().postNotification("OBSERVING_SIGN_OUT_SUCCESS", null);
     }
     /**
-     * The loading popup is dismissed in both outcomes. Only success refreshes the switch from
-     * Setting.
+     * The loading popup is dismissed in both outcomes, and both refresh the switch from Setting.
      */
     private void facebookLink(){
         loadingIndicator.showPopup();
@@ -286,6 +285,8 @@ public class ProfileFragment extends Fragment {
             @Override
             public void onError(APIError e) {
                 loadingIndicator.dismiss();
+                updateFacebookLinkStatus();
+                Utils.showDialog(getContext(), getString(R.string.facebook_error_title), e != null ? e.getErrorDescription() : getString(R.string.default_error_dialog_message), getString(R.string.button_title_ok));
             }
         });
     }
@@ -305,6 +306,7 @@ public class ProfileFragment extends Fragment {
             @Override
             public void onError(APIError e) {
                 loadingIndicator.dismiss();
+                Utils.showDialog(getContext(), getString(R.string.facebook_error_title), e != null ? e.getErrorDescription() : getString(R.string.default_error_dialog_message), getString(R.string.button_title_ok));
             }
         });
     }
