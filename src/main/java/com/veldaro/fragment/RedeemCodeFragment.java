@@ -78,9 +78,9 @@ public class RedeemCodeFragment extends Fragment {
             @Override
             public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
-                // Only a change that removed more than one character counts as a delete. That case
+                // A change that removed more characters than it added counts as a delete. That case
                 // anchors the cursor one left of start.
-                if (before > 1) {
+                if (before > count) {
                     /*
                     When delete
                     */
