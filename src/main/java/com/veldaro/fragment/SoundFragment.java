@@ -325,6 +325,14 @@ public class SoundFragment extends Fragment {
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (soundPool != null) {
+            soundPool.release();
+        }
+    }
+
     /*==============================================================================================
                                         PRIVATE
     ==============================================================================================*/
@@ -489,6 +497,10 @@ public class SoundFragment extends Fragment {
         @Override
         protected ArrayList<HashMap> doInBackground(Void... param) {
             ArrayList<HashMap> clicksoundMap = new ArrayList<HashMap>();
+            SoundFragment fragment = fragmentRef.get();
+            if (fragment == null || fragment.getContext() == null) {
+                return clicksoundMap;
+            }
 
             HashMap defaultSound = new HashMap<String, Object> ();
             // This placeholder is never matched, because Default is resolved by soundName in the
@@ -525,7 +537,11 @@ public class SoundFragment extends Fragment {
         @Override
         protected void onPostExecute(ArrayList<HashMap> soundMap) {
             // Runs on the main thread, so clickSoundMap is only changed there.
-            fragmentRef.get().loadSoundPack(soundMap);
+            SoundFragment fragment = fragmentRef.get();
+            if (fragment == null || fragment.getContext() == null) {
+                return;
+            }
+            fragment.loadSoundPack(soundMap);
         }
     }
     private LoadSoundPackAsyncTask loadSoundPackAsyncTask;
@@ -573,7 +589,11 @@ public class SoundFragment extends Fragment {
 
         @Override
         protected void onPostExecute(ArrayList<HashMap> songMap) {
-            fragmentRef.get().loadSong(songMap);
+            SoundFragment fragment = fragmentRef.get();
+            if (fragment == null || fragment.getContext() == null) {
+                return;
+            }
+            fragment.loadSong(songMap);
         }
     }
     private LoadSongAsyncTask loadSongAsyncTask;
