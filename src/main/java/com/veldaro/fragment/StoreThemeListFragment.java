@@ -280,6 +280,7 @@ public class StoreThemeListFragment extends Fragment {
                     startLoginActivity(themeChartItem.getParentPack().getPackInappId(), themeChartItem.getParentPack().getPackName());
                 } else {
                     //logged in => download the pack
+                    StoreThemeListFragment.this.selectedViewHolder = null;
                     startDownloadPack(themeChartItem.getParentPack().getPackInappId(), themeChartItem.getParentPack().getPackName());
                 }
             }
