@@ -1,5 +1,6 @@
 package com.veldaro.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -110,6 +111,7 @@ public class TitleListFragment extends Fragment implements OnStartDragListener, 
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.menu_edit:
+                if (mListAdapter == null) return true;
                 ((QuickTextListActivity) getActivity()).hiddenFloatingButton();
                 mListMode = 1;
                 mListAdapter.setListMode(mListMode);
@@ -238,7 +240,10 @@ public class TitleListFragment extends Fragment implements OnStartDragListener, 
 
         @Override
         protected List<QuickTextItem> doInBackground(Void... voids) {
-            return AppDatabase.getAppDatabase(mContext.get().getContext()).quickTextDao().getAllQuickText();
+            TitleListFragment fragment = mContext.get();
+            Context context = fragment == null ? null : fragment.getContext();
+            if (context == null) return null;
+            return AppDatabase.getAppDatabase(context).quickTextDao().getAllQuickText();
         }
 
         /**
@@ -247,11 +252,14 @@ public class TitleListFragment extends Fragment implements OnStartDragListener, 
          */
         @Override
         protected void onPostExecute(List<QuickTextItem> quickTextItems) {
+            TitleListFragment fragment = mContext.get();
+            if (quickTextItems == null || fragment == null || fragment.getContext() == null) return;
             mContext.get().mQuickTextItems = quickTextItems;
 
             mContext.get().mListAdapter = new TitleListDataAdapter(mContext.get().getContext(), quickTextItems, mContext.get());
             mContext.get().mRecyclerViewTitleList.setAdapter(mContext.get().mListAdapter);
 
+            if (fragment.mItemTouchHelper != null) fragment.mItemTouchHelper.attachToRecyclerView(null);
             SimpleItemTouchHelperCallback simpleItemTouchHelperCallback = new SimpleItemTouchHelperCallback(mContext.get(), true);
             mContext.get().mItemTouchHelper = new ItemTouchHelper(simpleItemTouchHelperCallback);
             mContext.get().mItemTouchHelper.attachToRecyclerView(mContext.get().mRecyclerViewTitleList);
@@ -272,16 +280,22 @@ public class TitleListFragment extends Fragment implements OnStartDragListener, 
             // Wraps the keyword in % for a LIKE-style contains match. For example, "hi" becomes
             // "%hi%". Any % or _ typed by the user also act as wildcards.
             String keyword = "%" + strings[0] + "%";
-            return AppDatabase.getAppDatabase(mContext.get().getContext()).quickTextDao().searchByKeyword(keyword);
+            TitleListFragment fragment = mContext.get();
+            Context context = fragment == null ? null : fragment.getContext();
+            if (context == null) return null;
+            return AppDatabase.getAppDatabase(context).quickTextDao().searchByKeyword(keyword);
         }
 
         @Override
         protected void onPostExecute(List<QuickTextItem> quickTextItems) {
+            TitleListFragment fragment = mContext.get();
+            if (quickTextItems == null || fragment == null || fragment.getContext() == null) return;
             mContext.get().mQuickTextItems = quickTextItems;
 
             mContext.get().mListAdapter = new TitleListDataAdapter(mContext.get().getContext(), quickTextItems, mContext.get());
             mContext.get().mRecyclerViewTitleList.setAdapter(mContext.get().mListAdapter);
 
+            if (fragment.mItemTouchHelper != null) fragment.mItemTouchHelper.attachToRecyclerView(null);
             SimpleItemTouchHelperCallback simpleItemTouchHelperCallback = new SimpleItemTouchHelperCallback(mContext.get(), true);
             mContext.get().mItemTouchHelper = new ItemTouchHelper(simpleItemTouchHelperCallback);
             mContext.get().mItemTouchHelper.attachToRecyclerView(mContext.get().mRecyclerViewTitleList);
