@@ -591,7 +591,7 @@ public class Helper {
                 downloadedPackInappId.add(populatePack.getPackInappId());
             } else {
                 // remove invalid pack
-                downloaded[i].delete();
+                Utils.deleteRecursive(downloaded[i]);
             }
         }
 
@@ -624,7 +624,7 @@ public class Helper {
                     packs.addPack(populatePack);
                 } else {
                     // remove invalid pack
-                    downloaded[i].delete();
+                    Utils.deleteRecursive(downloaded[i]);
                 }
             }
         } catch (Exception e)   {
