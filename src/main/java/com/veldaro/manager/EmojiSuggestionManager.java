@@ -74,7 +74,7 @@ public class EmojiSuggestionManager {
         Action onCompleteAction = new Action() {
             @Override
             public void run() throws Exception {
-                if (databaseName.equals("sg_emo.db")) {
+                if (databaseName.equals("sg_emo.db") && dbPath.exists()) {
                     createEnglishRoomDatabase();
                 }
             }
@@ -98,10 +98,12 @@ public class EmojiSuggestionManager {
 
     private boolean copyFileToDatabase(String databaseName) {
         boolean isComplete = false;
+        InputStream is = null;
+        OutputStream os = null;
         try {
             File databaseFile = context.getDatabasePath(databaseName);
-            InputStream is = context.getAssets().open(databaseName);
-            OutputStream os = new FileOutputStream(databaseFile);
+            is = context.getAssets().open(databaseName);
+            os = new FileOutputStream(databaseFile);
 
             byte[] buffer = new byte[8192];
             int length;
@@ -117,7 +119,22 @@ public class EmojiSuggestionManager {
         } catch (IOException e) {
             Log.d(TAG, "Failed to open file", e);
             e.printStackTrace();
+        } finally {
+            closeQuietly(os);
+            closeQuietly(is);
+            if (!isComplete) {
+                context.getDatabasePath(databaseName).delete();
+            }
         }
         return isComplete;
+    }
+
+    private static void closeQuietly(java.io.Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 }
