@@ -257,6 +257,8 @@ public class KeyboardSubscriptionLog extends  SQLiteOpenHelper{
         } catch (Exception e) {
             // On a read error, the rows read so far are still returned.
             e.printStackTrace();
+        } finally {
+            if (cursor != null) cursor.close();
         }
 
 
