@@ -171,7 +171,7 @@ public class PackDownloadTask extends AsyncTask<String, Integer, String> {
         // take CPU lock to prevent CPU from going off if the user presses the power button during download
         PowerManager powerManager = (PowerManager) mContext.getSystemService(Context.POWER_SERVICE);
         // A partial wake lock keeps the CPU running with the screen off. It is released in
-        // onPostExecute.
+        // onPostExecute or onCancelled.
         mWakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, getClass().getName());
         mWakeLock.acquire();
         Log.d("download file", "start download pack " + mPackInappId);
@@ -184,6 +184,13 @@ public class PackDownloadTask extends AsyncTask<String, Integer, String> {
         int displayProgress = progress[0];
         postNotificationUpdateProgress(mPackInappId, displayProgress);
         Log.d("download file", "progress download pack " + mPackInappId + " " + String.valueOf(displayProgress) + "%");
+    }
+
+    @Override
+    protected void onCancelled(String result) {
+
+        super.onCancelled(result);
+        mWakeLock.release();
     }
 
     @Override
