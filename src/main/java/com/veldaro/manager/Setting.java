@@ -238,7 +238,7 @@ public class Setting {
         } else if (density <= 3) {
             densityName = "xxhdpi";
         } else {
-            densityName = "mdpi";
+            densityName = "xxhdpi";
         }
 
         return densityName;
@@ -257,7 +257,7 @@ public class Setting {
         } else if (density <= 3) {
             densityName = "xxhdpi";
         } else {
-            densityName = "mdpi";
+            densityName = "xxhdpi";
         }
 
         return densityName;
