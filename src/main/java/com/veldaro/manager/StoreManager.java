@@ -248,9 +248,9 @@ public class StoreManager {
                         keyboardItem.setUserId(item.getInt("user_id"));
                         keyboardItem.setPackType(item.getString("pack_type"));
                         keyboardItem.setChartOrder(item.getInt("chart_order"));
-                        // getInt truncates a fractional rating, so 4.7 becomes 4. getKeyboardPack
-                        // reads the same field with getDouble.
-                        keyboardItem.setRating(item.getInt("rating"));
+                        // Read with getDouble, as getKeyboardPack does, so a fractional rating
+                        // is kept.
+                        keyboardItem.setRating(item.getDouble("rating"));
                         keyboardItem.setRateCount(item.getInt("rate_count"));
                         keyboardItem.setFeaturePack(item.getInt("feature_pack"));
                         keyboardItem.setDownloadSource(item.getString("download_source"));
@@ -2669,7 +2669,7 @@ public class StoreManager {
 
             @Override
             public void onError(APIError error) {
-
+                listener.onError(error);
             }
         });
     }
