@@ -804,15 +804,14 @@ public class KeyboardPack implements Serializable {
                     keyboardTheme.setBuddyBarSideIconColor(sideColor);
 
                     // The default colour is chosen in this order: a non-empty Default_Color, then
-                    // ABC_Color as given, then the first entry of an ABC_Color list, then
-                    // getDefaultColor. A string ABC_Color is used as-is even in its digit form,
-                    // such as "3".
+                    // ABC_Color when it is an RGB string, then the first entry of an ABC_Color
+                    // list, then getDefaultColor.
                     if ((themeDetail.get("Default_Color") != null) && !(((String) themeDetail.get("Default_Color")).isEmpty())) {
                         defaultColor = (String) themeDetail.get("Default_Color");
                         keyboardTheme.setDefaultColor(defaultColor);
-                    } else if (!(themeDetail.get("ABC_Color") instanceof ArrayList))
+                    } else if (!(themeDetail.get("ABC_Color") instanceof ArrayList) && Helper.isRGB((String) themeDetail.get("ABC_Color")))
                         keyboardTheme.setDefaultColor((String) themeDetail.get("ABC_Color"));
-                    else if (((ArrayList<String>) themeDetail.get("ABC_Color")).size() > 0)
+                    else if ((themeDetail.get("ABC_Color") instanceof ArrayList) && ((ArrayList<String>) themeDetail.get("ABC_Color")).size() > 0)
                         keyboardTheme.setDefaultColor(((ArrayList<String>) themeDetail.get("ABC_Color")).get(0));
                     else {
                         keyboardTheme.setDefaultColor(getDefaultColor(themeDetail));
