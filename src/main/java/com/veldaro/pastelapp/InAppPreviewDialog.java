@@ -283,7 +283,10 @@ public class InAppPreviewDialog extends DialogFragment implements BillingProvide
 
                     @Override
                     public void onError(APIError error) {
-                        Log.d("ddd","ddd");
+                        if (isViewDestroy || error == null) {
+                            return;
+                        }
+                        Utils.showDialog(getContext(), error.getErrorTitle(), error.getErrorDescription(), error.getErrorButtonTitle());
                     }
                 }, jsonData);
             }
@@ -921,8 +924,9 @@ public class InAppPreviewDialog extends DialogFragment implements BillingProvide
             String urlOfImage = urls[0];
             Bitmap logo = null;
             try {
-                InputStream is = new URL(urlOfImage).openStream();
-                logo = BitmapFactory.decodeStream(is);
+                try (InputStream is = new URL(urlOfImage).openStream()) {
+                    logo = BitmapFactory.decodeStream(is);
+                }
             } catch(Exception e) { // Catch the download exception
                 Log.e("Error", e.getMessage());
                 e.printStackTrace();
