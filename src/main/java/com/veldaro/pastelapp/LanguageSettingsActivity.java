@@ -367,7 +367,7 @@ public class LanguageSettingsActivity extends AppCompatActivity implements Langu
                 if (otherLanguage.size() == 1) {
 
                     dataList.addAll(dataList.size(), otherLanguage);
-                    adapter.notifyItemInserted(dataList.size());
+                    adapter.notifyItemInserted(dataList.size() - 1);
 
                 }
 
@@ -382,7 +382,7 @@ public class LanguageSettingsActivity extends AppCompatActivity implements Langu
                 dataList.add(removeSelectedLanguage);
                 otherLanguage.add(removeSelectedLanguage);
                 adapter.setLanguagesList(dataList);
-                adapter.notifyItemInserted(dataList.size());
+                adapter.notifyItemInserted(dataList.size() - 1);
 
             }
 
