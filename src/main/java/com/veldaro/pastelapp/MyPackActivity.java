@@ -141,9 +141,6 @@ public class MyPackActivity extends AppCompatActivity implements ItemTouchHelper
             {
                 KeyboardPack keyboardPack = (KeyboardPack) mThis.get().mDownloadedKeyboardPacks.getPacks().get(packPosition);
                 Helper.removeDownloadedPack(mContext.get(), keyboardPack.getPackInappId());
-                // The list entry is removed at the same position that onPostExecute passes to
-                // notifyItemRemoved, so the list and the adapter stay in step.
-                mThis.get().mDownloadedKeyboardPacks.getPacks().remove(packPosition);
                 // Remove packinappId from profile
                 if (Setting.getUserProfile() != null)
                     Setting.getUserProfile().removeSubscriptionDownloadedPack(keyboardPack.getPackInappId());
@@ -154,18 +151,25 @@ public class MyPackActivity extends AppCompatActivity implements ItemTouchHelper
 
         @Override
         protected void onPostExecute(Boolean deleted) {
+            MyPackActivity activity = mThis.get();
             if (deleted)
             {
-                // The adapter's count is updated before the removal animation runs.
-                mThis.get().mMyPacksDataAdapter.updateThemesCount(true);
-                mThis.get().mMyPacksDataAdapter.notifyItemRemoved(packPosition);
+                if (activity != null) {
+                    // The list entry is removed on the UI thread at the same position passed to
+                    // notifyItemRemoved, so the list and the adapter stay in step.
+                    activity.mDownloadedKeyboardPacks.getPacks().remove(packPosition);
+                    // The adapter's count is updated before the removal animation runs.
+                    activity.mMyPacksDataAdapter.updateThemesCount(true);
+                    activity.mMyPacksDataAdapter.notifyItemRemoved(packPosition);
+                }
                 ObservingService.defaultService().postNotification("pack_remove_completed", null);
                 ObservingService.defaultService().postNotification("OBSERVING_UPDATE_FAVORITE_DATA", "favorite");
             }
             else
             {
                 // Refused: the full refresh puts the swiped row back before the warning appears.
-                mThis.get().mMyPacksDataAdapter.notifyDataSetChanged();
+                if (activity != null)
+                    activity.mMyPacksDataAdapter.notifyDataSetChanged();
                 Toast.makeText(mContext.get(), mContext.get().getString(R.string.text_warning_my_packs), Toast.LENGTH_LONG).show();
             }
         }
