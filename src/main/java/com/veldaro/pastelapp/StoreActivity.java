@@ -132,7 +132,6 @@ public class StoreActivity extends FragmentSupportActivity implements BillingPro
             mCurrentToolbarTitle= getString(R.string.toolbar_store_title);
         }
 
-        updateGetPackListStatus();
         mLoadingIndicator.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(StoreActivity.this, R.color.store_default_color), PorterDuff.Mode.SRC_IN);
 
         Helper.setSharePreferenceValue(this, "CurrentSelectedKeyboardLanguage", "en_us");
@@ -140,6 +139,7 @@ public class StoreActivity extends FragmentSupportActivity implements BillingPro
         setupBottomNavStyle();
         addBottomNavigationItems();
         updateTabbarBadge();
+        updateGetPackListStatus();
         AppPreferences appPreferences = AppPreferences.defaultPreferences(this);
         showEventAnimation = appPreferences.getBoolean("ShowEventAnimationInApp", true);
         confettiManager = null;
@@ -610,6 +610,7 @@ public class StoreActivity extends FragmentSupportActivity implements BillingPro
             // Jump to the updates tab only once. The extra is removed so that a later success,
             // such as after retry or login, keeps the user's current tab.
             mMainBottomNavigation.setCurrentItem(3);
+            handleBottomBarClick(3);
             getIntent().removeExtra(KEY_NEED_UPDATE_PACK);
         } else {
             // Sync the newly created pager to whatever tab the bottom nav already shows.
