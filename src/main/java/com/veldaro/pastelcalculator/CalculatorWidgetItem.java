@@ -497,8 +497,8 @@ public class CalculatorWidgetItem extends ConstraintLayout implements Calculator
     }
 
     /**
-     * When the theme has a colour list, the assign button takes its second entry. That list then
-     * needs at least two entries.
+     * When the theme has a colour list, the assign button takes its second entry, or its only
+     * entry when the list has just one.
      */
     private void setupAssignButton() {
         StateListDrawable stateListDrawable = (StateListDrawable) buttonAssign.getBackground();
@@ -510,7 +510,7 @@ public class CalculatorWidgetItem extends ConstraintLayout implements Calculator
         ColorDrawable colorDrawableText = currentKeyboardTheme.getDefaultTextColorDrawable();
         ColorDrawable colorDrawableTextPress = currentKeyboardTheme.getDefaultTextColorDrawable();
         if (currentKeyboardTheme.getButtonBackgroundColorList().size() > 0) {
-            colorDrawableBackground = (ColorDrawable) currentKeyboardTheme.getButtonBackgroundColorDrawableList().get(1);
+            colorDrawableBackground = (ColorDrawable) currentKeyboardTheme.getButtonBackgroundColorDrawableList().get(1 % currentKeyboardTheme.getButtonBackgroundColorDrawableList().size());
             colorDrawableText = currentKeyboardTheme.getButtonTextColorDrawable();
             colorDrawableTextPress = currentKeyboardTheme.getButtonTextColorDrawable();
         } else {
