@@ -130,6 +130,7 @@ public class CalculatorImpl {
             mPreviousKey = "digit";
             lastKey = "equals";
             mResetValue = true;
+            return true;
         }
 
         return false;
