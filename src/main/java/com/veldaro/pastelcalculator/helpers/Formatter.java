@@ -22,7 +22,7 @@ public final class Formatter {
 
         // The cast truncates toward zero, so 3.14159265358 has integer part 3 and gets 8 places
         // ("3.14159265"), and 12345.678912 gets 4 places ("12,345.6789").
-        if(integerPart <= 999999999 && integerPart >= -99999999)
+        if(integerPart <= 99999999 && integerPart >= -99999999)
             numberOfDecimalPlaces = 1;
         if(integerPart <= 9999999 && integerPart >= -9999999)
             numberOfDecimalPlaces = 2;
