@@ -240,6 +240,7 @@ public class CuteFontApp extends ConstraintLayout {
 
 
                     preferences.setInt("SettingSelectedCuteFontId", keyBoardFontId);
+                    mSelectedCuteFontId = keyBoardFontId;
 
                     String languageCode = "";
 
