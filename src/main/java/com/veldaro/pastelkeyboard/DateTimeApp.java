@@ -353,7 +353,7 @@ public class DateTimeApp extends KeyboardApp {
                 @Override public void run() {
 
                     updateDate(true);
-                    // Reschedules itself until ACTION_UP removes it.
+                    // Reschedules itself until ACTION_UP or ACTION_CANCEL removes it.
                     handler.postDelayed(this, 100);
                 }
             };
@@ -377,6 +377,7 @@ public class DateTimeApp extends KeyboardApp {
                         //Run the long press action procedure here.
                         handler.postDelayed(increaseDate, 500);
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
 
                         // An up without a matching down is consumed and ignored.
@@ -416,6 +417,7 @@ public class DateTimeApp extends KeyboardApp {
                         //Run the long press action procedure here.
                         handler.postDelayed(decreaseDate, 500);
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
 
                         if (handler == null)return true;
@@ -475,6 +477,7 @@ public class DateTimeApp extends KeyboardApp {
                         //Run the long press action procedure here.
                         handler.postDelayed(decreaseHour, 500);
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
 
                         if (handler == null)return true;
@@ -512,6 +515,7 @@ public class DateTimeApp extends KeyboardApp {
                         //Run the long press action procedure here.
                         handler.postDelayed(increaseHour, 500);
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
 
                         if (handler == null)return true;
@@ -551,6 +555,7 @@ public class DateTimeApp extends KeyboardApp {
                         //Run the long press action procedure here.
                         handler.postDelayed(decreaseMinute, 500);
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
 
                         if (handler == null)return true;
@@ -588,6 +593,7 @@ public class DateTimeApp extends KeyboardApp {
                         //Run the long press action procedure here.
                         handler.postDelayed(increaseMinute, 500);
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
 
                         if (handler == null)return true;
@@ -777,6 +783,24 @@ public class DateTimeApp extends KeyboardApp {
             imageButtonCurrentTime.setImageResource(R.drawable.ic_now_on);
             imageButtonCurrentTime.getDrawable().setTint(buttonIconColor);
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (isCurrentDateTime && timer == null) {
+            isCurrentDateTime = false;
+            setToCurrentTime();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDetachedFromWindow();
     }
 
     /**
