@@ -118,7 +118,9 @@ public class LanguageSettingBuddyBarApp extends KeyboardApp implements LanguageS
 
                     @Override // android.animation.Animator.AnimatorListener
                     public void onAnimationEnd(Animator animation) {
-                        ((ViewGroup) LanguageSettingBuddyBarApp.this.getParent()).removeView(LanguageSettingBuddyBarApp.this);
+                        if (LanguageSettingBuddyBarApp.this.getParent() instanceof ViewGroup) {
+                            ((ViewGroup) LanguageSettingBuddyBarApp.this.getParent()).removeView(LanguageSettingBuddyBarApp.this);
+                        }
                     }
                 }).start();
             }
@@ -382,7 +384,7 @@ public class LanguageSettingBuddyBarApp extends KeyboardApp implements LanguageS
                 // the returned language is added.
                 if (this.otherLanguage.size() == 1) {
                     this.dataList.addAll(this.dataList.size(), this.otherLanguage);
-                    this.adapter.notifyItemInserted(this.dataList.size());
+                    this.adapter.notifyItemInserted(this.dataList.size() - 1);
                 }
                 // A returned language goes to the end of the Other section, not back to its
                 // resource position.
@@ -394,7 +396,7 @@ public class LanguageSettingBuddyBarApp extends KeyboardApp implements LanguageS
                 this.dataList.add(otherLanguagesItem);
                 this.otherLanguage.add(otherLanguagesItem);
                 this.adapter.setLanguagesList(this.dataList);
-                this.adapter.notifyItemInserted(this.dataList.size());
+                this.adapter.notifyItemInserted(this.dataList.size() - 1);
             }
         } else {
             this.adapter.notifyDataSetChanged();
