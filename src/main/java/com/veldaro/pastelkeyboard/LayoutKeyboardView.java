@@ -419,7 +419,7 @@ public class LayoutKeyboardView extends KeyboardView implements KeyboardBubble.K
                 keyboardMoveCursor = true;
                 mFocusKey = popupKey;
 //            When LongPressed change also the background, because it will check on Drawing
-                invalidateKey(popupCode);
+                invalidateKey(mLongPressKeyIndex);
             }
 
         }else{
@@ -620,7 +620,7 @@ public class LayoutKeyboardView extends KeyboardView implements KeyboardBubble.K
 
                             mKeyboardListener.getSwipeLanguageLabel(tempChangeLanguageDirection);
                             isChangeLanguage = true;
-                            invalidateKey(32);
+                            invalidateKey(getKeyboard().getKeys().indexOf(getKey(32)));
                         }
                         return false;
                     }
@@ -634,7 +634,7 @@ public class LayoutKeyboardView extends KeyboardView implements KeyboardBubble.K
                         mKeyboardListener.spaceBarChangeLanguage(currentDirection);
                         isChangeLanguage = false;
                         tempChangeLanguageDirection = 0;
-                        invalidateKey(32);
+                        invalidateKey(getKeyboard().getKeys().indexOf(getKey(32)));
                     }
 
                     Map result = keyFromPosition((int) motionEvent.getX(), (int) motionEvent.getY());
@@ -681,6 +681,10 @@ public class LayoutKeyboardView extends KeyboardView implements KeyboardBubble.K
                                 mKeyboardListener.playClickSound(key);
                         }
 
+                    }else if(motionEvent.getAction() == MotionEvent.ACTION_UP && mFocusKey != null){
+                        int focusIndex = getKeyboard().getKeys().indexOf(mFocusKey);
+                        mFocusKey = null;
+                        invalidateKey(focusIndex);
                     }
 
                     return super.onTouchEvent(motionEvent);
@@ -818,8 +822,12 @@ public class LayoutKeyboardView extends KeyboardView implements KeyboardBubble.K
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Dismisses an open bubble so it does not outlive the view.
+        // Dismisses an open bubble or key popup so it does not outlive the view.
         hideItemSelector();
+        if (mKeyPopup != null) {
+            mKeyPopup.dismiss();
+            mKeyPopup = null;
+        }
     }
 
     public void hideItemSelector() {
