@@ -272,6 +272,7 @@ public class MainKeyboard extends InputMethodService
 
     private QuickTextSearchShortcutAsync mQuicktextShortcutTask;
     private AutoCorrectAsyncTask mAutoCorrectAsyncTask;
+    private java.util.Observer queryAutoCorrectCompleted;
 
     List<String> suggestList;
     private AutoCorrectHelper mAutoCorrectHelper;
@@ -407,6 +408,13 @@ public class MainKeyboard extends InputMethodService
         // This service is its own clip listener, so clipboard changes reach onPrimaryClipChanged
         // while it is alive.
         clipboardManager.addPrimaryClipChangedListener(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        clipboardManager.removePrimaryClipChangedListener(this);
+        ObservingService.defaultService().removeObserver("query_auto_correct_completed", queryAutoCorrectCompleted);
+        super.onDestroy();
     }
 
     /**
@@ -1224,6 +1232,9 @@ public class MainKeyboard extends InputMethodService
 
     private void setupSpellChecker(String current) {
         closeSuggestBar(true);
+        if (mSpellChecker != null) {
+            mSpellChecker.close();
+        }
         // A spell checker session exists only for en_us; for any other language mSpellChecker is
         // null.
         if (current.equals("en_us")) {
@@ -2805,6 +2816,7 @@ public class MainKeyboard extends InputMethodService
                 // too, along with any word already shown as a subject.
                 suggestAutoCorrectSubject.add(mComposing.toString());
                 suggestAutoCorrect.removeAll(suggestAutoCorrectSubject);
+                suggestAutoCorrectSubject.remove(mComposing.toString());
                 if (suggestAutoCorrectSubject.size() > 3) {
                     suggestAutoCorrectSubject.subList(3, suggestAutoCorrectSubject.size()).clear();
                     length -= 3;
@@ -3022,7 +3034,7 @@ public class MainKeyboard extends InputMethodService
 
     private void handleOnFinishedQueryAutoCorrect() {
 
-        final java.util.Observer queryAutoCorrectCompleted = new java.util.Observer() {
+        queryAutoCorrectCompleted = new java.util.Observer() {
             @Override
             public void update(java.util.Observable o, Object arg) {
                 if (arg != null) {
@@ -3726,7 +3738,7 @@ public class MainKeyboard extends InputMethodService
         if (mComposing.length() > 0) {
             commitTyped(ic);
         }
-        ic.commitText(text, 0);
+        ic.commitText(text, 1);
         ic.endBatchEdit();
         updateShiftKeyState(getCurrentInputEditorInfo());
     }
@@ -4647,8 +4659,7 @@ public class MainKeyboard extends InputMethodService
 			// Fall back to sharing the file when the editor does not accept the content
 			Intent share = new Intent();
 			share.setAction(Intent.ACTION_SEND);
-			// The share type is always image/png, whatever mimeType was passed in.
-			share.setType("image/png");
+			share.setType(mimeType);
 			share.putExtra(Intent.EXTRA_STREAM, contentUri);
 			share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			if (share.resolveActivity(getPackageManager()) != null) {
@@ -5159,10 +5170,12 @@ public class MainKeyboard extends InputMethodService
 	 */
 	private static class LoadSoundPoolAsync extends AsyncTask<HashMap, Void, ArrayList<HashMap>> {
 		WeakReference<MainKeyboard> context;
+		SoundPool pool;
 
 		public LoadSoundPoolAsync(MainKeyboard context){
 
 			this.context = new WeakReference<>(context);
+			this.pool = context.mSoundPool;
 
 		}
 
@@ -5172,7 +5185,7 @@ public class MainKeyboard extends InputMethodService
 			if (params != null) {
 				String soundType = (String)params[0].get("soundType");
 
-				if (context != null && context.get().mSoundPool != null) {
+				if (context != null && pool != null) {
 					switch (soundType) {
 						case "soundPack":
 							// The id arrives as a Double, and 0 selects the bundled default sound
@@ -5181,7 +5194,7 @@ public class MainKeyboard extends InputMethodService
 								try {
 									HashMap item = new HashMap();
 									item.put("name", "Default");
-									item.put("id", context.get().mSoundPool.load(context.get(), R.raw.default_tock_sound, 1));
+									item.put("id", pool.load(context.get(), R.raw.default_tock_sound, 1));
 									soundList.add(item);
 								} catch (Exception e) {
 									e.printStackTrace();
@@ -5197,7 +5210,7 @@ public class MainKeyboard extends InputMethodService
 									AssetFileDescriptor afd = context.get().getAssets().openFd("click_sound/" + soundFileName);
 									HashMap item = new HashMap();
 									item.put("name", soundFileName);
-									item.put("id", context.get().mSoundPool.load(afd, 1));
+									item.put("id", pool.load(afd, 1));
 									soundList.add(item);
 									afd.close();
 								}
@@ -5226,7 +5239,7 @@ public class MainKeyboard extends InputMethodService
 									AssetFileDescriptor afd = context.get().getAssets().openFd("note_sound/" + uniqueSongFileName.get(i) + ".m4a");
 									HashMap item = new HashMap();
 									item.put("name", uniqueSongFileName.get(i));
-									item.put("id", context.get().mSoundPool.load(afd, 1));
+									item.put("id", pool.load(afd, 1));
 									soundList.add(item);
 									afd.close();
 								}
@@ -5237,10 +5250,10 @@ public class MainKeyboard extends InputMethodService
 							break;
 					}
 				}
-				else if (context.get().mSoundPool != null) {
+				else if (pool != null) {
 					HashMap item = new HashMap();
 					item.put("name", "Default");
-					item.put("id", context.get().mSoundPool.load(context.get(), R.raw.default_tock_sound, 1));
+					item.put("id", pool.load(context.get(), R.raw.default_tock_sound, 1));
 					soundList.add(item);
 				}
 			}
@@ -5250,7 +5263,10 @@ public class MainKeyboard extends InputMethodService
 		@Override
 		protected void onPostExecute(ArrayList<HashMap> soundList) {
 			// This runs on the main thread with whatever sounds loaded, possibly none.
-			context.get().loadSoundClick(soundList);
+			MainKeyboard keyboard = context.get();
+			if (keyboard != null && keyboard.mSoundPool == pool) {
+				keyboard.loadSoundClick(soundList);
+			}
 		}
 	}
 
