@@ -9,6 +9,7 @@ import android.os.Build;
 import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.webkit.MimeTypeMap;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
@@ -28,6 +29,7 @@ import com.veldaro.pastelapp.MainActivity;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * Keyboard panel listing device images and sending the tapped one through the listener. Without
@@ -106,10 +108,13 @@ public class PhotoGalleryApp extends ConstraintLayout {
                     // mkdirs returns false when the folder already exists. The result is not
                     // checked, so an existing folder is simply reused.
                     dir.mkdirs();
-                    // The name image.png is passed for every selection, and the listener is always
-                    // told the type is image/png.
-                    File destinationFile = Utils.saveFileToPath(filePath, dir, "image.png");
-                    mListener.keyboardAppSentContent("","image/png", destinationFile);
+                    // The name and type follow the source file's extension, falling back to
+                    // image.png and image/png when the extension is not recognised.
+                    String extension = filePath.substring(filePath.lastIndexOf('.') + 1).toLowerCase(Locale.ROOT);
+                    String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
+                    if (mimeType == null) { mimeType = "image/png"; extension = "png"; }
+                    File destinationFile = Utils.saveFileToPath(filePath, dir, "image." + extension);
+                    mListener.keyboardAppSentContent("", mimeType, destinationFile);
                 }
 
                 public void onLongItemClick(View view, int position) {
