@@ -216,7 +216,7 @@ public class SettingBuddyBarApp extends KeyboardApp implements KeyboardApp.Keybo
             @Override
             public void onClick(View v) {
                 // Slides the panel down by its own height, then removes it from its parent when
-                // the animation ends. getParent() must be a ViewGroup at that point.
+                // the animation ends, unless an earlier tap has already removed it.
                 Integer params = Integer.valueOf(getHeight());
                 animate().y(params).setDuration(200).setListener(new Animator.AnimatorListener() {
                     @Override
@@ -226,7 +226,9 @@ public class SettingBuddyBarApp extends KeyboardApp implements KeyboardApp.Keybo
 
                     @Override
                     public void onAnimationEnd(Animator animator) {
-                        ((ViewGroup) getParent()).removeView(SettingBuddyBarApp.this);
+                        if (getParent() instanceof ViewGroup) {
+                            ((ViewGroup) getParent()).removeView(SettingBuddyBarApp.this);
+                        }
                     }
 
                     @Override
