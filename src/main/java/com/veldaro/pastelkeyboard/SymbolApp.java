@@ -505,7 +505,7 @@ public class SymbolApp extends KeyboardApp implements SymbolListAdapter.SymbolAd
     /**
      * Finds the set whose width range contains the scroll offset (in pixels), walking the sets in
      * order. Each set spans ceil(count / 4) columns of the first visible child's width. For
-     * example, counts [10, 20] with 100 px columns give edges 260 and 720, so offset 300 selects
+     * example, counts [10, 20] with 100 px columns give edges 340 and 880, so offset 400 selects
      * set 2. An offset past the last edge changes nothing.
      */
     public void selectSet(int offset) {
@@ -528,7 +528,7 @@ public class SymbolApp extends KeyboardApp implements SymbolListAdapter.SymbolAd
 
 
             //Considering 40 of item padding
-            totalContentWidth = totalContentWidth - 40;
+            totalContentWidth = totalContentWidth + 40;
 
             int edge = totalContentWidth;
             if (offset >= lastEdge && offset <= edge) {
