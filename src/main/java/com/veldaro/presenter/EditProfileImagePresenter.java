@@ -155,7 +155,17 @@ public class EditProfileImagePresenter implements EditProfileImageDialog.Profile
             return null;
         }
 
-        return BitmapFactory.decodeStream(input, null, options);
+        try {
+            return BitmapFactory.decodeStream(input, null, options);
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
     }
 
     public String BitMapToString(Bitmap bitmap){
