@@ -31,7 +31,7 @@ public abstract class AppDatabase extends RoomDatabase {
     public abstract TagDao tagDao();
 
 
-    public static AppDatabase getAppDatabase(Context context){
+    public static synchronized AppDatabase getAppDatabase(Context context){
 
         if(INSTANCE == null){
 
@@ -82,7 +82,10 @@ public abstract class AppDatabase extends RoomDatabase {
     }
 
     // The next getAppDatabase call builds a fresh instance.
-    public static void destroyInstance(){
+    public static synchronized void destroyInstance(){
+        if(INSTANCE != null){
+            INSTANCE.close();
+        }
         INSTANCE = null;
     }
 
