@@ -185,7 +185,7 @@ public class APIServices {
 
                         }
 
-                    } catch (JSONException e) {
+                    } catch (JSONException | ClassCastException e) {
                         e.printStackTrace();
                         APIError error = new APIError(null, "get object error",null);
                         listener.onError(error);
@@ -236,10 +236,11 @@ public class APIServices {
                                 errorCode = jsonObject.getInt("error_code");
                             }
 
-                            // A 401 code in the body starts a token refresh. On success the same
+                            // A 401 code in the body starts a token refresh, unless it came from the
+                            // refresh endpoint itself. On success the same
                             // request is sent again with the new token, and the caller's listener
                             // gets the outcome of that second call, not this error.
-                            if (errorCode == 401) { // token expire
+                            if (errorCode == 401 && !apiURL.equals(Setting.getStoreAPIV3URL()+"refreshToken")) { // token expire
                                 Log.d(TAG,"token expire");
                                 // Captured in a final local so the anonymous listeners can use it;
                                 // it may be null.
@@ -498,7 +499,7 @@ public class APIServices {
                             }
                         }
 
-                    } catch (JSONException e) {
+                    } catch (JSONException | ClassCastException e) {
                         e.printStackTrace();
                         APIError error = new APIError(null, "get object error",null);
                         listener.onError(error);
@@ -664,7 +665,7 @@ public class APIServices {
                             }
                         }
 
-                    } catch (JSONException e) {
+                    } catch (JSONException | ClassCastException e) {
                         e.printStackTrace();
                         APIError error = new APIError(null, "get object error",null);
                         listener.onError(error);
@@ -821,6 +822,7 @@ public class APIServices {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    listener.onError(new APIError("error", "cannot refresh token", "OK"));
                 }
 
 
