@@ -1,6 +1,7 @@
 package com.veldaro.services;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 
 import com.android.volley.Request;
@@ -24,9 +25,9 @@ public class DataServices extends APIServices {
 
     // get search data
     public static void getSearchData(Context context, final String term, final DataListener dataListener) {
-        // The term is added to the path unchanged, and the reply is read as a JSON array of
+        // The term is percent-encoded into the path, and the reply is read as a JSON array of
         // shelves.
-        String url = Setting.getAPIURL() + "api/search/" + term;
+        String url = Setting.getAPIURL() + "api/search/" + Uri.encode(term);
         HashMap<String, String> params = new HashMap<>();
         HashMap<String, String> headers = new HashMap<>();
 
