@@ -2901,6 +2901,7 @@ public class StyleKitBuddyBarItem {
                 paint.setStyle(Paint.Style.FILL);
                 paint.setColor(fillColor);
                 canvas.drawPath(iconPath, paint);
+                iconPath.setFillType(Path.FillType.WINDING);
             }
         }
 
