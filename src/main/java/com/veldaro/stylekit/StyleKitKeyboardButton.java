@@ -74,7 +74,7 @@ public class StyleKitKeyboardButton {
             keyboardBackgroundRadius = Helper.convertDpToPixels(context, Float.parseFloat(theme.getButtonCornerRadius()));
         } else if (theme.getSpacebarCornerRadius() != null && isSpacebar) {
             keyboardBackgroundRadius = Helper.convertDpToPixels(context, Float.parseFloat(theme.getSpacebarCornerRadius()));
-        }else if (isWideKey && !isTallKey) {
+        }else if (isWideKey) {
             if (isTallKey) {
                 if (isLandscape) {
                     keyboardBackgroundRadius = Helper.convertDpToPixels(context, 5.0f);
@@ -159,6 +159,7 @@ public class StyleKitKeyboardButton {
         paint.setColor(backgroundStrokeColor);
         canvas.drawPath(keyboardBackgroundPath, paint);
         canvas.restore();
+        canvas.restore();
     }
 
     /**
@@ -238,6 +239,7 @@ public class StyleKitKeyboardButton {
 
         //// Cleanup
         canvas.restore();
+        canvas.restore();
     }
 
     /**
@@ -259,6 +261,7 @@ public class StyleKitKeyboardButton {
             float leftY = rect.top + rect.height();
 
             // A clip is needed only when the scaled image is wider than the rect.
+            ctx.save();
             if (scaleImageWidth > rect.width()) {
                 ctx.clipRect(rect);
             }
@@ -296,6 +299,7 @@ public class StyleKitKeyboardButton {
             // pops the alpha layer.
             drawAccessoryImageSymbol(ctx, symbolTargetRect, sourceImage);
 
+            ctx.restore();
             ctx.restore();
         }
     }
@@ -477,6 +481,7 @@ public class StyleKitKeyboardButton {
         canvas.drawPath(dotPath, paint);
 
         //// Cleanup
+        canvas.restore();
         canvas.restore();
 
     }
