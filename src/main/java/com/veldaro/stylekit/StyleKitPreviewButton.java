@@ -41,10 +41,10 @@ public class StyleKitPreviewButton {
         private static PaintCodeShadow blurUpper = new PaintCodeShadow();
         private static PaintCodeShadow inner = new PaintCodeShadow();
         /**
-         * This portrait reference is 87 tall, where the other sides use 89. Against the 178-unit
-         * design box it scales by 0.5 horizontally and about 0.489 vertically.
+         * This portrait reference is 89 tall, like the middle and right sides. Against the 178-unit
+         * design box it scales by 0.5 on both axes.
          */
-        private static RectF originalFrame = new RectF(0, 0, 56, 87);
+        private static RectF originalFrame = new RectF(0, 0, 56, 89);
         private static RectF originalFrameLandScape = new RectF(0, 0, 68, 66);
         private static RectF resizedFrame = new RectF();
         private static RectF previewLeftRect = new RectF();
