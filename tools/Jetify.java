@@ -15,7 +15,7 @@ public class Jetify {
     public static void main(String[] args) {
         File in = new File(args[0]);
         File out = new File(args[1]);
-        out.getParentFile().mkdirs();
+        out.getAbsoluteFile().getParentFile().mkdirs();
         Processor processor = Processor.Companion.createProcessor4(ConfigParser.INSTANCE.loadDefaultConfig(),
                 false /* reversed */, false /* rewriting the support library itself */,
                 true /* fall back for unknown types */, false /* ambiguous packages */,
