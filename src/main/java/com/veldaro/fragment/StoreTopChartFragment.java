@@ -66,6 +66,7 @@ public class StoreTopChartFragment extends Fragment implements PurchaseButtonLis
      */
     private int downloadPosition;
     private String downloadPackInappId;
+    private boolean mObserversRegistered;
 
     public StoreTopChartFragment() {
         // Required empty public constructor
@@ -211,12 +212,15 @@ public class StoreTopChartFragment extends Fragment implements PurchaseButtonLis
             }
         };
 
-        ObservingService.defaultService().addObserver("pack_download_update_progress", downloadProgressObserver);
-        ObservingService.defaultService().addObserver("OBSERVING_GET_PRODUCT_PRICE_COMPLETE", productPriceFetchedObserver);
-        ObservingService.defaultService().addObserver("pack_start_download", startDownloadObserver);
-        ObservingService.defaultService().addObserver("restore_purchased_completed", restorePurchasedCompletedObserver);
-        ObservingService.defaultService().addObserver("validate_subscription", validateSubscriptionObserver);
-        ObservingService.defaultService().addObserver("OBSERVING_LOGIN_SUCCESS", loginSuccessObserver);
+        if (!mObserversRegistered) {
+            ObservingService.defaultService().addObserver("pack_download_update_progress", downloadProgressObserver);
+            ObservingService.defaultService().addObserver("OBSERVING_GET_PRODUCT_PRICE_COMPLETE", productPriceFetchedObserver);
+            ObservingService.defaultService().addObserver("pack_start_download", startDownloadObserver);
+            ObservingService.defaultService().addObserver("restore_purchased_completed", restorePurchasedCompletedObserver);
+            ObservingService.defaultService().addObserver("validate_subscription", validateSubscriptionObserver);
+            ObservingService.defaultService().addObserver("OBSERVING_LOGIN_SUCCESS", loginSuccessObserver);
+            mObserversRegistered = true;
+        }
 
         return view;
     }
