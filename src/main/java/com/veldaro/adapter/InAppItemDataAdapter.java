@@ -87,8 +87,9 @@ public class InAppItemDataAdapter extends RecyclerView.Adapter<InAppItemDataAdap
             String urlDisplay = urls[0];
             Bitmap mIcon11 = null;
             try {
-                InputStream in = new URL(urlDisplay).openStream();
-                mIcon11 = BitmapFactory.decodeStream(in);
+                try (InputStream in = new URL(urlDisplay).openStream()) {
+                    mIcon11 = BitmapFactory.decodeStream(in);
+                }
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());
                 e.printStackTrace();
