@@ -698,6 +698,7 @@ public class StorePackListFragment extends Fragment implements PurchaseButtonLis
             Helper.startLoginActivity(this, pack);
         }
         else{
+            selectedViewHolder = null;
             // Limit-time and limit-date packs go through the limit-time download call.
             if(pack.isLimitTimePack() || pack.isLimitDatePack()){
                 startDownloadLimitTimePack(pack);
