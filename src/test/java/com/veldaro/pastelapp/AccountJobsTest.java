@@ -391,6 +391,23 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void aFacebookAccountLinkedToAnotherUserIsRefusedWithItsReason() throws Exception {
+        signedIn("ann@example.com", "Ann");
+        facebookEmail(Robolectric.buildActivity(Activity.class).setup().get());
+        waitForResult("Ann linked", listener -> StoreManager.getInstance(app).facebookLink(false, listener));
+
+        signedIn("dao@example.com", "Dao");
+        MainActivity main = openSettings();
+        clickSettingRow(main, R.string.text_profile);
+        Switch link = main.getSupportFragmentManager().findFragmentByTag(SettingFragment.TAG_FRAGMENT_SETTING_PROFILE).getView().findViewById(R.id.switch_facebook);
+        link.performClick();
+        AlertDialog refused = waitForDialog(null);
+        assertEquals("This Facebook account is linked to another account.", message(refused));
+        assertFalse(link.isChecked());
+        assertFalse(Setting.getUserProfile().getIsFacebookLinked());
+    }
+
+    @Test
     public void signingOutFromTheProfileLeavesAGuestWithTheSignInRow() throws Exception {
         signedIn("dao@example.com", "Dao");
         MainActivity main = openSettings();
@@ -421,6 +438,11 @@ public class AccountJobsTest {
         RedeemCodeActivity redeem = open(RedeemCodeActivity.class, started);
         EditText code = redeem.findViewById(R.id.edit_text_redeem_code);
 
+        code.setText("abcdefgh");
+        code.setSelection(7);
+        code.getText().delete(6, 7); // backspace after the F
+        assertEquals("ABCD-EGH", code.getText().toString());
+        assertEquals(6, code.getSelectionStart());
         code.setText("peachsky2019gif");
         assertFalse(shadowOf(redeem).getOptionsMenu().findItem(R.id.menu_redeem_code).isEnabled());
         code.setText("peachsky2019gift");
