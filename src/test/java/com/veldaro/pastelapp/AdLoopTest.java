@@ -125,7 +125,10 @@ public class AdLoopTest {
         leave();
         launch(false);
         leave();
-        opensPack(launch(true), "Peach Sky", "$0.99");
+        launch(true);
+        main.recreate(); // turning the screen builds the popup again from its saved state
+        shadowOf(Looper.getMainLooper()).idle();
+        opensPack((AdLoopPopup) main.get().getSupportFragmentManager().findFragmentByTag("AdloopPopup"), "Peach Sky", "$0.99");
     }
 
     /** A tap on the ad's picture, and the store it asks for started as the system starts it. */
