@@ -105,6 +105,7 @@ public class StoreActivityTest {
         click(seeMoreOf(shelf, "Themes we love"));
         List<String> seeMore = texts(store.findViewById(R.id.layout_root));
         assertTrue(seeMore.toString(), seeMore.containsAll(List.of("Mint Garden", "Peach Sky", "Lemon Week")));
+        assertTrue(seeMore.toString(), seeMore.containsAll(List.of("2 Themes", "1 Theme")));
 
         store.onBackPressed();
         idle();
