@@ -53,6 +53,12 @@ public class CalculatorImplTest {
     }
 
     @Test
+    public void aNineDigitResultKeepsNineDigits() {
+        keys("246913579", "divide", "2", "=");
+        assertEquals("123,456,790", shown);
+    }
+
+    @Test
     public void percentFollowsThePendingOperation() {
         keys("200", "plus", "10", "percent");
         assertEquals("20", shown);
