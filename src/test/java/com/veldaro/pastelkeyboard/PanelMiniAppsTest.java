@@ -110,6 +110,20 @@ public class PanelMiniAppsTest extends MiniAppKeyboard {
         assertFalse(preferences().getBoolean("SettingKeyboardHoldChangeTheme", true));
     }
 
+    @Test
+    public void aSubPanelClosesWhenItsBarIsTappedTwice() {
+        SettingBuddyBarApp settings = openFromMore(1, 7010);
+        for (int row : new int[]{4, 3}) { // input, language
+            settingRow(settings, row).findViewById(R.id.layout_main_content).performClick();
+            layout();
+            View panel = lastPanel(settings);
+            panel.findViewById(R.id.layout_top_bar).performClick();
+            panel.findViewById(R.id.layout_top_bar).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals(null, panel.getParent());
+        }
+    }
+
     private List<Map> selectedLanguages() {
         return (List<Map>) preferences().getObject("SettingSelectedLanguagesList", new TypeToken<List<Map>>() {}.getType());
     }
