@@ -12,15 +12,15 @@ import java.io.File;
  */
 public class KeyboardApp extends ConstraintLayout {
     public interface KeyboardAppListener {
-        void keyboardAppSentContent(String str, String str2, File file);
+        void keyboardAppSentContent(String label, String mimeType, File file);
 
-        void keyboardAppSentKeyCode(int i);
+        void keyboardAppSentKeyCode(int keyCode);
 
-        void keyboardAppEditText(boolean isLongTap, String allText);
+        void keyboardAppEditText(boolean replaceComposing, String text);
 
-        void keyboardAppSelectedFont(int fontIndex, String fontType);
+        void keyboardAppSelectedFont(int fontId, String languageCode);
 
-        void keyboardAppSelectedText(String str);
+        void keyboardAppSelectedText(String text);
 
         void keyboardAppGoToApp(String packageName);
 

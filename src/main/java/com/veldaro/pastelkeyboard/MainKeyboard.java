@@ -4566,7 +4566,7 @@ public class MainKeyboard extends InputMethodService
 	}
 
 	@Override
-	public void miniAppSelectedCuteFont(int cuteFontId, String textInputValue) {
+	public void miniAppSelectedCuteFont(int cuteFontId, String languageCode) {
 
 		AppPreferences preferences = AppPreferences.defaultPreferences(getApplicationContext());
 		// The font id is read back from preferences, defaulting to 0, and that font is prepared
@@ -4578,9 +4578,9 @@ public class MainKeyboard extends InputMethodService
 		// The keyboard button's tag must hold a numeric string for this parse to succeed.
 		updateBuddyBarSelectedStatus(Integer.valueOf(mButtonKeyboard.getTag().toString()));
 		// The language changes only when it differs from the current one. Otherwise the letter
-		// keyboard is simply shown again. textInputValue must not be null.
-		if (!textInputValue.equals(currentSelectedKeyboardLanguage)) {
-			switchToLanguage(textInputValue);
+		// keyboard is simply shown again. languageCode must not be null.
+		if (!languageCode.equals(currentSelectedKeyboardLanguage)) {
+			switchToLanguage(languageCode);
 		}
 		else {
 			switchToLetterKeyboardFromMenu();
@@ -4597,10 +4597,10 @@ public class MainKeyboard extends InputMethodService
 
 
 	@Override
-	public void miniAppEditText(boolean isFinishedComposing, String editText) {
+	public void miniAppEditText(boolean replaceComposing, String editText) {
 		// When the caller reports composing as unfinished, the current composing span is committed
 		// first, so the new composing text starts a fresh span.
-		if (!isFinishedComposing) {
+		if (!replaceComposing) {
 			getCurrentInputConnection().finishComposingText();
 		}
 		getCurrentInputConnection().setComposingText(editText, 1);

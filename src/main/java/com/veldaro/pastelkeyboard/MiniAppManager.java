@@ -201,13 +201,13 @@ public class MiniAppManager implements KeyboardApp.KeyboardAppListener {
     }
 
     @Override
-    public void keyboardAppSelectedFont(int fontSelectIndex,String fontName) {
-        mMiniAppListener.miniAppSelectedCuteFont(fontSelectIndex,fontName);
+    public void keyboardAppSelectedFont(int fontId,String languageCode) {
+        mMiniAppListener.miniAppSelectedCuteFont(fontId,languageCode);
     }
 
     @Override
-    public void keyboardAppSentContent(String title, String text, File mediaFile) {
-        mMiniAppListener.miniAppSentContent(title,text,mediaFile);
+    public void keyboardAppSentContent(String label, String mimeType, File file) {
+        mMiniAppListener.miniAppSentContent(label,mimeType,file);
 
     }
 
@@ -228,24 +228,24 @@ public class MiniAppManager implements KeyboardApp.KeyboardAppListener {
     }
 
     @Override
-    public void keyboardAppEditText(boolean isShow, String editText) {
-        mMiniAppListener.miniAppEditText(isShow,editText);
+    public void keyboardAppEditText(boolean replaceComposing, String text) {
+        mMiniAppListener.miniAppEditText(replaceComposing,text);
     }
 
     /**
      * Receives every event that mini apps report through this manager.
      */
     public interface MiniAppListener {
-        void miniAppSentContent(String title, String content, File mediaFile);
+        void miniAppSentContent(String label, String mimeType, File file);
 
         void miniAppGoToApp(String appId);
         void miniAppPushText(String selectedText);
         void miniAppSentKeyCode(int keyCode);
-        void miniAppSelectedCuteFont(int fontSelectIndex, String fontName);
+        void miniAppSelectedCuteFont(int fontId, String languageCode);
         void miniAppSendNewsFeedEmptyStatus(boolean status);
         void miniAppOpenMiniApp(int appId);
         void miniAppUpdatePreference();
-        void miniAppEditText(boolean show,String text);
+        void miniAppEditText(boolean replaceComposing,String text);
 
     }
 

@@ -325,7 +325,7 @@ public class SettingBuddyBarApp extends KeyboardApp implements KeyboardApp.Keybo
     }
 
     @Override
-    public void keyboardAppSentContent(String str, String mime, File mFile) {
+    public void keyboardAppSentContent(String label, String mimeType, File file) {
 
     }
 
@@ -342,17 +342,17 @@ public class SettingBuddyBarApp extends KeyboardApp implements KeyboardApp.Keybo
     }
 
     @Override
-    public void keyboardAppEditText(boolean replace, String text) {
+    public void keyboardAppEditText(boolean replaceComposing, String text) {
 
     }
 
     @Override
-    public void keyboardAppSelectedFont(int title, String str) {
+    public void keyboardAppSelectedFont(int fontId, String languageCode) {
 
     }
 
     @Override
-    public void keyboardAppOpenMiniApp(int mMiniAppState) {
+    public void keyboardAppOpenMiniApp(int miniAppId) {
 
     }
 
