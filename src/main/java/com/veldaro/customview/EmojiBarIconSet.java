@@ -61,6 +61,6 @@ public class EmojiBarIconSet extends LinearLayout {
     public interface BarIconSetListener {
         void onBarClicked(float x, float y);
         void onBarTouchDown();
-        void onBarTouchMove(float x, float y);
+        void onBarTouchMove(float x, float dx);
     }
 }

@@ -596,13 +596,13 @@ public class EmojiKeyboard extends LinearLayout implements View.OnClickListener,
     }
 
     @Override
-    public void onBarTouchMove(float xTouch, float yDistance) {
+    public void onBarTouchMove(float xTouch, float dx) {
         //move as the content position
         int indicator = mEmojiBarIconSet.getWidth();
         // Scales a drag on the icon bar to a scroll of the whole grid by the ratio of content size
         // to bar width; with 5400 px of content and a 720 px bar, each pixel dragged scrolls 7.5
         // px.
-        float offsetScroll = yDistance * ((float) mTotalRecyclerContentSize / (float) indicator);
+        float offsetScroll = dx * ((float) mTotalRecyclerContentSize / (float) indicator);
         mRecyclerView.scrollBy((int) offsetScroll, 0);
     }
 

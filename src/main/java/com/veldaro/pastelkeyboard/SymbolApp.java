@@ -556,15 +556,15 @@ public class SymbolApp extends KeyboardApp implements SymbolListAdapter.SymbolAd
     }
 
     /**
-     * Must follow onBarTouchDown, because the cached size is unboxed here. The y argument is
+     * Must follow onBarTouchDown, because the cached size is unboxed here. The dx argument is
      * scaled by content width over bar width. For example, 3000 px of content on a 600 px bar
      * scrolls 5 px per unit.
      */
     @Override
-    public void onBarTouchMove(float x, float y) {
+    public void onBarTouchMove(float x, float dx) {
         int width = mSymbolBarIconSet.getWidth();
 
-        float targetScroll = y * ((float) mTotalRecyclerContentSize / width);
+        float targetScroll = dx * ((float) mTotalRecyclerContentSize / width);
 
         mRecyclerView.scrollBy((int) targetScroll, 0);
 
