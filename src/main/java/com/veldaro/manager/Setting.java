@@ -220,9 +220,9 @@ public class Setting {
         /** Sign out facebook api */
         LoginManager.getInstance().logOut();
         /** Silently remove all non owned packs */
-        List<String> nonFreeSubcriptions = new ArrayList<>(0);
-        nonFreeSubcriptions.add(Helper.PACK_STARTER_PRODUCT_ID);
-        Helper.removeNotOwnPack(context, nonFreeSubcriptions, false);
+        List<String> packsToKeep = new ArrayList<>(0);
+        packsToKeep.add(Helper.PACK_STARTER_PRODUCT_ID);
+        Helper.removeNotOwnPack(context, packsToKeep, false);
     }
 
     public static String getScreenDensity(Activity mActivity) {

@@ -214,9 +214,9 @@ public class PastelKeyboardApplication extends Application implements LifecycleO
     }
 
     private void checkForRemoveNotOwnPack(){
-        List<String> notOwnpackage = new ArrayList<>(0);
-        notOwnpackage.add(Helper.PACK_STARTER_PRODUCT_ID);
-        Helper.removeNotOwnPack(this.getApplicationContext(),notOwnpackage,true);
+        List<String> packsToKeep = new ArrayList<>(0);
+        packsToKeep.add(Helper.PACK_STARTER_PRODUCT_ID);
+        Helper.removeNotOwnPack(this.getApplicationContext(),packsToKeep,true);
     }
 
     /**
