@@ -542,9 +542,9 @@ public class EmojiKeyboard extends LinearLayout implements View.OnClickListener,
         while (setIndex < listOffset.size()) {
             int cSize = listOffset.get(setIndex);
             int rowsRquired = Integer.valueOf((int) Math.ceil((float) cSize / (float) EMOJI_ITEM_PER_ROW));
-            int height = rowsRquired * emojiItemSize;
-            height += 40;
-            endRange = endRange + height;
+            int setWidth = rowsRquired * emojiItemSize;
+            setWidth += 40;
+            endRange = endRange + setWidth;
             // Both ends of each range are inclusive, so an offset right on a boundary goes to the
             // earlier set; an offset past every range changes nothing.
             if (offset >= startRange && offset <= endRange) {
@@ -573,17 +573,17 @@ public class EmojiKeyboard extends LinearLayout implements View.OnClickListener,
         List<Integer> listOffset = mAdapter.getItemsSetCounts();
         int setIndex = 0;
 
-        Integer height = 0;
+        Integer contentWidth = 0;
         Integer emojiItemSize = mRecyclerView.getChildAt(0).getWidth();
 
         while (setIndex < listOffset.size()) {
             int cSize = listOffset.get(setIndex);
             int rowsRquired = Integer.valueOf((int) Math.ceil((float) cSize / (float) EMOJI_ITEM_PER_ROW));
-            height += rowsRquired * emojiItemSize;
+            contentWidth += rowsRquired * emojiItemSize;
             setIndex++;
         }
-        height += (listOffset.size() - 1) * 40;
-        return height;
+        contentWidth += (listOffset.size() - 1) * 40;
+        return contentWidth;
     }
 
     /**
