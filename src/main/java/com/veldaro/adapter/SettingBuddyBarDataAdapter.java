@@ -138,12 +138,12 @@ public class SettingBuddyBarDataAdapter extends RecyclerView.Adapter {
         // Any view type other than normalType gets the two-logo layout.
         if (viewType == normalType){
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_setting_item, parent, false);
-            ItemViewHolder ivh = new ItemViewHolder(v);
-            return ivh;
+            ItemViewHolder itemHolder = new ItemViewHolder(v);
+            return itemHolder;
         } else {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_setting2_item, parent, false);
-            SettingThemeLanguageViewHolder svh2 = new SettingThemeLanguageViewHolder(v);
-            return svh2;
+            SettingThemeLanguageViewHolder themeLanguageHolder = new SettingThemeLanguageViewHolder(v);
+            return themeLanguageHolder;
         }
     }
 
@@ -233,9 +233,9 @@ public class SettingBuddyBarDataAdapter extends RecyclerView.Adapter {
                 }
                 break;
             case themeLanguageType:
-                SettingThemeLanguageViewHolder svh2 = (SettingThemeLanguageViewHolder) viewholder;
+                SettingThemeLanguageViewHolder themeLanguageHolder = (SettingThemeLanguageViewHolder) viewholder;
                 if (title.equals(mContext.getResources().getString(R.string.text_theme_and_language))){
-                    setThemeLanguageViewHolder(svh2);
+                    setThemeLanguageViewHolder(themeLanguageHolder);
                 }
                 break;
         }
@@ -637,8 +637,8 @@ public class SettingBuddyBarDataAdapter extends RecyclerView.Adapter {
                 });
                 break;
             case themeLanguageType:
-                SettingThemeLanguageViewHolder svh2 = (SettingThemeLanguageViewHolder) viewholder;
-                svh2.layoutContent.setOnClickListener(new View.OnClickListener() {
+                SettingThemeLanguageViewHolder themeLanguageHolder = (SettingThemeLanguageViewHolder) viewholder;
+                themeLanguageHolder.layoutContent.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         if (mListener != null){

@@ -170,10 +170,10 @@ public class SettingTextSizeBuddyBarDataAdapter extends RecyclerView.Adapter {
         float value = appPreferences.getFloat(keyPreference, 1.0f);
 
         // Each seek bar step is 0.05 of text scale, starting at 1.0
-        float myprogressInStop = (value - 1.0f) * 2.0f * 10.0f;
-        int testLevel = Math.round(myprogressInStop);
+        float progressInSteps = (value - 1.0f) * 2.0f * 10.0f;
+        int seekBarProgress = Math.round(progressInSteps);
         customHolder.textSizeSeekBar.setOnSeekBarChangeListener(null);
-        customHolder.textSizeSeekBar.setProgress(testLevel);
+        customHolder.textSizeSeekBar.setProgress(seekBarProgress);
 
         customHolder.textSizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override

@@ -136,7 +136,7 @@ public class TextArtCategoryDataAdapter extends RecyclerView.Adapter<TextArtCate
             int textArtHeightPixel = Utils.dpToPixel(mContext, textArtHeight);
             int textArtWidthPixel = Utils.dpToPixel(mContext, textArtWidth);
 
-            float ar = Float.valueOf(textArtHeightPixel) / Float.valueOf(textArtWidthPixel);
+            float heightToWidthRatio = Float.valueOf(textArtHeightPixel) / Float.valueOf(textArtWidthPixel);
             int maxWidth;
 
             // Width is capped at a quarter of the long screen side in landscape and half the short
@@ -148,7 +148,7 @@ public class TextArtCategoryDataAdapter extends RecyclerView.Adapter<TextArtCate
             else {
                 maxWidth = Math.min(Math.min(mCurrentScreenSizePixel.getWidth(), mCurrentScreenSizePixel.getHeight()) / 2, textArtWidthPixel);
             }
-            int imageViewHeight = (int) (maxWidth * ar);
+            int imageViewHeight = (int) (maxWidth * heightToWidthRatio);
             // Only the height is fixed. Width fills the cell, and fitCenter keeps the ratio.
             ViewGroup.LayoutParams imageContentParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, imageViewHeight);
             holder.imageViewContent.setLayoutParams(imageContentParam);

@@ -31,18 +31,18 @@ public class ObservingService {
     }
 
     public void addObserver(String name, Observer ob) {
-        CustomObservable ob1 = observables.get(name);
-        if (ob1 == null) {
-            ob1 = new CustomObservable();
-            observables.put(name, ob1);
+        CustomObservable observable = observables.get(name);
+        if (observable == null) {
+            observable = new CustomObservable();
+            observables.put(name, observable);
         }
-        ob1.addObserver(ob);
+        observable.addObserver(ob);
     }
 
     public void removeObserver(String name, Observer ob) {
-        CustomObservable ob1 = observables.get(name);
-        if (ob1 != null) {
-            ob1.deleteObserver(ob);
+        CustomObservable observable = observables.get(name);
+        if (observable != null) {
+            observable.deleteObserver(ob);
         }
     }
 
@@ -51,9 +51,9 @@ public class ObservingService {
      * this returns.
      */
     public void postNotification(String name, Object param) {
-        CustomObservable ob1 = observables.get(name);
-        if (ob1 != null) {
-            ob1.notifyObservers(param);
+        CustomObservable observable = observables.get(name);
+        if (observable != null) {
+            observable.notifyObservers(param);
         }
     }
 }

@@ -188,17 +188,17 @@ public class EmojiKeyboard extends LinearLayout implements View.OnClickListener,
         //Do the button icon now
         LinearLayout.LayoutParams imageLayout;
 
-        EmojiCommandButton button0 = new EmojiCommandButton(context, 1, backGroundTextColor);
+        EmojiCommandButton buttonClose = new EmojiCommandButton(context, 1, backGroundTextColor);
         // The close button has a fixed dp width; setSelectedBackgroundEmojiSet adds the same width
         // when moving the indicator, because icon x values are relative to the icon row, which
         // begins just after this button.
         imageLayout = new LinearLayout.LayoutParams(Utils.dpToPixel(mContext, BUTTON_CLOSE_WIDTH_DP), LayoutParams.MATCH_PARENT);
-        button0.setLayoutParams(imageLayout);
-        button0.setId(1);
-        button0.setOnClickListener(this);
-        button0.setBackgroundResource(0);
+        buttonClose.setLayoutParams(imageLayout);
+        buttonClose.setId(1);
+        buttonClose.setOnClickListener(this);
+        buttonClose.setBackgroundResource(0);
 
-        barContent.addView(button0);
+        barContent.addView(buttonClose);
         //Do the icon set
         barContent.addView(createSetIconBar());
 
@@ -224,9 +224,9 @@ public class EmojiKeyboard extends LinearLayout implements View.OnClickListener,
         // matching the set 2 chosen at the end of the constructor, since that call passes false
         // and does not move the indicator itself.
         mBarBackgroundSelected.setX(iconSetWidth + Utils.dpToPixel(mContext, BUTTON_CLOSE_WIDTH_DP));
-        Drawable img0 = getResources().getDrawable(R.drawable.ic_emoji_selected);
-        img0.setTint(backGroundTextColor);
-        mBarBackgroundSelected.setImageDrawable(img0);
+        Drawable imgSelected = getResources().getDrawable(R.drawable.ic_emoji_selected);
+        imgSelected.setTint(backGroundTextColor);
+        mBarBackgroundSelected.setImageDrawable(imgSelected);
         barContainer.addView(mBarBackgroundSelected);
 
         // Raising the icon row above the indicator keeps the indicator drawn behind the icons.
@@ -342,7 +342,7 @@ public class EmojiKeyboard extends LinearLayout implements View.OnClickListener,
         LinearLayout.LayoutParams imageLayout = new LinearLayout.LayoutParams(iconSetWidth, LayoutParams.MATCH_PARENT);
         // One copy of the params is shared by all nine icons, so they all get the same width and
         // full bar height.
-        LinearLayout.LayoutParams imageLayout0 = new LinearLayout.LayoutParams(imageLayout);
+        LinearLayout.LayoutParams iconLayout = new LinearLayout.LayoutParams(imageLayout);
 
 
         Drawable img0 = getResources().getDrawable(R.drawable.ic_emoji_set0);
@@ -379,49 +379,49 @@ public class EmojiKeyboard extends LinearLayout implements View.OnClickListener,
 
         button.setId(100);
         button.setImageDrawable(img0);
-        button.setLayoutParams(imageLayout0);
+        button.setLayoutParams(iconLayout);
 
 
         ImageView button1 = new ImageView(getContext());
         button1.setId(101);
         button1.setImageDrawable(img1);
-        button1.setLayoutParams(imageLayout0);
+        button1.setLayoutParams(iconLayout);
 
 
         ImageView button2 = new ImageView(getContext());
         button2.setId(102);
-        button2.setLayoutParams(imageLayout0);
+        button2.setLayoutParams(iconLayout);
         button2.setImageDrawable(img2);
 
         ImageView button3 = new ImageView(getContext());
         button3.setId(103);
         button3.setImageDrawable(img3);
-        button3.setLayoutParams(imageLayout0);
+        button3.setLayoutParams(iconLayout);
 
         ImageView button4 = new ImageView(getContext());
         button4.setId(104);
         button4.setImageDrawable(img4);
-        button4.setLayoutParams(imageLayout0);
+        button4.setLayoutParams(iconLayout);
 
         ImageView button5 = new ImageView(getContext());
         button5.setId(105);
         button5.setImageDrawable(img5);
-        button5.setLayoutParams(imageLayout0);
+        button5.setLayoutParams(iconLayout);
 
         ImageView button6 = new ImageView(getContext());
         button6.setId(106);
         button6.setImageDrawable(img6);
-        button6.setLayoutParams(imageLayout0);
+        button6.setLayoutParams(iconLayout);
 
         ImageView button7 = new ImageView(getContext());
         button7.setId(107);
         button7.setImageDrawable(img7);
-        button7.setLayoutParams(imageLayout0);
+        button7.setLayoutParams(iconLayout);
 
         ImageView button8 = new ImageView(getContext());
         button8.setId(108);
         button8.setImageDrawable(img8);
-        button8.setLayoutParams(imageLayout0);
+        button8.setLayoutParams(iconLayout);
 
         mEmojiBarIconSet.addView(button);
         mEmojiBarIconSet.addView(button1);

@@ -73,13 +73,13 @@ public class MyThemesFragment extends Fragment{
 
         // Downloads, removals and sign-out all reload the full pack list from storage and keep the
         // current pack selection.
-        Observer observer1 = new Observer() {
+        Observer observerPackDownloadCompleted = new Observer() {
             @Override
             public void update(Observable o, Object arg) {
                 updatePackDownloaded();
             }
         };
-        Observer observer2 = new Observer() {
+        Observer observerPackRemoveCompleted = new Observer() {
             @Override
             public void update(Observable o, Object arg) {
                 updatePackDownloaded();
@@ -87,7 +87,7 @@ public class MyThemesFragment extends Fragment{
         };
         // The argument is the selected pack id, unboxed by the int cast. A null argument does
         // nothing. Page 0 is the only page the pager holds.
-        Observer observer3 = new Observer() {
+        Observer observerBrowsePack = new Observer() {
             @Override
             public void update(Observable o, Object arg) {
                 MyThemesListFragment mThemeListFragment = (MyThemesListFragment) mPagerAdapter.getItem(0);
@@ -123,9 +123,9 @@ public class MyThemesFragment extends Fragment{
         };
         // Observers are matched by notification name, so these strings must equal the names used
         // when posting.
-        ObservingService.defaultService().addObserver("pack_download_completed", observer1);
-        ObservingService.defaultService().addObserver("pack_remove_completed", observer2);
-        ObservingService.defaultService().addObserver("observingBrowsePack", observer3);
+        ObservingService.defaultService().addObserver("pack_download_completed", observerPackDownloadCompleted);
+        ObservingService.defaultService().addObserver("pack_remove_completed", observerPackRemoveCompleted);
+        ObservingService.defaultService().addObserver("observingBrowsePack", observerBrowsePack);
         ObservingService.defaultService().addObserver("OBSERVING_SIGN_OUT_SUCCESS", observerSignOut);
 
     }

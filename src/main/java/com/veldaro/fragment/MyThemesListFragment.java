@@ -83,7 +83,7 @@ public class MyThemesListFragment extends Fragment implements  MyThemesDataAdapt
 
         // Favorite changes and pack removals refresh the current adapter in place. The view may
         // already be gone, hence the null check.
-        Observer observer1 = new Observer() {
+        Observer observerUpdateFavoriteData = new Observer() {
             @Override
             public void update(Observable o, Object arg) {
                 if (mRecyclerView != null){
@@ -93,7 +93,7 @@ public class MyThemesListFragment extends Fragment implements  MyThemesDataAdapt
                 }
             }
         };
-        Observer observer2 = new Observer() {
+        Observer observerPackRemoveCompleted = new Observer() {
             @Override
             public void update(Observable o, Object arg) {
                 if (mRecyclerView != null){
@@ -105,8 +105,8 @@ public class MyThemesListFragment extends Fragment implements  MyThemesDataAdapt
         };
 
         if (!mObserversRegistered) {
-            ObservingService.defaultService().addObserver("OBSERVING_UPDATE_FAVORITE_DATA", observer1);
-            ObservingService.defaultService().addObserver("pack_remove_completed", observer2);
+            ObservingService.defaultService().addObserver("OBSERVING_UPDATE_FAVORITE_DATA", observerUpdateFavoriteData);
+            ObservingService.defaultService().addObserver("pack_remove_completed", observerPackRemoveCompleted);
             mObserversRegistered = true;
         }
 

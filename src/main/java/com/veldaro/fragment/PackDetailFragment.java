@@ -236,14 +236,14 @@ public class PackDetailFragment extends Fragment implements PurchaseButtonListen
         // Observers are registered in onCreate and removed in onDestroy, so they live as long as
         // the fragment, not its view. Each topic string here must match the one passed to
         // removeObserver.
-        ObservingService msp = ObservingService.defaultService();
-        msp.addObserver("pack_download_update_progress", observerPackDownloadProgress);
-        msp.addObserver("pack_start_download", observerPackStartDownload);
-        msp.addObserver("OBSERVING_GET_PRODUCT_PRICE_COMPLETE", observerGetPriceCompleted);
-        msp.addObserver("pack_download_error", observerPackDownloadError);
-        msp.addObserver("restore_purchased_completed", observerRestorePurchaseCompleted);
-        msp.addObserver("validate_subscription", observerValidateSubscriptionSuccess);
-        msp.addObserver("OBSERVING_LOGIN_SUCCESS", mObserverLoginSuccess);
+        ObservingService observingService = ObservingService.defaultService();
+        observingService.addObserver("pack_download_update_progress", observerPackDownloadProgress);
+        observingService.addObserver("pack_start_download", observerPackStartDownload);
+        observingService.addObserver("OBSERVING_GET_PRODUCT_PRICE_COMPLETE", observerGetPriceCompleted);
+        observingService.addObserver("pack_download_error", observerPackDownloadError);
+        observingService.addObserver("restore_purchased_completed", observerRestorePurchaseCompleted);
+        observingService.addObserver("validate_subscription", observerValidateSubscriptionSuccess);
+        observingService.addObserver("OBSERVING_LOGIN_SUCCESS", mObserverLoginSuccess);
     }
 
     @Override
@@ -803,14 +803,14 @@ public class PackDetailFragment extends Fragment implements PurchaseButtonListen
         super.onDestroy();
 
         // These must mirror the registrations in onCreate topic for topic.
-        ObservingService msp = ObservingService.defaultService();
-        msp.removeObserver("pack_download_update_progress", observerPackDownloadProgress);
-        msp.removeObserver("pack_start_download", observerPackStartDownload);
-        msp.removeObserver("OBSERVING_GET_PRODUCT_PRICE_COMPLETE", observerGetPriceCompleted);
-        msp.removeObserver("pack_download_error", observerPackDownloadError);
-        msp.removeObserver("restore_purchased_completed", observerRestorePurchaseCompleted);
-        msp.removeObserver("validate_subscription", observerValidateSubscriptionSuccess);
-        msp.removeObserver("OBSERVING_LOGIN_SUCCESS", mObserverLoginSuccess);
+        ObservingService observingService = ObservingService.defaultService();
+        observingService.removeObserver("pack_download_update_progress", observerPackDownloadProgress);
+        observingService.removeObserver("pack_start_download", observerPackStartDownload);
+        observingService.removeObserver("OBSERVING_GET_PRODUCT_PRICE_COMPLETE", observerGetPriceCompleted);
+        observingService.removeObserver("pack_download_error", observerPackDownloadError);
+        observingService.removeObserver("restore_purchased_completed", observerRestorePurchaseCompleted);
+        observingService.removeObserver("validate_subscription", observerValidateSubscriptionSuccess);
+        observingService.removeObserver("OBSERVING_LOGIN_SUCCESS", mObserverLoginSuccess);
     }
 
     Observer observerRestorePurchaseCompleted;

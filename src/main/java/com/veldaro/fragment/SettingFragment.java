@@ -402,8 +402,8 @@ public class SettingFragment extends Fragment implements  SettingDataAdapter.Req
 									break;
 								case 2:
 									/** Handle quick text screen */
-									Intent intent2 = new Intent(SettingFragment.this.getActivity(), QuickTextListActivity.class);
-									SettingFragment.this.startActivity(intent2);
+									Intent quickTextIntent = new Intent(SettingFragment.this.getActivity(), QuickTextListActivity.class);
+									SettingFragment.this.startActivity(quickTextIntent);
 									break;
 
 							}

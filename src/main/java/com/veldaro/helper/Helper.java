@@ -448,12 +448,12 @@ public class Helper {
                     float width_ratio = temp * sizeZoom.getWidth();
                     float height_ratio = temp * sizeZoom.getHeight();
 
-                    Matrix mx = new Matrix();
-                    mx.postScale(width_ratio, height_ratio);
+                    Matrix scaleMatrix = new Matrix();
+                    scaleMatrix.postScale(width_ratio, height_ratio);
 
-                    Bitmap crop = Bitmap.createBitmap(bitmapImg, 0, 0, width, height, mx, true);
+                    Bitmap scaledTile = Bitmap.createBitmap(bitmapImg, 0, 0, width, height, scaleMatrix, true);
 
-                    BitmapDrawable d = new BitmapDrawable(context.getResources(), crop);
+                    BitmapDrawable d = new BitmapDrawable(context.getResources(), scaledTile);
                     d.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
 
                     view.setBackground(d);
@@ -849,12 +849,12 @@ public class Helper {
                         if (downloaded[i].getName().equals("inapp1")) {
 
                             // start pack here.
-                            FavoriteTheme ft = new FavoriteTheme(93, "inapp1", 1);
-                            FavoriteTheme ft2 = new FavoriteTheme(94, "inapp1", 2);
-                            List<FavoriteTheme> flist = new ArrayList<>();
-                            flist.add(ft);
-                            flist.add(ft2);
-                            FavoriteThemes favorites = new FavoriteThemes(flist);
+                            FavoriteTheme firstFavorite = new FavoriteTheme(93, "inapp1", 1);
+                            FavoriteTheme secondFavorite = new FavoriteTheme(94, "inapp1", 2);
+                            List<FavoriteTheme> favoriteList = new ArrayList<>();
+                            favoriteList.add(firstFavorite);
+                            favoriteList.add(secondFavorite);
+                            FavoriteThemes favorites = new FavoriteThemes(favoriteList);
 
                             KeyboardPack currentPack = null;
                             for (int j = 0; j < favorites.size(); j++) {

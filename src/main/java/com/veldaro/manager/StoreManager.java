@@ -2319,8 +2319,8 @@ public class StoreManager {
             Map<String, Object> extra = new HashMap<>(0);
             extra.put("context", mContext);
 
-            String ss = new String(mThisClass.get().mRnCryptor.encrypt(dataBody, mThisClass.get().getMasterKey()));
-            DataServices.callStringApi(APIRequestSingleton.getInstance(mContext.get()).getRequestQueue(), serviceStr, Request.Method.POST, parameter, header, ss, extra, new APIServices.APIListener() {
+            String encryptedBody = new String(mThisClass.get().mRnCryptor.encrypt(dataBody, mThisClass.get().getMasterKey()));
+            DataServices.callStringApi(APIRequestSingleton.getInstance(mContext.get()).getRequestQueue(), serviceStr, Request.Method.POST, parameter, header, encryptedBody, extra, new APIServices.APIListener() {
                 @Override
                 public void onResponse(JSONObject response, APIMessage msg) {
                     //do nothing
@@ -2404,8 +2404,8 @@ public class StoreManager {
                 Map<String, Object> extra = new HashMap<>(0);
                 extra.put("context", mContext);
 
-                String ss = new String(mThisClass.get().mRnCryptor.encrypt(dataBody, mThisClass.get().getMasterKey()));
-                DataServices.callStringApi(APIRequestSingleton.getInstance(mContext.get()).getRequestQueue(), serviceStr, Request.Method.POST, parameter, header, ss, extra, new APIServices.APIListener() {
+                String encryptedBody = new String(mThisClass.get().mRnCryptor.encrypt(dataBody, mThisClass.get().getMasterKey()));
+                DataServices.callStringApi(APIRequestSingleton.getInstance(mContext.get()).getRequestQueue(), serviceStr, Request.Method.POST, parameter, header, encryptedBody, extra, new APIServices.APIListener() {
                     @Override
                     public void onResponse(JSONObject response, APIMessage msg) {
                         Log.d(TAG, "Quicktext Upload success");

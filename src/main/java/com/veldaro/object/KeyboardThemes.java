@@ -107,11 +107,11 @@ public class KeyboardThemes implements Serializable {
      * The set drops duplicate ids and has no order.
      */
     public HashSet<Integer> getAllThemeIdList(){
-        HashSet<Integer> rs = new HashSet<Integer>();
-        for(KeyboardTheme ps: items){
-            rs.add(ps.getThemeId());
+        HashSet<Integer> themeIds = new HashSet<Integer>();
+        for(KeyboardTheme theme: items){
+            themeIds.add(theme.getThemeId());
         }
-        return rs;
+        return themeIds;
     }
 
 

@@ -185,7 +185,7 @@ public class MainActivity extends FragmentSupportActivity implements BillingProv
         mViewPager.setCurrentItem(DEFAULT_TAB, false);
 
 
-        Observer obs1 = new Observer() {
+        Observer observerLoginSuccess = new Observer() {
             @Override
             public void update(Observable o, Object arg) {
 
@@ -193,7 +193,7 @@ public class MainActivity extends FragmentSupportActivity implements BillingProv
             }
         };
 
-        Observer obs2 = new Observer() {
+        Observer observerBrowsePack = new Observer() {
             @Override
             public void update(Observable o, Object arg) {
                 mMainBottomNavigation.setCurrentItem(1);
@@ -255,14 +255,14 @@ public class MainActivity extends FragmentSupportActivity implements BillingProv
 
         // Observers are registered on a shared service under these string keys, and posters must
         // use the same strings.
-        ObservingService ob = ObservingService.defaultService();
-        ob.addObserver("OBSERVING_LOGIN_SUCCESS", obs1);
-        ob.addObserver("observingBrowsePack", obs2);  //for call after from browse pack
-        ob.addObserver("validate_subscription", observerValidateSubscription);
-        ob.addObserver("subscription_status_change", observerSubscriptionChangeStatus);
-        ob.addObserver("should_show_store", observerOpenStore);
-        ob.addObserver("check_out_more_theme", observerOpenNewStore);
-        ob.addObserver("update_tab_bar_badge", observerUpdateTabBarBadge);
+        ObservingService observingService = ObservingService.defaultService();
+        observingService.addObserver("OBSERVING_LOGIN_SUCCESS", observerLoginSuccess);
+        observingService.addObserver("observingBrowsePack", observerBrowsePack);  //for call after from browse pack
+        observingService.addObserver("validate_subscription", observerValidateSubscription);
+        observingService.addObserver("subscription_status_change", observerSubscriptionChangeStatus);
+        observingService.addObserver("should_show_store", observerOpenStore);
+        observingService.addObserver("check_out_more_theme", observerOpenNewStore);
+        observingService.addObserver("update_tab_bar_badge", observerUpdateTabBarBadge);
 
 
         AppPreferences shardPref = AppPreferences.defaultPreferences(this);

@@ -88,12 +88,12 @@ public class LanguageSettingBuddyBarApp extends KeyboardApp implements LanguageS
         this.mParent = parent;
         Helper.setBackgroundWithTheme(this.mContext, themeColor, view);
         // Order matters. bindView must run before setupTheme, which tints the bound views.
-        // getTheme must run before setupTheme and setupRecycleView, which read its colors.
+        // readThemeColors must run before setupTheme and setupRecycleView, which read its colors.
         // setupDefaultSelectedLanguage must run before setupRecycleView so that createSection
         // finds a stored list, and it also sets languageType, which every later setObject call
         // uses.
         bindView(view);
-        getTheme(themeColor);
+        readThemeColors(themeColor);
         setupTheme();
         setupDefaultSelectedLanguage();
         setupRecycleView();
@@ -145,7 +145,7 @@ public class LanguageSettingBuddyBarApp extends KeyboardApp implements LanguageS
      * the background and the default color becomes the icon. The row colors come from the button
      * colors when there is no default color, and from the default pair otherwise.
      */
-    private void getTheme(KeyboardThemeColor themeColor) {
+    private void readThemeColors(KeyboardThemeColor themeColor) {
         if (themeColor.isButtonShiftRgbBackground()) {
             this.buttonCommandBackgroundColor = themeColor.getButtonShiftBackgroundColorDrawable().getColor();
             this.buttonCommandIconColor = themeColor.getButtonShiftIconColorDrawable().getColor();

@@ -2108,35 +2108,35 @@ public class LayoutKeyboardView extends KeyboardView implements KeyboardBubble.K
     private void drawPhonePadText(String label, float y, float x, float size, float offset,  Paint textPaint, Canvas canvas){
 
         float defaultNumberSize = size;
-        String label2 = "";
+        String lettersLabel = "";
 
         // Digits 2 to 9 get a letter line. Every other label draws an empty second line.
         switch (label){
             case "1":
                 break;
             case "2":
-                label2 = "A B C";
+                lettersLabel = "A B C";
                 break;
             case "3":
-                label2 = "D E F";
+                lettersLabel = "D E F";
                 break;
             case "4":
-                label2 = "G H I";
+                lettersLabel = "G H I";
                 break;
             case "5":
-                label2 = "J K L";
+                lettersLabel = "J K L";
                 break;
             case "6":
-                label2 = "M N O";
+                lettersLabel = "M N O";
                 break;
             case "7":
-                label2 = "P Q R S";
+                lettersLabel = "P Q R S";
                 break;
             case "8":
-                label2 = "T U V";
+                lettersLabel = "T U V";
                 break;
             case "9":
-                label2 = "W X Y Z";
+                lettersLabel = "W X Y Z";
                 break;
             default:
                 break;
@@ -2145,7 +2145,7 @@ public class LayoutKeyboardView extends KeyboardView implements KeyboardBubble.K
 //            2 Labels
 
         float defaultSmallSize = 0.0f;
-        float y2 = y;
+        float lettersY = y;
 
         // Landscape shrinks both lines. 7-inch tablets use size / 1.25 and / 2.5, larger tablets /
         // 1.3 and / 3.5, phones / 1.5 and / 2.5. Portrait keeps the digit at full size except on
@@ -2161,7 +2161,7 @@ public class LayoutKeyboardView extends KeyboardView implements KeyboardBubble.K
                     y = mButtonRect.top + ((mButtonRect.height() * 0.4f)
                             - (offset / 2f)) + offset;
 
-                    y2 = mButtonRect.top + ((mButtonRect.height() * 0.7f)
+                    lettersY = mButtonRect.top + ((mButtonRect.height() * 0.7f)
                             - (offset / 2f)) + offset;
 
                 }
@@ -2174,7 +2174,7 @@ public class LayoutKeyboardView extends KeyboardView implements KeyboardBubble.K
                     y = mButtonRect.top + ((mButtonRect.height() * 0.4f)
                             - (offset / 2f)) + offset;
 
-                    y2 = mButtonRect.top + ((mButtonRect.height() * 0.65f)
+                    lettersY = mButtonRect.top + ((mButtonRect.height() * 0.65f)
                             - (offset / 2f)) + offset;
 
                 }
@@ -2186,7 +2186,7 @@ public class LayoutKeyboardView extends KeyboardView implements KeyboardBubble.K
                     y = mButtonRect.top + ((mButtonRect.height() * 0.35f)
                             - (offset / 2f)) + offset;
 
-                    y2 = mButtonRect.top + ((mButtonRect.height() * 0.7f)
+                    lettersY = mButtonRect.top + ((mButtonRect.height() * 0.7f)
                             - (offset / 2f)) + offset;
 
                 }
@@ -2200,7 +2200,7 @@ public class LayoutKeyboardView extends KeyboardView implements KeyboardBubble.K
                     y = mButtonRect.top + ((mButtonRect.height() * 0.35f)
                             - (offset / 2f)) + offset;
 
-                    y2 = mButtonRect.top + ((mButtonRect.height() * 0.65f)
+                    lettersY = mButtonRect.top + ((mButtonRect.height() * 0.65f)
                             - (offset / 2f)) + offset;
 
                 }
@@ -2213,7 +2213,7 @@ public class LayoutKeyboardView extends KeyboardView implements KeyboardBubble.K
                     y = mButtonRect.top + ((mButtonRect.height() * 0.35f)
                             - (offset / 2f)) + offset;
 
-                    y2 = mButtonRect.top + ((mButtonRect.height() * 0.65f)
+                    lettersY = mButtonRect.top + ((mButtonRect.height() * 0.65f)
                             - (offset / 2f)) + offset;
 
                 }
@@ -2227,7 +2227,7 @@ public class LayoutKeyboardView extends KeyboardView implements KeyboardBubble.K
                     y = mButtonRect.top + ((mButtonRect.height() * 0.45f)
                             - (offset / 2f)) + offset;
 
-                    y2 = mButtonRect.top + ((mButtonRect.height() * 0.7f)
+                    lettersY = mButtonRect.top + ((mButtonRect.height() * 0.7f)
                             - (offset / 2f)) + offset;
 
                 }
@@ -2239,7 +2239,7 @@ public class LayoutKeyboardView extends KeyboardView implements KeyboardBubble.K
         canvas.drawText(label, x, y, textPaint);
 
         textPaint.setTextSize(defaultSmallSize);
-        canvas.drawText(label2, x, y2, textPaint);
+        canvas.drawText(lettersLabel, x, lettersY, textPaint);
 
     }
 

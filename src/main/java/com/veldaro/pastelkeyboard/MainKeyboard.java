@@ -4063,10 +4063,10 @@ public class MainKeyboard extends InputMethodService
         String play_store_url = getString(R.string.google_play_store_url);
         // The share template carries #THEME# and #URL# placeholders, filled with the theme name
         // and the store URL.
-        String mt = share_text.replace("#THEME#", keyboardTheme.getThemeName());
-        mt = mt.replace("#URL#", play_store_url);
+        String shareText = share_text.replace("#THEME#", keyboardTheme.getThemeName());
+        shareText = shareText.replace("#URL#", play_store_url);
 
-        getCurrentInputConnection().commitText(mt, 1);
+        getCurrentInputConnection().commitText(shareText, 1);
     }
 
     @Override
@@ -4197,7 +4197,7 @@ public class MainKeyboard extends InputMethodService
             mLayoutBuddyBarMenuContent.addView(buddyBarItem);
         }
 
-        int count2 = 0;
+        int addedKeyboardAppCount = 0;
         if (mKeyboardAppList.size() > 0) {
 
             for (Map keyboardApp: mKeyboardAppList) {
@@ -4215,7 +4215,7 @@ public class MainKeyboard extends InputMethodService
 
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(iconBuddyBarItemSize, iconBuddyBarItemSize);
 
-                if (count2 == 0) {
+                if (addedKeyboardAppCount == 0) {
                     params.setMargins(buddyBarItemBeginMargin, 0, buddyBarItemMargin, 0);
                 } else {
                     params.setMargins(buddyBarItemMargin, 0, buddyBarItemMargin, 0);
@@ -4229,7 +4229,7 @@ public class MainKeyboard extends InputMethodService
                     keyboardAppIndex = mLayoutBuddyBarMenuContent.getChildCount();
                 }
                 mLayoutBuddyBarMenuContent.addView(buddyBarItem, keyboardAppIndex);
-                count2++;
+                addedKeyboardAppCount++;
             }
         }
 
