@@ -24,7 +24,7 @@ import java.util.HashMap;
  */
 public class InputSettingFragment extends Fragment {
 
-    private RecyclerView inputSettingRecycleView;
+    private RecyclerView inputSettingRecyclerView;
     private ArrayList<HashMap> inputListMenu;
     private InputSettingDataAdapter inputSettingDataAdapter;
 
@@ -42,16 +42,16 @@ public class InputSettingFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_input_setting, container, false);
-        inputSettingRecycleView = (RecyclerView) view.findViewById(R.id.input_setting_list);
+        inputSettingRecyclerView = (RecyclerView) view.findViewById(R.id.input_setting_list);
         inputSettingDataAdapter = new InputSettingDataAdapter(getContext(), inputListMenu);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getContext());
-        inputSettingRecycleView.setLayoutManager(layoutManager);
-        inputSettingRecycleView.setHasFixedSize(true);
+        inputSettingRecyclerView.setLayoutManager(layoutManager);
+        inputSettingRecyclerView.setHasFixedSize(true);
         Drawable listItemDivider = getContext().getDrawable(R.drawable.list_divider);
         RecyclerView.ItemDecoration itemDecoration = new RecyclerDividerItemDecoration(getContext(),
                 1, 0, listItemDivider);
-        inputSettingRecycleView.addItemDecoration(itemDecoration);
-        inputSettingRecycleView.setAdapter(inputSettingDataAdapter);
+        inputSettingRecyclerView.addItemDecoration(itemDecoration);
+        inputSettingRecyclerView.setAdapter(inputSettingDataAdapter);
 
         return view;
     }

@@ -41,9 +41,9 @@ public class ThemeLanguageSettingFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_theme_language_change, container, false);
 
-        // bindView must run first, because setRecycleView hands menuList to the adapter.
+        // bindView must run first, because setRecyclerView hands menuList to the adapter.
         bindView(view);
-        setRecycleView(view);
+        setRecyclerView(view);
         return view;
     }
 
@@ -64,7 +64,7 @@ public class ThemeLanguageSettingFragment extends Fragment {
         menuList.add(prepareMenu(getString(R.string.text_enable_single_tap), R.drawable.logo_setting_lang_pastel, "SettingKeyboardHoldSwitchLanguage"));
     }
 
-    private void setRecycleView(View view) {
+    private void setRecyclerView(View view) {
 
         adapter = new ThemeLanguageDataAdapter(view.getContext(), menuList);
         Drawable customDivider = getContext().getDrawable(R.drawable.list_divider);

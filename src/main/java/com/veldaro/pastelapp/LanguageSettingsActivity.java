@@ -36,7 +36,7 @@ import java.util.regex.Pattern;
 public class LanguageSettingsActivity extends AppCompatActivity implements LanguageSettingsDataAdapter.onItemClickedListener, OnStartDragListener {
 
 
-    private RecyclerView languageSettingRecycleView;
+    private RecyclerView languageSettingRecyclerView;
     private Switch enableSwipeSpaceBarSwitch;
 
     private List<LanguageSettingDetailItem> dataList;
@@ -58,10 +58,10 @@ public class LanguageSettingsActivity extends AppCompatActivity implements Langu
 
         bindView();
 
-        // Must run before setRecycleView: it seeds the stored list that createSection reads, and
+        // Must run before setRecyclerView: it seeds the stored list that createSection reads, and
         // sets languageType, which later writes use.
         setupDefaultSelectedLanguage();
-        setRecycleView();
+        setRecyclerView();
 
     }
 
@@ -105,7 +105,7 @@ public class LanguageSettingsActivity extends AppCompatActivity implements Langu
 
     private void bindView() {
 
-        languageSettingRecycleView = findViewById(R.id.layout_language_settings);
+        languageSettingRecyclerView = findViewById(R.id.layout_language_settings);
 
 
     }
@@ -145,17 +145,17 @@ public class LanguageSettingsActivity extends AppCompatActivity implements Langu
         }
     }
 
-    private void setRecycleView() {
+    private void setRecyclerView() {
 
-        languageSettingRecycleView.setHasFixedSize(true);
+        languageSettingRecyclerView.setHasFixedSize(true);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
 
-        languageSettingRecycleView.setLayoutManager(layoutManager);
+        languageSettingRecyclerView.setLayoutManager(layoutManager);
 
 
         adapter = new LanguageSettingsDataAdapter(this, this);
-        languageSettingRecycleView.setAdapter(adapter);
+        languageSettingRecyclerView.setAdapter(adapter);
 
         // Also refills selectedLanguage and otherLanguage, which the add and remove handlers edit
         // along with dataList.
@@ -165,7 +165,7 @@ public class LanguageSettingsActivity extends AppCompatActivity implements Langu
 
         ItemTouchHelper.Callback callback = new SwipeToDeleteCallback(adapter, adapter);
         itemTouchHelper = new ItemTouchHelper(callback);
-        itemTouchHelper.attachToRecyclerView(languageSettingRecycleView);
+        itemTouchHelper.attachToRecyclerView(languageSettingRecyclerView);
     }
 
     public List<LanguageSettingDetailItem> createSection() {

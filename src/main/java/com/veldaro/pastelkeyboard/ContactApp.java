@@ -115,7 +115,7 @@ public class ContactApp extends KeyboardApp implements ContactAppAdapter.Contact
     private void setUpBackground(KeyboardThemeColor keyboardTheme, View view) {
         Helper.setBackgroundWithTheme(context, keyboardTheme, view);
 
-        // Stored for setupRecycleView, which tints the list divider with it.
+        // Stored for setupRecyclerView, which tints the list divider with it.
         ColorDrawable dividerDrawable = keyboardTheme.getBuddyBarSelectedIconColorDrawable();
         dividerColor = dividerDrawable.getColor();
     }
@@ -142,7 +142,7 @@ public class ContactApp extends KeyboardApp implements ContactAppAdapter.Contact
                 PackageManager.PERMISSION_GRANTED;
     }
 
-    private void setupRecycleView() {
+    private void setupRecyclerView() {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         contactAppRecyclerView.setLayoutManager(linearLayoutManager);
         // Context.getDrawable(int) needs API 21 or later.
@@ -234,7 +234,7 @@ public class ContactApp extends KeyboardApp implements ContactAppAdapter.Contact
                 layoutProgress.setVisibility(View.GONE);
                 progressBar.setIndeterminate(false);
                 if (contactList.size() > 0) {
-                    setupRecycleView();
+                    setupRecyclerView();
                 } else {
                     showNoContact();
                 }

@@ -88,15 +88,15 @@ public class LanguageSettingBuddyBarApp extends KeyboardApp implements LanguageS
         this.mParent = parent;
         Helper.setBackgroundWithTheme(this.mContext, themeColor, view);
         // Order matters. bindView must run before setupTheme, which tints the bound views.
-        // readThemeColors must run before setupTheme and setupRecycleView, which read its colors.
-        // setupDefaultSelectedLanguage must run before setupRecycleView so that createSection
+        // readThemeColors must run before setupTheme and setupRecyclerView, which read its colors.
+        // setupDefaultSelectedLanguage must run before setupRecyclerView so that createSection
         // finds a stored list, and it also sets languageType, which every later setObject call
         // uses.
         bindView(view);
         readThemeColors(themeColor);
         setupTheme();
         setupDefaultSelectedLanguage();
-        setupRecycleView();
+        setupRecyclerView();
         this.layoutTopBar.setOnClickListener(new View.OnClickListener() {
 
             @Override // android.view.View.OnClickListener
@@ -176,7 +176,7 @@ public class LanguageSettingBuddyBarApp extends KeyboardApp implements LanguageS
         this.layoutConfirmGotoApp.setVisibility(8);
     }
 
-    private void setupRecycleView() {
+    private void setupRecyclerView() {
         this.mRecyclerView.setHasFixedSize(true);
         this.dividerDrawable = this.mContext.getDrawable(R.drawable.list_divider);
         this.dividerDrawable.setTint(this.buttonCommandIconColor);
@@ -484,7 +484,7 @@ public class LanguageSettingBuddyBarApp extends KeyboardApp implements LanguageS
     @Override // com.veldaro.component.OnStartDragListener
     public void onStartDrag(RecyclerView.ViewHolder viewHolder) {
         // Hands the drag that the adapter started over to the ItemTouchHelper attached in
-        // setupRecycleView.
+        // setupRecyclerView.
         this.itemTouchHelper.startDrag(viewHolder);
     }
 }
