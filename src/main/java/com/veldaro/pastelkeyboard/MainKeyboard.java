@@ -581,17 +581,17 @@ public class MainKeyboard extends InputMethodService
 
         mButtonHideKeyboard = mViewBar.findViewById(R.id.button_hide_keyboard);
         mButtonHideKeyboard.setTag("4001");
-        mButtonHideKeyboard.setId(4001);
+        mButtonHideKeyboard.setId(BuddyBarItem.MENU_HIDDEN_ID);
         mButtonHideKeyboard.setListener(this);
 
         mButtonMicrophone = mViewBar.findViewById(R.id.button_mircrophone);
-        mButtonMicrophone.setTag(4010);
-        mButtonMicrophone.setId(4010);
+        mButtonMicrophone.setTag(BuddyBarItem.MENU_MICROPHONE_ID);
+        mButtonMicrophone.setId(BuddyBarItem.MENU_MICROPHONE_ID);
         mButtonMicrophone.setListener(this);
 
         mButtonSpecialEffect = mViewBar.findViewById(R.id.button_special_effect);
-        mButtonSpecialEffect.setTag(4015);
-        mButtonSpecialEffect.setId(4015);
+        mButtonSpecialEffect.setTag(BuddyBarItem.MENU_SPECIAL_EFFECT_ID);
+        mButtonSpecialEffect.setId(BuddyBarItem.MENU_SPECIAL_EFFECT_ID);
         mButtonSpecialEffect.setListener(this);
 
         mBarSplitLeft = mViewBar.findViewById(R.id.bar_split_line_left);
@@ -2173,14 +2173,14 @@ public class MainKeyboard extends InputMethodService
 
         // The lookup by id 4002 means the close button is built only once. Later calls just re-add
         // the suggestion bar and raise the button.
-        mButtonCloseSuggestBar = (BuddyBarItem) mViewBar.findViewById(4002);
+        mButtonCloseSuggestBar = (BuddyBarItem) mViewBar.findViewById(BuddyBarItem.MENU_CLOSE_SUGGEST_BAR_ID);
 
         if (mButtonCloseSuggestBar == null) {
             mButtonCloseSuggestBar = new BuddyBarItem(this);
             mButtonCloseSuggestBar.setWillNotDraw(false);
             mButtonCloseSuggestBar.setListener(this);
-            mButtonCloseSuggestBar.setId(4002);
-            mButtonCloseSuggestBar.setTag(Integer.valueOf(4002));
+            mButtonCloseSuggestBar.setId(BuddyBarItem.MENU_CLOSE_SUGGEST_BAR_ID);
+            mButtonCloseSuggestBar.setTag(Integer.valueOf(BuddyBarItem.MENU_CLOSE_SUGGEST_BAR_ID));
 
             int colorToneB = mCurrentActiveTheme.getButtonPressedTextColorDrawable().getColor();
             int colorToneA = mCurrentActiveTheme.getButtonPressedBackgroundColorDrawable().getColor();
@@ -4116,48 +4116,48 @@ public class MainKeyboard extends InputMethodService
                 // buddy bar item ids, handled in buddyBarItemClicked
                 switch (name) {
                     case "quicktext":
-                        buddyBarItem.setId(4004);
-                        buddyBarItem.setTag(4004);
+                        buddyBarItem.setId(BuddyBarItem.MENU_QUICK_TEXT_ID);
+                        buddyBarItem.setTag(BuddyBarItem.MENU_QUICK_TEXT_ID);
                         break;
                     case "cutefont":
-                        buddyBarItem.setId(4005);
-                        buddyBarItem.setTag(4005);
+                        buddyBarItem.setId(BuddyBarItem.MENU_CUTE_FONT_ID);
+                        buddyBarItem.setTag(BuddyBarItem.MENU_CUTE_FONT_ID);
                         break;
                     case "photo":
-                        buddyBarItem.setId(4006);
-                        buddyBarItem.setTag(4006);
+                        buddyBarItem.setId(BuddyBarItem.MENU_PHOTO_GALLERY_ID);
+                        buddyBarItem.setTag(BuddyBarItem.MENU_PHOTO_GALLERY_ID);
                         break;
                     case "textart":
-                        buddyBarItem.setId(4007);
-                        buddyBarItem.setTag(4007);
+                        buddyBarItem.setId(BuddyBarItem.MENU_TEXT_ART_ID);
+                        buddyBarItem.setTag(BuddyBarItem.MENU_TEXT_ART_ID);
                         break;
                     case "sticker":
-                        buddyBarItem.setId(4008);
-                        buddyBarItem.setTag(4008);
+                        buddyBarItem.setId(BuddyBarItem.MENU_STICKER_ID);
+                        buddyBarItem.setTag(BuddyBarItem.MENU_STICKER_ID);
                         break;
                     case "calculator":
-                        buddyBarItem.setId(4009);
-                        buddyBarItem.setTag(4009);
+                        buddyBarItem.setId(BuddyBarItem.MENU_CALCULATOR_ID);
+                        buddyBarItem.setTag(BuddyBarItem.MENU_CALCULATOR_ID);
                         break;
                     case "datetime":
-                        buddyBarItem.setId(4011);
-                        buddyBarItem.setTag(4011);
+                        buddyBarItem.setId(BuddyBarItem.MENU_DATETIME_ID);
+                        buddyBarItem.setTag(BuddyBarItem.MENU_DATETIME_ID);
                         break;
                     case "settings":
-                        buddyBarItem.setId(4013);
-                        buddyBarItem.setTag(4013);
+                        buddyBarItem.setId(BuddyBarItem.MENU_SETTINGS_ID);
+                        buddyBarItem.setTag(BuddyBarItem.MENU_SETTINGS_ID);
                         break;
                     case "contact":
-                        buddyBarItem.setId(4014);
-                        buddyBarItem.setTag(4014);
+                        buddyBarItem.setId(BuddyBarItem.MENU_CONTACT_ID);
+                        buddyBarItem.setTag(BuddyBarItem.MENU_CONTACT_ID);
                         break;
                     case "numberpad":
-                        buddyBarItem.setId(4003);
-                        buddyBarItem.setTag(4003);
+                        buddyBarItem.setId(BuddyBarItem.MENU_PHONE_PAD_ID);
+                        buddyBarItem.setTag(BuddyBarItem.MENU_PHONE_PAD_ID);
                         break;
                     case "symbol":
-                        buddyBarItem.setId(4016);
-                        buddyBarItem.setTag(4016);
+                        buddyBarItem.setId(BuddyBarItem.MENU_SYMBOL);
+                        buddyBarItem.setTag(BuddyBarItem.MENU_SYMBOL);
 
                         boolean showBadge = appPreferences.getBoolean("KeyBuddyBarSymbolBadgeShow", false);
                         buddyBarItem.setShowBadge(showBadge);
@@ -4189,8 +4189,8 @@ public class MainKeyboard extends InputMethodService
             buddyBarItem.setWillNotDraw(false);
             buddyBarItem.setListener(this);
             buddyBarItem.setMenuIconColorAndBackgroundColor(this, mCurrentActiveTheme);
-            buddyBarItem.setId(4012);
-            buddyBarItem.setTag(4012);
+            buddyBarItem.setId(BuddyBarItem.MENU_MORE_ID);
+            buddyBarItem.setTag(BuddyBarItem.MENU_MORE_ID);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(iconBuddyBarItemSize, iconBuddyBarItemSize);
             params.setMargins(buddyBarItemMargin, 0, buddyBarItemMargin, 0);
             buddyBarItem.setLayoutParams(params);
@@ -4249,20 +4249,20 @@ public class MainKeyboard extends InputMethodService
 
         // 40xx are buddy bar item ids, 70xx are mini app ids; 4012 is the resize item
         switch (buddyBarId) {
-            case 4002:
+            case BuddyBarItem.MENU_CLOSE_SUGGEST_BAR_ID:
                 closeSuggestBar(true);
                 break;
-            case 4000:
+            case BuddyBarItem.MENU_KEYBOARD_ID:
                 switchToLetterKeyboardFromMenu();
                 updateBuddyBarSelectedStatus(buddyBarId);
                 break;
 
-            case 4004:
+            case BuddyBarItem.MENU_QUICK_TEXT_ID:
                 mMiniAppManager.activateKeyboardApp(7001, null);
                 // An item opened from the resize panel leaves the resize item (4012) marked as
                 // selected, instead of the item's own id.
                 if (fromResize) {
-                    updateBuddyBarSelectedStatus(4012);
+                    updateBuddyBarSelectedStatus(BuddyBarItem.MENU_MORE_ID);
                 } else {
                     updateBuddyBarSelectedStatus(buddyBarId);
                 }
@@ -4270,25 +4270,25 @@ public class MainKeyboard extends InputMethodService
                 updateBuddyBarBadgeStatus(buddyBarId);
                 break;
 
-            case 4005:
+            case BuddyBarItem.MENU_CUTE_FONT_ID:
                 mMiniAppManager.activateKeyboardApp(7002, currentSelectedKeyboardLanguage);
                 if (fromResize) {
-                    updateBuddyBarSelectedStatus(4012);
+                    updateBuddyBarSelectedStatus(BuddyBarItem.MENU_MORE_ID);
                 } else {
                     updateBuddyBarSelectedStatus(buddyBarId);
                 }
 
                 break;
 
-            case 4003:
+            case BuddyBarItem.MENU_PHONE_PAD_ID:
                 switchToPhoneNumberKeyboard();
                 if (fromResize) {
-                    updateBuddyBarSelectedStatus(4012);
+                    updateBuddyBarSelectedStatus(BuddyBarItem.MENU_MORE_ID);
                 } else {
                     updateBuddyBarSelectedStatus(buddyBarId);
                 }
                 break;
-            case 4016:
+            case BuddyBarItem.MENU_SYMBOL:
                 mMiniAppManager.activateKeyboardApp(7013, currentSelectedKeyboardLanguage);
 
                 AppPreferences appPreferences = AppPreferences.defaultPreferences(getApplicationContext());
@@ -4296,7 +4296,7 @@ public class MainKeyboard extends InputMethodService
                 updateBuddyBarBadgeStatus(buddyBarId);
                 updateBuddyBarSelectedStatus(buddyBarId);
                 break;
-            case 4009:
+            case BuddyBarItem.MENU_CALCULATOR_ID:
                 mMiniAppManager.activateKeyboardApp(7006, null);
 
                 appPreferences = AppPreferences.defaultPreferences(getApplicationContext());
@@ -4304,14 +4304,14 @@ public class MainKeyboard extends InputMethodService
                 updateBuddyBarBadgeStatus(buddyBarId);
 
                 if (fromResize) {
-                    updateBuddyBarSelectedStatus(4012);
+                    updateBuddyBarSelectedStatus(BuddyBarItem.MENU_MORE_ID);
                 } else {
                     updateBuddyBarSelectedStatus(buddyBarId);
                 }
 
                 break;
 
-            case 4014:
+            case BuddyBarItem.MENU_CONTACT_ID:
                 mMiniAppManager.activateKeyboardApp(7012, null);
 
                 appPreferences = AppPreferences.defaultPreferences(getApplicationContext());
@@ -4320,77 +4320,77 @@ public class MainKeyboard extends InputMethodService
                 updateBuddyBarSelectedStatus(buddyBarId);
                 break;
 
-            case 4013:
+            case BuddyBarItem.MENU_SETTINGS_ID:
                 mMiniAppManager.activateKeyboardApp(7010, null);
                 updateBuddyBarBadgeStatus(buddyBarId);
                 if (fromResize) {
-                    updateBuddyBarSelectedStatus(4012);
+                    updateBuddyBarSelectedStatus(BuddyBarItem.MENU_MORE_ID);
                 } else {
                     updateBuddyBarSelectedStatus(buddyBarId);
                 }
                 break;
 
-            case 4011:
+            case BuddyBarItem.MENU_DATETIME_ID:
                 mMiniAppManager.activateKeyboardApp(7008, null);
                 updateBuddyBarBadgeStatus(buddyBarId);
                 if (fromResize) {
-                    updateBuddyBarSelectedStatus(4012);
+                    updateBuddyBarSelectedStatus(BuddyBarItem.MENU_MORE_ID);
                 } else {
                     updateBuddyBarSelectedStatus(buddyBarId);
                 }
                 break;
 
-            case 4006:
+            case BuddyBarItem.MENU_PHOTO_GALLERY_ID:
                 mMiniAppManager.activateKeyboardApp(7003, null);
                 if (fromResize) {
-                    updateBuddyBarSelectedStatus(4012);
+                    updateBuddyBarSelectedStatus(BuddyBarItem.MENU_MORE_ID);
                 } else {
                     updateBuddyBarSelectedStatus(buddyBarId);
                 }
                 break;
 
-            case 4010:
+            case BuddyBarItem.MENU_MICROPHONE_ID:
                 Helper.setMicroPhoneCautionBadgeDisplayStatus(getApplicationContext(), false);
                 hideBuddyBarMicrophoneBadge();
 
                 mMiniAppManager.activateKeyboardApp(7007, null);
                 if (fromResize) {
-                    updateBuddyBarSelectedStatus(4012);
+                    updateBuddyBarSelectedStatus(BuddyBarItem.MENU_MORE_ID);
                 } else {
                     updateBuddyBarSelectedStatus(buddyBarId);
                 }
 
                 break;
 
-            case 4007:
+            case BuddyBarItem.MENU_TEXT_ART_ID:
                 mMiniAppManager.activateKeyboardApp(7004, null);
 
                 if (fromResize) {
-                    updateBuddyBarSelectedStatus(4012);
+                    updateBuddyBarSelectedStatus(BuddyBarItem.MENU_MORE_ID);
                 } else {
                     updateBuddyBarSelectedStatus(buddyBarId);
                 }
                 break;
 
-            case 4008:
+            case BuddyBarItem.MENU_STICKER_ID:
                 mMiniAppManager.activateKeyboardApp(7005, null);
                 if (fromResize) {
-                    updateBuddyBarSelectedStatus(4012);
+                    updateBuddyBarSelectedStatus(BuddyBarItem.MENU_MORE_ID);
                 } else {
                     updateBuddyBarSelectedStatus(buddyBarId);
                 }
                 break;
 
-            case 4012:
+            case BuddyBarItem.MENU_MORE_ID:
                 mMiniAppManager.activateKeyboardApp(7009, null);
                 updateBuddyBarBadgeStatus(buddyBarId);
                 updateBuddyBarSelectedStatus(buddyBarId);
                 break;
 
-            case 4015:
+            case BuddyBarItem.MENU_SPECIAL_EFFECT_ID:
                 handleIconKeyboardEffectClick();
                 break;
-            case 4001:
+            case BuddyBarItem.MENU_HIDDEN_ID:
                 Log.d("buddybar click", "hidden button");
                 handleClose();
                 break;
@@ -4489,14 +4489,14 @@ public class MainKeyboard extends InputMethodService
 
 
 	private void updateBuddyBarSelectedStatus(int selectedAppId) {
-		if (selectedAppId == 4000) {
+		if (selectedAppId == BuddyBarItem.MENU_KEYBOARD_ID) {
 			mButtonKeyboard.setSelected(true);
 		}
 		else {
 			mButtonKeyboard.setSelected(false);
 		}
 
-		if (selectedAppId == 4010) {
+		if (selectedAppId == BuddyBarItem.MENU_MICROPHONE_ID) {
 			mButtonMicrophone.setSelected(true);
 		}
 		else {
@@ -5106,7 +5106,7 @@ public class MainKeyboard extends InputMethodService
 				for (int i = 0; i < mLayoutBuddyBarMenuContent.getChildCount(); i++) {
 					BuddyBarItem item = (BuddyBarItem) mLayoutBuddyBarMenuContent.getChildAt(i);
 					if (item.getClass().equals(BuddyBarItem.class)) {
-						if (item.getId() == 4004) {
+						if (item.getId() == BuddyBarItem.MENU_QUICK_TEXT_ID) {
 							item.setShowBadge(true);
 							item.invalidate();
 						}

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.reflect.TypeToken;
 import com.veldaro.adapter.MoreMiniAppDataAdapter;
 import com.veldaro.component.ItemOffsetDecoration;
+import com.veldaro.customview.BuddyBarItem;
 import com.veldaro.helper.Helper;
 import com.veldaro.listener.RecyclerItemClickListener;
 import com.veldaro.manager.AppPreferences;
@@ -155,27 +156,27 @@ public class MoreMiniApp extends KeyboardApp{
                 // still passed to the listener.
                 int appID=0;
                 if(itemName.equals("cutefont")){
-                    appID=4005;
+                    appID=BuddyBarItem.MENU_CUTE_FONT_ID;
                 }else if(itemName.equals("textart")){
-                    appID=4007;
+                    appID=BuddyBarItem.MENU_TEXT_ART_ID;
                 }else if(itemName.equals("quicktext")){
-                    appID=4004;
+                    appID=BuddyBarItem.MENU_QUICK_TEXT_ID;
                 }else if(itemName.equals("numberpad")){
-                    appID=4003;
+                    appID=BuddyBarItem.MENU_PHONE_PAD_ID;
                 }else if(itemName.equals("calculator")){
-                    appID=4009;
+                    appID=BuddyBarItem.MENU_CALCULATOR_ID;
                 }else if(itemName.equals("sticker")){
-                    appID=4008;
+                    appID=BuddyBarItem.MENU_STICKER_ID;
                 }else if(itemName.equals("photo")){
-                    appID=4006;
+                    appID=BuddyBarItem.MENU_PHOTO_GALLERY_ID;
                 }else if(itemName.equals("datetime")){
-                    appID=4011;
+                    appID=BuddyBarItem.MENU_DATETIME_ID;
                 }else if(itemName.equals("settings")) {
-                    appID=4013;
+                    appID=BuddyBarItem.MENU_SETTINGS_ID;
                 }else if (itemName.equals("contact")) {
-                    appID=4014;
+                    appID=BuddyBarItem.MENU_CONTACT_ID;
                 }else if (itemName.equals("symbol")) {
-                    appID=4016;
+                    appID=BuddyBarItem.MENU_SYMBOL;
                 }
                 mListener.keyboardAppOpenMiniApp(appID);
             }

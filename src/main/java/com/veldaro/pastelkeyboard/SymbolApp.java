@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.veldaro.adapter.SymbolListAdapter;
+import com.veldaro.customview.BuddyBarItem;
 import com.veldaro.customview.EmojiBarIconSet;
 import com.veldaro.customview.SymbolBarIconSet;
 import com.veldaro.customview.SymbolCommandButton;
@@ -638,7 +639,7 @@ public class SymbolApp extends KeyboardApp implements SymbolListAdapter.SymbolAd
 
 
     private void onClosed() {
-        mListener.keyboardAppOpenMiniApp(4000);
+        mListener.keyboardAppOpenMiniApp(BuddyBarItem.MENU_KEYBOARD_ID);
     }
 
     private void onDeleteText() {

@@ -285,7 +285,7 @@ public class StyleKitBuddyBarItem {
 			Path iconPath = CacheForKeyboard.iconPath;
 			
 			// An unknown icon type leaves the cached path untouched and draws it again.
-			if (iconType == 4000) {
+			if (iconType == BuddyBarItem.MENU_KEYBOARD_ID) {
 				// The contours that follow are all filled together under the nonzero winding rule.
 				// Whether an inner contour becomes a hole depends on the direction it is traced,
 				// not on the order in which contours are added.
@@ -439,7 +439,7 @@ public class StyleKitBuddyBarItem {
 				iconPath.cubicTo(96.15f, 35.65f, 92.86f, 32.37f, 88.87f, 32.37f);
 				iconPath.lineTo(25.54f, 32.37f);
 					
-			} else if (iconType == 4016) {
+			} else if (iconType == BuddyBarItem.MENU_SYMBOL) {
 				// This icon is one outline with four round lobes at the corners joined by straight
 				// bars, plus five inner contours that are all cut out.
 				iconRect.set(23.03f, 23.02f, 89.97f, 90.01f);
@@ -524,7 +524,7 @@ public class StyleKitBuddyBarItem {
 				iconPath.cubicTo(73.44f, 85.09f, 70.01f, 81.66f, 70.01f, 77.49f);
 				iconPath.lineTo(70.01f, 69.88f);
 				iconPath.lineTo(77.62f, 69.88f);
-			} else if (iconType == 4003) {
+			} else if (iconType == BuddyBarItem.MENU_PHONE_PAD_ID) {
 				// A rounded frame with three separate contours inside it.
 				iconRect.set(23.0f, 30.0f, 92.0f, 83.0f);
 				iconPath.reset();
@@ -716,7 +716,7 @@ public class StyleKitBuddyBarItem {
 				iconPath.cubicTo(52.14f, 47.03f, 52.85f, 46.82f, 53.58f, 46.71f);
 				iconPath.cubicTo(53.96f, 46.65f, 54.34f, 46.61f, 54.73f, 46.6f);
 				iconPath.cubicTo(54.86f, 46.6f, 54.99f, 46.6f, 55.13f, 46.6f);
-			} else if (iconType == 4004) {
+			} else if (iconType == BuddyBarItem.MENU_QUICK_TEXT_ID) {
 				// Three contours: a large outline, a smaller shape inside its right part, and a
 				// short bar at the left.
 				iconRect.set(18.41f, 29.0f, 96.0f, 84.12f);
@@ -905,7 +905,7 @@ public class StyleKitBuddyBarItem {
 				iconPath.lineTo(44.49f, 48.86f);
 				iconPath.lineTo(44.49f, 48.86f);
 					
-			} else if (iconType == 4005) {
+			} else if (iconType == BuddyBarItem.MENU_CUTE_FONT_ID) {
 				// A straight-edged shape with two circles above it.
 				iconRect.set(36.93f, 22.55f, 80.19f, 88.31f);
 				iconPath.reset();
@@ -947,7 +947,7 @@ public class StyleKitBuddyBarItem {
 				iconPath.cubicTo(68.64f, 24.64f, 70.74f, 22.55f, 73.32f, 22.55f);
 				iconPath.cubicTo(75.9f, 22.55f, 77.99f, 24.64f, 77.99f, 27.22f);
 				
-			} else if (iconType == 4006) {
+			} else if (iconType == BuddyBarItem.MENU_PHOTO_GALLERY_ID) {
 				// A rounded square with three cut-outs and a ring inside them.
 				iconRect.set(24.3f, 24.0f, 90.0f, 89.97f);
 				iconPath.reset();
@@ -1092,7 +1092,7 @@ public class StyleKitBuddyBarItem {
 				iconPath.cubicTo(72.62f, 38.25f, 71.97f, 37.7f, 71.24f, 37.3f);
 				iconPath.cubicTo(70.44f, 36.86f, 69.55f, 36.62f, 68.65f, 36.57f);
 				iconPath.cubicTo(68.51f, 36.56f, 68.38f, 36.56f, 68.25f, 36.56f);
-			} else if (iconType == 4007) {
+			} else if (iconType == BuddyBarItem.MENU_TEXT_ART_ID) {
 				// Twenty small rounded squares around the edge plus two shapes in the middle.
 				iconRect.set(26.47f, 25.56f, 89.32f, 88.26f);
 				iconPath.reset();
@@ -1365,7 +1365,7 @@ public class StyleKitBuddyBarItem {
 				iconPath.lineTo(44.1f, 31.27f);
 				iconPath.cubicTo(44.1f, 31.61f, 43.8f, 31.89f, 43.42f, 31.89f);
 					
-			} else if (iconType == 4008) {
+			} else if (iconType == BuddyBarItem.MENU_STICKER_ID) {
 				// An outer outline, an inner outline close inside it, and four small shapes.
 				iconRect.set(24.73f, 24.03f, 90.0f, 90.0f);
 				iconPath.reset();
@@ -1645,7 +1645,7 @@ public class StyleKitBuddyBarItem {
 				iconPath.cubicTo(76.8f, 51.96f, 76.89f, 51.95f, 76.98f, 51.95f);
 				iconPath.cubicTo(77.08f, 51.95f, 77.08f, 51.95f, 77.18f, 51.95f);
 					
-			} else if (iconType == 4009) {
+			} else if (iconType == BuddyBarItem.MENU_CALCULATOR_ID) {
 				// A rounded frame containing nine circles and a rounded rectangle.
 				iconRect.set(30.69f, 24.0f, 83.24f, 90.0f);
 				iconPath.reset();
@@ -1755,7 +1755,7 @@ public class StyleKitBuddyBarItem {
 				iconPath.cubicTo(73.57f, 32.82f, 74.56f, 33.81f, 74.56f, 35.03f);
 				iconPath.lineTo(74.56f, 46.06f);
 					
-			} else if (iconType == 4010) {
+			} else if (iconType == BuddyBarItem.MENU_MICROPHONE_ID) {
 				// This icon is an outline with two quadrilateral cut-outs plus three short bars
 				// outside it.
 				iconPath.reset();
@@ -1839,7 +1839,7 @@ public class StyleKitBuddyBarItem {
 				iconPath.cubicTo(47.65f, 22.9f, 47.07f, 23.94f, 47.35f, 24.93f);
 				iconPath.lineTo(50.47f, 36.18f);
 					
-			} else if (iconType == 4011) {
+			} else if (iconType == BuddyBarItem.MENU_DATETIME_ID) {
 				// A rectangle with tabs and a round bulge, cut out inside, holding five small
 				// squares and a ring with an L shape.
 				iconRect.set(22.0f, 24.0f, 94.0f, 91.0f);
@@ -2033,7 +2033,7 @@ public class StyleKitBuddyBarItem {
 				iconPath.cubicTo(66.7f, 49.61f, 67.42f, 50.33f, 67.42f, 51.21f);
 				iconPath.lineTo(67.42f, 54.42f);
 					
-			} else if (iconType == 4012) {
+			} else if (iconType == BuddyBarItem.MENU_MORE_ID) {
 				// Four square tiles in a 2 by 2 grid; the lower-right tile is hollow and has a
 				// plus sign inside.
 				iconRect.set(22.6f, 24.0f, 92.0f, 91.0f);
@@ -2143,7 +2143,7 @@ public class StyleKitBuddyBarItem {
 				iconPath.cubicTo(84.51f, 77.09f, 83.69f, 77.91f, 82.68f, 77.91f);
 				iconPath.lineTo(78.88f, 77.91f);
 				
-			} else if (iconType == 4013) {
+			} else if (iconType == BuddyBarItem.MENU_SETTINGS_ID) {
 				// An outline with eight outward tabs, an inner outline that follows it, and a ring
 				// at the centre.
 				iconRect.set(23.5f, 23.5f, 91.0f, 91.0f);
@@ -2514,7 +2514,7 @@ public class StyleKitBuddyBarItem {
 				iconPath.cubicTo(59.94f, 49.46f, 58.82f, 49.17f, 57.67f, 49.1f);
 				iconPath.cubicTo(57.5f, 49.09f, 57.32f, 49.09f, 57.14f, 49.09f);
 					
-			} else if (iconType == 4014) {
+			} else if (iconType == BuddyBarItem.MENU_CONTACT_ID) {
 				// A frame with two compartments, a circle and a dome inside one of them, and five
 				// bars beside it.
 				iconRect.set(24.0f, 26.0f, 89.0f, 91.0f);
