@@ -4053,7 +4053,7 @@ public class MainKeyboard extends InputMethodService
 
     @Override
     public void keyboardBubbleShowSubscriptionExpiredInfo() {
-        mMiniAppManager.activateKeyboardApp(7011, null);
+        mMiniAppManager.activateKeyboardApp(KeyboardApp.MINI_APP_ID_DISPLAY_INFO, null);
     }
 
 
@@ -4258,7 +4258,7 @@ public class MainKeyboard extends InputMethodService
                 break;
 
             case BuddyBarItem.MENU_QUICK_TEXT_ID:
-                mMiniAppManager.activateKeyboardApp(7001, null);
+                mMiniAppManager.activateKeyboardApp(KeyboardApp.MINI_APP_ID_QUICK_TEXT, null);
                 // An item opened from the resize panel leaves the resize item (4012) marked as
                 // selected, instead of the item's own id.
                 if (fromResize) {
@@ -4271,7 +4271,7 @@ public class MainKeyboard extends InputMethodService
                 break;
 
             case BuddyBarItem.MENU_CUTE_FONT_ID:
-                mMiniAppManager.activateKeyboardApp(7002, currentSelectedKeyboardLanguage);
+                mMiniAppManager.activateKeyboardApp(KeyboardApp.MINI_APP_ID_CUTE_FONT, currentSelectedKeyboardLanguage);
                 if (fromResize) {
                     updateBuddyBarSelectedStatus(BuddyBarItem.MENU_MORE_ID);
                 } else {
@@ -4289,7 +4289,7 @@ public class MainKeyboard extends InputMethodService
                 }
                 break;
             case BuddyBarItem.MENU_SYMBOL:
-                mMiniAppManager.activateKeyboardApp(7013, currentSelectedKeyboardLanguage);
+                mMiniAppManager.activateKeyboardApp(KeyboardApp.MINI_APP_ID_SYMBOL, currentSelectedKeyboardLanguage);
 
                 AppPreferences appPreferences = AppPreferences.defaultPreferences(getApplicationContext());
                 appPreferences.setBoolean("KeyBuddyBarSymbolBadgeShow", false);
@@ -4297,7 +4297,7 @@ public class MainKeyboard extends InputMethodService
                 updateBuddyBarSelectedStatus(buddyBarId);
                 break;
             case BuddyBarItem.MENU_CALCULATOR_ID:
-                mMiniAppManager.activateKeyboardApp(7006, null);
+                mMiniAppManager.activateKeyboardApp(KeyboardApp.MINI_APP_ID_CALCULATOR, null);
 
                 appPreferences = AppPreferences.defaultPreferences(getApplicationContext());
                 appPreferences.setBoolean("KeyBuddyBarCalculatorBadgeShow", false);
@@ -4312,7 +4312,7 @@ public class MainKeyboard extends InputMethodService
                 break;
 
             case BuddyBarItem.MENU_CONTACT_ID:
-                mMiniAppManager.activateKeyboardApp(7012, null);
+                mMiniAppManager.activateKeyboardApp(KeyboardApp.MINI_APP_ID_CONTACT, null);
 
                 appPreferences = AppPreferences.defaultPreferences(getApplicationContext());
                 appPreferences.setBoolean("KeyBuddyBarContactBadgeShow", false);
@@ -4321,7 +4321,7 @@ public class MainKeyboard extends InputMethodService
                 break;
 
             case BuddyBarItem.MENU_SETTINGS_ID:
-                mMiniAppManager.activateKeyboardApp(7010, null);
+                mMiniAppManager.activateKeyboardApp(KeyboardApp.MINI_APP_ID_SETTING_APP, null);
                 updateBuddyBarBadgeStatus(buddyBarId);
                 if (fromResize) {
                     updateBuddyBarSelectedStatus(BuddyBarItem.MENU_MORE_ID);
@@ -4331,7 +4331,7 @@ public class MainKeyboard extends InputMethodService
                 break;
 
             case BuddyBarItem.MENU_DATETIME_ID:
-                mMiniAppManager.activateKeyboardApp(7008, null);
+                mMiniAppManager.activateKeyboardApp(KeyboardApp.MINI_APP_ID_DATE_TIME, null);
                 updateBuddyBarBadgeStatus(buddyBarId);
                 if (fromResize) {
                     updateBuddyBarSelectedStatus(BuddyBarItem.MENU_MORE_ID);
@@ -4341,7 +4341,7 @@ public class MainKeyboard extends InputMethodService
                 break;
 
             case BuddyBarItem.MENU_PHOTO_GALLERY_ID:
-                mMiniAppManager.activateKeyboardApp(7003, null);
+                mMiniAppManager.activateKeyboardApp(KeyboardApp.MINI_APP_ID_PHOTO_GALLERY, null);
                 if (fromResize) {
                     updateBuddyBarSelectedStatus(BuddyBarItem.MENU_MORE_ID);
                 } else {
@@ -4353,7 +4353,7 @@ public class MainKeyboard extends InputMethodService
                 Helper.setMicroPhoneCautionBadgeDisplayStatus(getApplicationContext(), false);
                 hideBuddyBarMicrophoneBadge();
 
-                mMiniAppManager.activateKeyboardApp(7007, null);
+                mMiniAppManager.activateKeyboardApp(KeyboardApp.MINI_APP_ID_NEW_FEED, null);
                 if (fromResize) {
                     updateBuddyBarSelectedStatus(BuddyBarItem.MENU_MORE_ID);
                 } else {
@@ -4363,7 +4363,7 @@ public class MainKeyboard extends InputMethodService
                 break;
 
             case BuddyBarItem.MENU_TEXT_ART_ID:
-                mMiniAppManager.activateKeyboardApp(7004, null);
+                mMiniAppManager.activateKeyboardApp(KeyboardApp.MINI_APP_ID_TEXT_ART, null);
 
                 if (fromResize) {
                     updateBuddyBarSelectedStatus(BuddyBarItem.MENU_MORE_ID);
@@ -4373,7 +4373,7 @@ public class MainKeyboard extends InputMethodService
                 break;
 
             case BuddyBarItem.MENU_STICKER_ID:
-                mMiniAppManager.activateKeyboardApp(7005, null);
+                mMiniAppManager.activateKeyboardApp(KeyboardApp.MINI_APP_ID_STICKER, null);
                 if (fromResize) {
                     updateBuddyBarSelectedStatus(BuddyBarItem.MENU_MORE_ID);
                 } else {
@@ -4382,7 +4382,7 @@ public class MainKeyboard extends InputMethodService
                 break;
 
             case BuddyBarItem.MENU_MORE_ID:
-                mMiniAppManager.activateKeyboardApp(7009, null);
+                mMiniAppManager.activateKeyboardApp(KeyboardApp.MINI_APP_ID_MORE_APP, null);
                 updateBuddyBarBadgeStatus(buddyBarId);
                 updateBuddyBarSelectedStatus(buddyBarId);
                 break;
@@ -5117,7 +5117,7 @@ public class MainKeyboard extends InputMethodService
 	}
 
 	private boolean isQuickTextAppActivated() {
-		if (mMiniAppManager != null && (mMiniAppManager.getCurrentActiveKeyboardApp() == 7001)) {
+		if (mMiniAppManager != null && (mMiniAppManager.getCurrentActiveKeyboardApp() == KeyboardApp.MINI_APP_ID_QUICK_TEXT)) {
 			return true;
 		}
 		else {

@@ -82,58 +82,58 @@ public class MiniAppManager implements KeyboardApp.KeyboardAppListener {
         // Built-in apps get their app id as their view id. CalculatorApp is given width and
         // height, and SymbolApp is given the application context.
         switch (app_id) {
-            case 7001:
+            case KeyboardApp.MINI_APP_ID_QUICK_TEXT:
                 keyboardApp = new QuickTextApp(mContext,mMainKeyboardView.getHeight(),mCurrentTheme,this);
-                keyboardApp.setId(7001);
+                keyboardApp.setId(KeyboardApp.MINI_APP_ID_QUICK_TEXT);
                 break;
-            case 7002:
+            case KeyboardApp.MINI_APP_ID_CUTE_FONT:
                 keyboardApp = new CuteFontApp(mContext,mMainKeyboardView.getHeight(),mCurrentTheme, fontSelectIndex,this);
-                keyboardApp.setId(7002);
+                keyboardApp.setId(KeyboardApp.MINI_APP_ID_CUTE_FONT);
                 break;
-            case 7003:
+            case KeyboardApp.MINI_APP_ID_PHOTO_GALLERY:
                 keyboardApp = new PhotoGalleryApp(mContext,mMainKeyboardView.getHeight(),mCurrentTheme,this);
-                keyboardApp.setId(7003);
+                keyboardApp.setId(KeyboardApp.MINI_APP_ID_PHOTO_GALLERY);
                 break;
-            case 7004:
+            case KeyboardApp.MINI_APP_ID_TEXT_ART:
                 keyboardApp = new TextArtApp(mContext,mMainKeyboardView.getHeight(),mCurrentTheme,this);
-                keyboardApp.setId(7004);
+                keyboardApp.setId(KeyboardApp.MINI_APP_ID_TEXT_ART);
                 break;
-            case 7005:
+            case KeyboardApp.MINI_APP_ID_STICKER:
                 keyboardApp = new StickerApp(mContext,mMainKeyboardView.getHeight(),mCurrentTheme,this);
-                keyboardApp.setId(7005);
+                keyboardApp.setId(KeyboardApp.MINI_APP_ID_STICKER);
                 break;
-            case 7006:
+            case KeyboardApp.MINI_APP_ID_CALCULATOR:
                 keyboardApp = new CalculatorApp(mContext,new Size(mMainKeyboardView.getWidth(),mMainKeyboardView.getHeight()),mCurrentTheme,this);
-                keyboardApp.setId(7006);
+                keyboardApp.setId(KeyboardApp.MINI_APP_ID_CALCULATOR);
                 break;
-            case 7007:
+            case KeyboardApp.MINI_APP_ID_NEW_FEED:
                 keyboardApp = new NewFeedApp(mContext,mMainKeyboardView.getHeight(),mCurrentTheme,this);
-                keyboardApp.setId(7007);
+                keyboardApp.setId(KeyboardApp.MINI_APP_ID_NEW_FEED);
                 break;
-            case 7008:
+            case KeyboardApp.MINI_APP_ID_DATE_TIME:
                 keyboardApp = new DateTimeApp(mContext,mMainKeyboardView.getHeight(),mCurrentTheme,this);
-                keyboardApp.setId(7008);
+                keyboardApp.setId(KeyboardApp.MINI_APP_ID_DATE_TIME);
                 break;
-            case 7009:
+            case KeyboardApp.MINI_APP_ID_MORE_APP:
                 keyboardApp = new MoreMiniApp(mContext,mMainKeyboardView.getHeight(),mCurrentTheme,this);
-                keyboardApp.setId(7009);
+                keyboardApp.setId(KeyboardApp.MINI_APP_ID_MORE_APP);
                 break;
-            case 7010:
+            case KeyboardApp.MINI_APP_ID_SETTING_APP:
                 keyboardApp = new SettingBuddyBarApp(mContext,mMainKeyboardView.getHeight(),mCurrentTheme,this,  SettingBuddyBarApp.PARENT_MAIN);
-                keyboardApp.setId(7010);
+                keyboardApp.setId(KeyboardApp.MINI_APP_ID_SETTING_APP);
                 break;
-            case 7011:
+            case KeyboardApp.MINI_APP_ID_DISPLAY_INFO:
                 keyboardApp = new DisplayInfoApp(mContext,mMainKeyboardView.getHeight(),this);
-                keyboardApp.setId(7011);
+                keyboardApp.setId(KeyboardApp.MINI_APP_ID_DISPLAY_INFO);
                 break;
-            case 7012:
+            case KeyboardApp.MINI_APP_ID_CONTACT:
                 keyboardApp = new ContactApp(mContext,mMainKeyboardView.getHeight(),mCurrentTheme,this);
-                keyboardApp.setId(7012);
+                keyboardApp.setId(KeyboardApp.MINI_APP_ID_CONTACT);
                 break;
-            case 7013:
+            case KeyboardApp.MINI_APP_ID_SYMBOL:
                 keyboardApp = new SymbolApp(mContext.getApplicationContext(),mCurrentTheme,mMainKeyboardView.getHeight(),this);
                 keyboardApp.setClickable(true);
-                keyboardApp.setId(7013);
+                keyboardApp.setId(KeyboardApp.MINI_APP_ID_SYMBOL);
                 break;
 
             // Any other id is looked up in keyboardAppList. Each entry needs an Integer "id" and a
@@ -181,7 +181,7 @@ public class MiniAppManager implements KeyboardApp.KeyboardAppListener {
     public void keyboardAppGoToApp(String appId) {
 
         // QuickText always reports its own keyword, whatever appId it passes.
-        if(mCurrentActiveApp == 7001) {
+        if(mCurrentActiveApp == KeyboardApp.MINI_APP_ID_QUICK_TEXT) {
             mMiniAppListener.miniAppGoToApp(KEYWORD_QUICKTEXT);
 
         } else {
