@@ -98,7 +98,7 @@ public class LayoutKeyboard extends Keyboard {
             // A second key built from the same XML attributes keeps the original width, x and
             // icons, which setLanguageSwitchKeyVisibility restores from.
             mSavedModeChangeKey = new LayoutKey(res, parent, x, y, parser);
-        } else if (key.codes[0] == -101) { // language switch key
+        } else if (key.codes[0] == LayoutKeyboardView.KEYCODE_LANGUAGE_SWITCH) { // language switch key
             mLanguageSwitchKey = key;
             mSavedLanguageSwitchKey = new LayoutKey(res, parent, x, y, parser);
         }

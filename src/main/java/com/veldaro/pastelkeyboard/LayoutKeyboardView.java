@@ -85,11 +85,11 @@ public class LayoutKeyboardView extends KeyboardView implements KeyboardBubble.K
                     Keyboard.KEYCODE_CANCEL,
                     Keyboard.KEYCODE_MODE_CHANGE,
                     KEYCODE_LANGUAGE_SWITCH,
-                    -9,
+                    MainKeyboard.KEYCODE_CHANGE_THEME,
                     Keyboard.KEYCODE_DONE,
-                    -600,
+                    MainKeyboard.KEYCODE_SYMBOL,
                     32,
-                    -601
+                    MainKeyboard.KEYCODE_EMOJI
 
             ));
 
@@ -400,7 +400,7 @@ public class LayoutKeyboardView extends KeyboardView implements KeyboardBubble.K
         int popupCode = popupKey.codes[0];
 
         if(popupCode == KEYCODE_LANGUAGE_SWITCH ||
-                popupCode == -9 ||
+                popupCode == MainKeyboard.KEYCODE_CHANGE_THEME ||
                 popupCode == 32){
 
             // This index is stored so the key can be redrawn when the finger lifts. indexOf gives
@@ -410,7 +410,7 @@ public class LayoutKeyboardView extends KeyboardView implements KeyboardBubble.K
                 showItemSelector(popupKey, KeyboardBubble.SELECTOR_TYPE_LANGUAGE);
             }
 
-            else if (popupCode == -9) {
+            else if (popupCode == MainKeyboard.KEYCODE_CHANGE_THEME) {
                 showItemSelector(popupKey, KeyboardBubble.SELECTOR_TYPE_THEME);
             }
 
@@ -744,7 +744,7 @@ public class LayoutKeyboardView extends KeyboardView implements KeyboardBubble.K
                 bubbleLanguageTapCount++;
             }
 
-        } else if(popupKey.codes[0] == -9){
+        } else if(popupKey.codes[0] == MainKeyboard.KEYCODE_CHANGE_THEME){
 
             Type collectionType = new TypeToken<KeyboardThemes>(){}.getType();
             KeyboardThemes collection = (KeyboardThemes) AppPreferences.defaultPreferences(getContext()).getObject("data_Keyboard_Favorites", collectionType);
@@ -1386,8 +1386,8 @@ public class LayoutKeyboardView extends KeyboardView implements KeyboardBubble.K
                     bottomRowType = BOTTOM_ROW_TYPE_RETURN;
                 } else if(key.codes[0] == Keyboard.KEYCODE_MODE_CHANGE
                         || key.codes[0] == KEYCODE_LANGUAGE_SWITCH
-                        || key.codes[0] == -601
-                        || key.codes[0] == -9){
+                        || key.codes[0] == MainKeyboard.KEYCODE_EMOJI
+                        || key.codes[0] == MainKeyboard.KEYCODE_CHANGE_THEME){
                     shiftButton = true;
                     bottomRowType = BOTTOM_ROW_TYPE_OTHERS;
                 }
@@ -2003,7 +2003,7 @@ public class LayoutKeyboardView extends KeyboardView implements KeyboardBubble.K
 
                     break;
 
-                case -9:
+                case MainKeyboard.KEYCODE_CHANGE_THEME:
                     colorDrawableTextcolor =  mCurrentActiveTheme.getButtonShiftIconColorDrawable();
                     int themeColor = colorDrawableTextcolor.getColor();
 
@@ -2027,7 +2027,7 @@ public class LayoutKeyboardView extends KeyboardView implements KeyboardBubble.K
                     }
 
                     break;
-                case -601:
+                case MainKeyboard.KEYCODE_EMOJI:
 //            Feature Button
                     int iconColor = mCurrentActiveTheme.getButtonShiftIconColorDrawable().getColor();
 
@@ -2037,7 +2037,7 @@ public class LayoutKeyboardView extends KeyboardView implements KeyboardBubble.K
                     break;
                 // -1 is Keyboard.KEYCODE_SHIFT. Caps lock selects variant 2 instead of 1, and the
                 // shifted state changes only the colour.
-                case -1:
+                case Keyboard.KEYCODE_SHIFT:
 
                     int shiftColor = mCurrentActiveTheme.getButtonShiftIconColorDrawable().getColor();
                     if(isShifted()) {

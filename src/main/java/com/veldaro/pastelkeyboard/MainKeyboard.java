@@ -3654,23 +3654,23 @@ public class MainKeyboard extends InputMethodService
         } else if (primaryCode == Keyboard.KEYCODE_CANCEL) {
             handleClose();
             return;
-        } else if (primaryCode == -101) {
+        } else if (primaryCode == KEYCODE_LANGUAGE) {
             readyToShortcut = false;
             lockShortcut = false;
             suggestDomain = false;
             handleLanguageSwitch();
             return;
-        } else if (primaryCode == -100) {
+        } else if (primaryCode == LayoutKeyboardView.KEYCODE_OPTIONS) {
             // this key needs no handling here
         } else if (primaryCode == Keyboard.KEYCODE_MODE_CHANGE && mInputView != null) {
             readyToShortcut = false;
             lockShortcut = false;
             switchToNumberKeyboard();
-        } else if (primaryCode == -600) {
+        } else if (primaryCode == KEYCODE_SYMBOL) {
             handleButtonSymbol();
-        } else if (primaryCode == -601) {
+        } else if (primaryCode == KEYCODE_EMOJI) {
             handleButtonEmoji();
-        } else if (primaryCode == -9) {
+        } else if (primaryCode == KEYCODE_CHANGE_THEME) {
             handleChangeTheme();
         } else {
             readyToShortcut = false;
@@ -3721,7 +3721,7 @@ public class MainKeyboard extends InputMethodService
         }
         // Theme changes are excluded from the subscription log. Language switch and close return
         // early and are not logged either.
-        if (primaryCode != -9) {
+        if (primaryCode != KEYCODE_CHANGE_THEME) {
             updateSubscriptionLogData();
         }
     }

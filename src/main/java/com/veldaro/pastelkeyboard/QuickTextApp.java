@@ -3,6 +3,7 @@ package com.veldaro.pastelkeyboard;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.Configuration;
+import android.inputmethodservice.Keyboard;
 import android.os.AsyncTask;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -167,8 +168,8 @@ public class QuickTextApp extends KeyboardApp {
         mRecyclerView.setLayoutManager(mLayoutManager);
 
         // -5 and -4 match Keyboard.KEYCODE_DELETE and KEYCODE_DONE, and 32 is a space.
-        imageBackSpace.setOnClickListener(v -> listener.keyboardAppSentKeyCode(-5));
-        imageEnter.setOnClickListener(v -> listener.keyboardAppSentKeyCode(-4));
+        imageBackSpace.setOnClickListener(v -> listener.keyboardAppSentKeyCode(Keyboard.KEYCODE_DELETE));
+        imageEnter.setOnClickListener(v -> listener.keyboardAppSentKeyCode(Keyboard.KEYCODE_DONE));
         imageSpace.setOnClickListener(v -> listener.keyboardAppSentKeyCode(32));
         buttonGoToApp.setOnClickListener((v) -> {
             listener.keyboardAppGoToApp(null);

@@ -2,6 +2,7 @@ package com.veldaro.pastelkeyboard;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.inputmethodservice.Keyboard;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
@@ -643,6 +644,6 @@ public class SymbolApp extends KeyboardApp implements SymbolListAdapter.SymbolAd
     }
 
     private void onDeleteText() {
-        mListener.keyboardAppSentKeyCode(-5);
+        mListener.keyboardAppSentKeyCode(Keyboard.KEYCODE_DELETE);
     }
 }

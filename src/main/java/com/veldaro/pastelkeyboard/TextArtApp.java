@@ -13,6 +13,7 @@ package com.veldaro.pastelkeyboard;
 import android.content.Context;
 import android.content.res.AssetManager;
 import android.content.res.Configuration;
+import android.inputmethodservice.Keyboard;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -227,14 +228,14 @@ public class TextArtApp extends ConstraintLayout implements View.OnClickListener
         imageBackSpace.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.keyboardAppSentKeyCode(-5);
+                listener.keyboardAppSentKeyCode(Keyboard.KEYCODE_DELETE);
             }
         });
 
         imageEnter.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.keyboardAppSentKeyCode(-4);
+                listener.keyboardAppSentKeyCode(Keyboard.KEYCODE_DONE);
             }
         });
 
