@@ -20,6 +20,7 @@ import com.veldaro.helper.Utils;
 import com.veldaro.manager.Setting;
 import com.veldaro.object.KeyboardPack;
 import com.veldaro.object.UserProfile;
+import com.veldaro.pastelapp.MyPackActivity;
 import com.veldaro.pastelkeyboard.R;
 
 import java.util.List;
@@ -54,7 +55,7 @@ public class MyPacksDataAdapter extends HeaderRecyclerView<KeyboardPack> {
         mAllThemesCount = 0;
         for (KeyboardPack pack : mKeyboardPacks) {
             // 9999999 is the id of the "all themes" entry, which is not counted itself
-            if (pack.getPackId() != 9999999) {
+            if (pack.getPackId() != MyPackActivity.ALL_PACKS_ID) {
                 mAllThemesCount += pack.getThemes().count();
             }
         }
@@ -91,7 +92,7 @@ public class MyPacksDataAdapter extends HeaderRecyclerView<KeyboardPack> {
             Drawable titleDrawable;
 
             KeyboardPack keyboardPack = getItem(position);
-            if (keyboardPack.getPackId() == 9999999) {
+            if (keyboardPack.getPackId() == MyPackActivity.ALL_PACKS_ID) {
                 if (mIsTablet) {
                     bannerDrawable = mContext.getDrawable(R.drawable.banner_cat_0_tablet);
                 } else {

@@ -28,6 +28,7 @@ import com.veldaro.object.KeyboardPacks;
 import com.veldaro.object.KeyboardTheme;
 import com.veldaro.object.KeyboardThemes;
 import com.veldaro.object.UserProfile;
+import com.veldaro.pastelapp.MyPackActivity;
 import com.veldaro.pastelkeyboard.R;
 import com.veldaro.services.ObservingService;
 
@@ -93,7 +94,7 @@ public class MyThemesDataAdapter extends StickyHeaderGridAdapter {
 
         // The footer info request is asynchronous, so the reply may arrive before or after the
         // footer holder exists.
-        if (this.selectedPackId != 9999999) {
+        if (this.selectedPackId != MyPackActivity.ALL_PACKS_ID) {
             StoreManager.getInstance(context).getPackFooterInfo(selectedPackId, mContext, new StoreManager.APIManagerListener() {
                 @Override
                 public void onResult(Object object) {
@@ -268,7 +269,7 @@ public class MyThemesDataAdapter extends StickyHeaderGridAdapter {
     @Override
     public StickyHeaderGridAdapter.HeaderViewHolder onCreateHeaderViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 99) {
-            if (selectedPackId == 9999999) {
+            if (selectedPackId == MyPackActivity.ALL_PACKS_ID) {
                 View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.footer_more_favorite, parent, false);
                 return new MoreThemesHeaderViewHolder(view);
             } else {

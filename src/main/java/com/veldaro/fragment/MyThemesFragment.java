@@ -59,7 +59,7 @@ public class MyThemesFragment extends Fragment{
 
         // 9999999 means "no pack selected". Both pack-filter paths skip filtering when they see
         // it, and it is also the fallback for a missing result extra.
-        currentSelectedPackId = 9999999;
+        currentSelectedPackId = MyPackActivity.ALL_PACKS_ID;
 
         setHasOptionsMenu(true);
         mKeyboardPacks = Helper.getAllDownloadedThemePack(getContext());
@@ -98,7 +98,7 @@ public class MyThemesFragment extends Fragment{
                     // The list is re-read first because the loop below removes entries from it.
                     // Without this, an earlier filter would stay applied.
                     mKeyboardPacks = Helper.getAllDownloadedThemePack(getContext());
-                    if (packId != 9999999){
+                    if (packId != MyPackActivity.ALL_PACKS_ID){
                         List<KeyboardPack> keyboardPackList = new ArrayList<KeyboardPack>();
                         // Removing through the iterator avoids ConcurrentModificationException.
                         // With packs 3, 7, 9 and packId 7, only pack 7 is left.
@@ -242,10 +242,10 @@ public class MyThemesFragment extends Fragment{
             // If both extras are present, "selectedPackId" wins and the notification is not
             // posted.
             if (data.hasExtra("selectedPackId")){
-                int packId = data.getIntExtra("selectedPackId", 9999999);
+                int packId = data.getIntExtra("selectedPackId", MyPackActivity.ALL_PACKS_ID);
                 currentSelectedPackId = packId;
                 mKeyboardPacks = Helper.getAllDownloadedThemePack(getContext());
-                if (packId != 9999999){
+                if (packId != MyPackActivity.ALL_PACKS_ID){
                     List<KeyboardPack> keyboardPackList = new ArrayList<KeyboardPack>();
                     Iterator<KeyboardPack> packIterator = mKeyboardPacks.getPacks().iterator();
                     while (packIterator.hasNext()){

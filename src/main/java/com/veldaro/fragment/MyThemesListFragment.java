@@ -17,6 +17,7 @@ import com.veldaro.helper.Utils;
 import com.veldaro.object.KeyboardPacks;
 import com.veldaro.object.KeyboardTheme;
 import com.veldaro.object.KeyboardThemes;
+import com.veldaro.pastelapp.MyPackActivity;
 import com.veldaro.pastelapp.PreviewKeyboardActivity;
 import com.veldaro.pastelkeyboard.R;
 import com.veldaro.services.ObservingService;
@@ -79,7 +80,7 @@ public class MyThemesListFragment extends Fragment implements  MyThemesDataAdapt
         setLayoutManager();
 
         //Load All Data from MyThemesDataAdapter
-        setDataAdapter(false, 9999999);
+        setDataAdapter(false, MyPackActivity.ALL_PACKS_ID);
 
         // Favorite changes and pack removals refresh the current adapter in place. The view may
         // already be gone, hence the null check.

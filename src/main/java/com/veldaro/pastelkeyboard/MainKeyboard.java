@@ -3867,7 +3867,7 @@ public class MainKeyboard extends InputMethodService
                         mInputView.isShifted()
                 );
                 // view id used to find and remove the key preview
-                previewKey.setId(556644);
+                previewKey.setId(KEY_PREVIEW_ID);
                 previewKey.setBackgroundColor(0);
 
                 int marginBarTop = 0;
@@ -3907,7 +3907,7 @@ public class MainKeyboard extends InputMethodService
 
     @Override
     public void hideKeyPreview(Keyboard.Key key) {
-        View previewKey = (View) mViewKeyboardParent.findViewById(556644);
+        View previewKey = (View) mViewKeyboardParent.findViewById(KEY_PREVIEW_ID);
         mViewKeyboardParent.removeView(previewKey);
     }
 
