@@ -120,7 +120,7 @@ public class EditProfileImageDialog extends BottomSheetDialogFragment {
                             .setAspectRatio(1,1)
                             .start(getContext(), this);
                     break;
-                case 203:
+                case CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE:
                 // Result of the crop activity
                 CropImage.ActivityResult result = CropImage.getActivityResult(data);
                 Uri uri = result.getUri();
@@ -168,12 +168,9 @@ public class EditProfileImageDialog extends BottomSheetDialogFragment {
 
                     // Camera takes precedence, so at most one settings prompt is shown per denial.
                     if (Helper.shouldRequestPermission(getContext(), cameraPermission)) {
-                        // These literals must equal REQUEST_CAMERA_PERMISSION and
-                        // REQUEST_EXTERNAL_PERMISSION. showRequestPermissionDialog compares
-                        // against those constants to pick the title.
-                        showRequestPermissionDialog(1000);
+                        showRequestPermissionDialog(REQUEST_CAMERA_PERMISSION);
                     } else if (Helper.shouldRequestPermission(getContext(), externalPermission)) {
-                        showRequestPermissionDialog(1010);
+                        showRequestPermissionDialog(REQUEST_EXTERNAL_PERMISSION);
                     }
                 }
                 getDialog().dismiss();
@@ -188,7 +185,7 @@ public class EditProfileImageDialog extends BottomSheetDialogFragment {
                     // After a denial, a false rationale means the system will not ask again. Only
                     // then does the user get sent to app settings.
                     if(permissions.length > 0 && !shouldShowRequestPermissionRationale(permissions[0]))
-                        showRequestPermissionDialog(1010);
+                        showRequestPermissionDialog(REQUEST_EXTERNAL_PERMISSION);
 
                     getDialog().dismiss();
                 }
