@@ -2271,7 +2271,7 @@ public class StoreManager {
             @Override
             public void onError(APIError error) {
 
-                if (error.getErrorCode() == 206) {
+                if (error.getErrorCode() == APIServices.ERROR_USER_HAVE_NO_RESULT) {
                     // call check and delete user own quickText
                     new CheckOwnQuickTextAsync(mContext, StoreManager.this).execute();
                 }

@@ -29,6 +29,7 @@ import com.veldaro.manager.StoreManager;
 import com.veldaro.object.APIError;
 import com.veldaro.object.KeyboardPack;
 import com.veldaro.pastelkeyboard.R;
+import com.veldaro.services.APIServices;
 import com.veldaro.services.MessageReceivingService;
 import com.veldaro.services.ObservingService;
 
@@ -227,7 +228,7 @@ public class MainLoginActivity extends AppCompatActivity {
                         // For 207, the positive button calls facebookLink(true). If that succeeds,
                         // the whole method runs again from the start. Cancel only logs out of
                         // Facebook.
-                        if(errorCode == 207){
+                        if(errorCode == APIServices.ERROR_USER_SUGGEST_USER_TO_LOGIN){
                             DialogInterface.OnClickListener linkListener = new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface arg0, int arg1) {
@@ -260,7 +261,7 @@ public class MainLoginActivity extends AppCompatActivity {
                             String linkString = error.getErrorButtonTitle();
                             String cancelString = getString(R.string.dialog_cancel_button_title);
                             showConfirmDialog(error.getErrorTitle(),error.getErrorDescription(),linkString,cancelString,linkListener,logOutListener);
-                        }else if(errorCode == 507){
+                        }else if(errorCode == APIServices.ERROR_USER_LOGIN_CONCURRENT_LIMIT){
                             DialogInterface.OnClickListener loginListener = new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface arg0, int arg1) {

@@ -30,6 +30,7 @@ import com.veldaro.manager.Setting;
 import com.veldaro.manager.StoreManager;
 import com.veldaro.object.APIError;
 import com.veldaro.pastelkeyboard.R;
+import com.veldaro.services.APIServices;
 import com.veldaro.services.ObservingService;
 
 import java.util.Arrays;
@@ -275,7 +276,7 @@ public class SignInActivity extends AppCompatActivity {
                         // For error code 207, the user is asked to confirm. Confirming calls
                         // facebookLink(true) and then re-enters this method to run the whole login
                         // again. Declining logs out.
-                        if (error.getErrorCode() == 207) {
+                        if (error.getErrorCode() == APIServices.ERROR_USER_SUGGEST_USER_TO_LOGIN) {
 
                             DialogInterface.OnClickListener positiveButtonClickListener = new DialogInterface.OnClickListener() {
                                 @Override
