@@ -49,7 +49,7 @@ public class InputSettingFragment extends Fragment {
         inputSettingRecyclerView.setHasFixedSize(true);
         Drawable listItemDivider = getContext().getDrawable(R.drawable.list_divider);
         RecyclerView.ItemDecoration itemDecoration = new RecyclerDividerItemDecoration(getContext(),
-                1, 0, listItemDivider);
+                RecyclerDividerItemDecoration.VERTICAL_LIST, 0, listItemDivider);
         inputSettingRecyclerView.addItemDecoration(itemDecoration);
         inputSettingRecyclerView.setAdapter(inputSettingDataAdapter);
 

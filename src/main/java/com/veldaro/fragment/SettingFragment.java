@@ -262,7 +262,7 @@ public class SettingFragment extends Fragment implements  SettingDataAdapter.Req
 		mRecyclerViewSetting.setLayoutManager(layoutManager);
 		mRecyclerViewSetting.setHasFixedSize(true);
 		Drawable divider = getContext().getDrawable(R.drawable.list_divider);
-		mRecyclerViewSetting.addItemDecoration(new RecyclerDividerItemDecoration(getContext(), 1,0,divider));
+		mRecyclerViewSetting.addItemDecoration(new RecyclerDividerItemDecoration(getContext(), RecyclerDividerItemDecoration.VERTICAL_LIST,0,divider));
 		mRecyclerViewSetting.setAdapter(mSettingDataAdapter);
 
 		// recycler view item click listener.

@@ -55,7 +55,7 @@ public class SpecialEffectSettingFragment extends Fragment implements SpecialEff
         recyclerView.setHasFixedSize(true);
         Drawable dr = getContext().getDrawable(R.drawable.list_divider);
         // Vertical list divider
-        RecyclerDividerItemDecoration dividerItemDecoration = new RecyclerDividerItemDecoration(getContext(), 1,0,dr);
+        RecyclerDividerItemDecoration dividerItemDecoration = new RecyclerDividerItemDecoration(getContext(), RecyclerDividerItemDecoration.VERTICAL_LIST,0,dr);
         recyclerView.addItemDecoration(dividerItemDecoration);
 
         adapter = new SpecialEffectSettingDataAdapter(getContext(), specialEffectListMenu,this);

@@ -74,7 +74,7 @@ public class ThemeLanguageSettingFragment extends Fragment {
         // The row list is fixed at the two entries built in bindView.
         menuRecycleList.setHasFixedSize(true);
         // The list_divider drawable is passed in as the divider between rows.
-        RecyclerDividerItemDecoration divider = new RecyclerDividerItemDecoration(getContext(), 1, 0, customDivider, true);
+        RecyclerDividerItemDecoration divider = new RecyclerDividerItemDecoration(getContext(), RecyclerDividerItemDecoration.VERTICAL_LIST, 0, customDivider, true);
         menuRecycleList.addItemDecoration(divider);
         menuRecycleList.setAdapter(adapter);
     }

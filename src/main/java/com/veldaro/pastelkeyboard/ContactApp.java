@@ -148,7 +148,7 @@ public class ContactApp extends KeyboardApp implements ContactAppAdapter.Contact
         // Context.getDrawable(int) needs API 21 or later.
         Drawable divider = getContext().getDrawable(R.drawable.list_divider);
         divider.setTint(dividerColor);
-        contactAppRecyclerView.addItemDecoration(new RecyclerDividerItemDecoration(getContext(), 1, 0, divider));
+        contactAppRecyclerView.addItemDecoration(new RecyclerDividerItemDecoration(getContext(), RecyclerDividerItemDecoration.VERTICAL_LIST, 0, divider));
         contactAppAdapter = new ContactAppAdapter(context, contactList, keyboardTheme, this, canCallPhone);
         contactAppRecyclerView.setAdapter(contactAppAdapter);
     }

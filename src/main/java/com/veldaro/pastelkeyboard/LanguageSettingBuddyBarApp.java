@@ -180,7 +180,7 @@ public class LanguageSettingBuddyBarApp extends KeyboardApp implements LanguageS
         this.mRecyclerView.setHasFixedSize(true);
         this.dividerDrawable = this.mContext.getDrawable(R.drawable.list_divider);
         this.dividerDrawable.setTint(this.buttonCommandIconColor);
-        new RecyclerDividerItemDecoration(getContext(), 1, 0, this.dividerDrawable);
+        new RecyclerDividerItemDecoration(getContext(), RecyclerDividerItemDecoration.VERTICAL_LIST, 0, this.dividerDrawable);
         // One span, orientation 1 (vertical), not reversed. This makes the grid a plain vertical
         // list.
         this.mLayoutManager = new GridLayoutManager(this.mContext, 1, 1, false);
