@@ -96,7 +96,7 @@ public class NewFeedDataAdapter extends RecyclerView.Adapter<NewFeedDataAdapter.
         drawable.setColor(Color.parseColor("#00FFFFFF"));
         // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so this is 1dp in pixels. For example, density
         // 2.0 gives a 2 px stroke.
-        int strokeWidth = (int) TypedValue.applyDimension(1, 1, mContext.getResources().getDisplayMetrics());
+        int strokeWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, mContext.getResources().getDisplayMetrics());
         drawable.setStroke(strokeWidth, defaultColor);
 
         // Tint header icon color

@@ -128,7 +128,7 @@ public class EmojiKeyboard extends LinearLayout implements View.OnClickListener,
 
         // Orientation 0 is horizontal, so the four spans are rows and the content grows sideways;
         // this is why offsets are read with computeHorizontalScrollOffset.
-        mLayoutManager = new GridLayoutManager(context, EMOJI_ITEM_PER_ROW, 0, false);
+        mLayoutManager = new GridLayoutManager(context, EMOJI_ITEM_PER_ROW, RecyclerView.HORIZONTAL, false);
         mRecyclerView.setLayoutManager(mLayoutManager);
 
         //create a mAdapter

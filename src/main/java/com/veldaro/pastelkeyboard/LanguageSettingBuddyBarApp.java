@@ -79,9 +79,9 @@ public class LanguageSettingBuddyBarApp extends KeyboardApp implements LanguageS
     public LanguageSettingBuddyBarApp(Context context, int bar_height, KeyboardThemeColor themeColor, KeyboardApp.KeyboardAppListener listener, String parent) {
         super(context);
         // -1 is MATCH_PARENT, so the bar fills the width and is bar_height pixels tall.
-        setLayoutParams(new LinearLayout.LayoutParams(-1, bar_height));
+        setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, bar_height));
         // With attachToRoot set to true, inflate returns the root, so view is this bar itself.
-        View view = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.layout_setting_app, this, true);
+        View view = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.layout_setting_app, this, true);
         this.mKeyboardTheme = themeColor;
         this.mListener = listener;
         this.mContext = context;
@@ -173,7 +173,7 @@ public class LanguageSettingBuddyBarApp extends KeyboardApp implements LanguageS
         this.buttonConfirmGoToApp.setBackgroundTintList(ColorStateList.valueOf(this.buttonIconColor));
         this.buttonConfirmGoToApp.setTextColor(this.buttonIconColor);
         // 8 is View.GONE, so the go-to-app confirmation starts hidden.
-        this.layoutConfirmGotoApp.setVisibility(8);
+        this.layoutConfirmGotoApp.setVisibility(View.GONE);
     }
 
     private void setupRecyclerView() {
@@ -183,7 +183,7 @@ public class LanguageSettingBuddyBarApp extends KeyboardApp implements LanguageS
         new RecyclerDividerItemDecoration(getContext(), RecyclerDividerItemDecoration.VERTICAL_LIST, 0, this.dividerDrawable);
         // One span, orientation 1 (vertical), not reversed. This makes the grid a plain vertical
         // list.
-        this.mLayoutManager = new GridLayoutManager(this.mContext, 1, 1, false);
+        this.mLayoutManager = new GridLayoutManager(this.mContext, 1, RecyclerView.VERTICAL, false);
         this.mRecyclerView.setLayoutManager(this.mLayoutManager);
         // This bar serves as both the click listener and the drag listener for the adapter.
         this.adapter = new LanguageSettingsDataAdapter(getContext(), this.mParent, this.buttonIconColorDrawable, this.buttonBackgroundColor, this, this);

@@ -82,7 +82,7 @@ public class PhotoGalleryApp extends ConstraintLayout {
             ArrayList allPhotoUrls = fetchGalleryImages(mContext);
             // Orientation 0 is GridLayoutManager.HORIZONTAL, so the 2 is the row count and the
             // list scrolls sideways.
-            mLayoutManager = new GridLayoutManager(mContext, 2, 0, false);
+            mLayoutManager = new GridLayoutManager(mContext, 2, RecyclerView.HORIZONTAL, false);
 
             mRecyclerView.setLayoutManager(mLayoutManager);
 
