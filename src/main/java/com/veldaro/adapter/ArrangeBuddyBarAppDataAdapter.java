@@ -128,7 +128,7 @@ public class ArrangeBuddyBarAppDataAdapter extends RecyclerView.Adapter<ArrangeB
         Map listTag = (Map) buttonView.getTag();
         String name = (String) listTag.get("name");
         for (int i = 0; i < mListAppItems.size(); i++) {
-            Map task = (Map) mListAppItems.get(i);
+            Map task = mListAppItems.get(i);
             String appName = task.get("name").toString();
             if (appName.equals(name)) {
                 mListAppItems.get(i).put("status", isChecked);

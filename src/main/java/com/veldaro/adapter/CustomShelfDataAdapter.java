@@ -120,7 +120,7 @@ public class CustomShelfDataAdapter extends HeaderRecyclerView<StoreFeatureSecti
 
     @Override
     protected StoreFeatureSection getItem(int position) {
-        return (StoreFeatureSection) getData().get(position);
+        return getData().get(position);
     }
 
     /**

@@ -133,7 +133,7 @@ public class NewFeedDataAdapter extends RecyclerView.Adapter<NewFeedDataAdapter.
 
             textViewContent = (TextView) itemView.findViewById(R.id.new_feed_list_textview_content);
             textViewTitle = (TextView) itemView.findViewById(R.id.new_feed_list_textview_title);
-            divider = (View) itemView.findViewById(R.id.new_feed_list_divider_dash);
+            divider = itemView.findViewById(R.id.new_feed_list_divider_dash);
             textViewDate = (TextView) itemView.findViewById(R.id.new_feed_list_textview_date);
             closeButton = (FrameLayout) itemView.findViewById(R.id.new_feed_list_close_button);
             itemContentLayout = (ConstraintLayout) itemView.findViewById(R.id.new_feed_list_layout_background);

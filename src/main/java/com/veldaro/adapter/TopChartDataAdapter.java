@@ -137,7 +137,7 @@ public class TopChartDataAdapter extends HeaderRecyclerView<Map> implements Stor
 
         if (holder instanceof ItemViewHolder){
             ItemViewHolder itemViewHolder = (ItemViewHolder)holder;
-            Map tempMap = (Map)getItem(position);
+            Map tempMap = getItem(position);
 
             // Each section map must hold a non-null "display_name" and an "items" list of
             // ThemeChartItem. A missing title throws NullPointerException here.
@@ -213,7 +213,7 @@ public class TopChartDataAdapter extends HeaderRecyclerView<Map> implements Stor
     public void onItemClick(int section, int position) {
         // section is this adapter's position and indexes getItem. position indexes that section's
         // "items" list.
-        Map tempMap = (Map)getItem(section);
+        Map tempMap = getItem(section);
         String packTitle = tempMap.get("display_name").toString();
         List<ThemeChartItem> tempList = (List<ThemeChartItem>)tempMap.get("items");
         ThemeChartItem themeChartItem = tempList.get(position);

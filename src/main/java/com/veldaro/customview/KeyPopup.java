@@ -69,7 +69,7 @@ public class KeyPopup extends PopupWindow{
         mFocusTextColor = mBackgroundColor;
         mFocusButtonBackgroundColor = mTextColor;
 
-        mFlexboxLayoutView = (View) inflater.inflate(R.layout.layout_keypopup, null);
+        mFlexboxLayoutView = inflater.inflate(R.layout.layout_keypopup, null);
         flexboxLayout = (LinearLayout) mFlexboxLayoutView.findViewById(R.id.flexlayout_keypopup);
 
         flexboxLayout.setBackground(keyboardThemeColor.getButtonPressedBackgroundColorDrawable());
@@ -79,7 +79,7 @@ public class KeyPopup extends PopupWindow{
         for (int i =0; i < mPopupCharacters.length(); i++) {
 
             Character c = mPopupCharacters.charAt(i);
-            View flexboxItem = (View) inflater.inflate(R.layout.layout_keypopup_item, null);
+            View flexboxItem = inflater.inflate(R.layout.layout_keypopup_item, null);
             FrameLayout itemBackground = (FrameLayout) flexboxItem.findViewById(R.id.layout_background);
             itemBackground.setBackground(new ShapeMaker()
                     .roundedSquare(mBackgroundColor.getColor(), 0, 0, Utils.dpToPixel(mContext,5)));
@@ -150,7 +150,7 @@ public class KeyPopup extends PopupWindow{
         mLocationX = locationX;
         // The row's bottom sits on the key's top, moved down by the bar height when the setting
         // bar is enabled.
-        mLocationY = parentKey.y - flexboxLayout.getMeasuredHeight() + (int) toolBarHeight;
+        mLocationY = parentKey.y - flexboxLayout.getMeasuredHeight() + toolBarHeight;
 
         showAtLocation(parentKeyboard, Gravity.NO_GRAVITY, mLocationX, mLocationY);
     }

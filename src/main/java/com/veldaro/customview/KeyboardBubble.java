@@ -279,7 +279,7 @@ public class KeyboardBubble extends PopupWindow {
 
         }else if((key.x + getWidth()) > screenWidth){
             Log.d("overkey", "case 1");
-            locationX =  (int) (screenWidth - getWidth()) - mMarginScreen;
+            locationX =  (screenWidth - getWidth()) - mMarginScreen;
 
         }else{
             Log.d("overkey", "case 2");
@@ -431,8 +431,8 @@ public class KeyboardBubble extends PopupWindow {
         Drawable mAnchorImg = mAnchorItem.getDrawable();
 
         int imgWidth = mAnchorImg.getIntrinsicWidth();
-        int horizitalPadding = (int) (location[0] + parent.getWidth()/2 - imgWidth/2 - x);
-        mAnchorItem.setPadding((int) horizitalPadding, 0, 0, 0);
+        int horizitalPadding = location[0] + parent.getWidth()/2 - imgWidth/2 - x;
+        mAnchorItem.setPadding(horizitalPadding, 0, 0, 0);
 
         super.showAtLocation(parent, gravity, x, y);
 
@@ -444,8 +444,8 @@ public class KeyboardBubble extends PopupWindow {
         Drawable mAnchorImg = mAnchorItem.getDrawable();
         final int imgWidth = mAnchorImg.getIntrinsicWidth();
         // Centres the pointer under the anchor, measured from the bubble's left edge at offset x.
-        final int horizitalPadding = (int) ((anchorWidth - imgWidth)/2 - x);
-        mAnchorItem.setPadding((int) horizitalPadding, 0, 0, 0);
+        final int horizitalPadding = (anchorWidth - imgWidth)/2 - x;
+        mAnchorItem.setPadding(horizitalPadding, 0, 0, 0);
 
     }
 

@@ -209,7 +209,7 @@ public abstract class EventAnimation {
         img.setBackgroundResource(Utils.getResId(animationDrawable, R.drawable.class));
 
         int width = (int) ((parent.getHeight() / 2) * animationDrawableRatioX);
-        int height = (int) (parent.getHeight()/2);
+        int height = parent.getHeight()/2;
 
         img.setLayoutParams(new ConstraintLayout.LayoutParams(width, height));
         // For a 600 px parent with 300 px image height, y = 600 - 150 + 200 = 650.

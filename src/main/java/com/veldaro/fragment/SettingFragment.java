@@ -650,7 +650,7 @@ public class SettingFragment extends Fragment implements  SettingDataAdapter.Req
 		// The main setting fragment may not be present.
 		SettingFragment fragment = (SettingFragment) getActivity().getSupportFragmentManager().findFragmentByTag("TAG_FRAGMENT_SETTING_MAIN");
 		if (fragment != null) {
-			((SettingFragment) fragment).updateMenuList(true);
+			fragment.updateMenuList(true);
 		}
 	}
 

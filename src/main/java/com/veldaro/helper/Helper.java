@@ -472,7 +472,7 @@ public class Helper {
      */
     public static SizeF getKeyboardZoomScale(Context context) {
         float width_ratio = Utils.getScreenWidthDp(context) / 320.0F;
-        float height_ratio = (float)(Utils.getScreenWidthDp(context) * Helper.KEYBOARD_RATIO_PORTRAIT) / 216 ;
+        float height_ratio = (Utils.getScreenWidthDp(context) * Helper.KEYBOARD_RATIO_PORTRAIT) / 216 ;
         return new SizeF(width_ratio, height_ratio);
     }
 

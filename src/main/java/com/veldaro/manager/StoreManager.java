@@ -915,7 +915,7 @@ public class StoreManager {
         String resultUrl = null;
         if (allThemeChartItems != null) {
             for (int i = 0; i < allThemeChartItems.getItems().size(); i++) {
-                ThemeChartItem item = (ThemeChartItem) allThemeChartItems.getItems().get(i);
+                ThemeChartItem item = allThemeChartItems.getItems().get(i);
                 if (item.getPackId() == packId) {
                     resultUrl = item.getThemeThumbnailImageURL();
                 }

@@ -545,7 +545,7 @@ public class KeyboardPack implements Serializable {
                         // The elements are copied into a new list, so the theme does not share the
                         // list held inside the parsed plist.
                         for (int i = 0; i < abc_color.size(); i++) {
-                            colors.add((String) abc_color.get(i));
+                            colors.add(abc_color.get(i));
                         }
                         keyboardTheme.setButtonBackgroundColorList(colors);
                         keyboardTheme.setButtonBackgroundType("color");

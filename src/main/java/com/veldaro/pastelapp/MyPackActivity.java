@@ -71,7 +71,7 @@ public class MyPackActivity extends AppCompatActivity implements ItemTouchHelper
                         // A position at or past getTotalPacks() returns checkOutMoreTheme instead
                         // of a pack id.
                         if (position < mDownloadedKeyboardPacks.getTotalPacks()) {
-                            KeyboardPack keyboardPack = (KeyboardPack) mDownloadedKeyboardPacks.getPacks().get(position);
+                            KeyboardPack keyboardPack = mDownloadedKeyboardPacks.getPacks().get(position);
                             Intent intent = new Intent();
                             intent.putExtra("selectedPackId", keyboardPack.getPackId());
                             setResult(Activity.RESULT_OK, intent);
@@ -139,7 +139,7 @@ public class MyPackActivity extends AppCompatActivity implements ItemTouchHelper
             // so deletion goes ahead; [all, A] gives 1 and is refused.
             if (mThis.get().mDownloadedKeyboardPacks.getPacks().size() - 1 > 1)
             {
-                KeyboardPack keyboardPack = (KeyboardPack) mThis.get().mDownloadedKeyboardPacks.getPacks().get(packPosition);
+                KeyboardPack keyboardPack = mThis.get().mDownloadedKeyboardPacks.getPacks().get(packPosition);
                 Helper.removeDownloadedPack(mContext.get(), keyboardPack.getPackInappId());
                 // Remove packinappId from profile
                 if (Setting.getUserProfile() != null)

@@ -243,7 +243,7 @@ public class CalculatorWidgetItem extends ConstraintLayout implements Calculator
         ColorDrawable colorDrawableText = currentKeyboardTheme.getDefaultTextColorDrawable();
         if (backgroundColorCount > 0) {
             // Assumes every entry of the list is a ColorDrawable.
-            colorDrawableBackground = (ColorDrawable) currentKeyboardTheme.getButtonBackgroundColorDrawableList().get(0);
+            colorDrawableBackground = currentKeyboardTheme.getButtonBackgroundColorDrawableList().get(0);
             colorDrawableText = currentKeyboardTheme.getButtonTextColorDrawable();
         } else {
             if (currentKeyboardTheme.isButtonRgbBackground()) {
@@ -276,7 +276,7 @@ public class CalculatorWidgetItem extends ConstraintLayout implements Calculator
         for (AppCompatButton normalButton : getNormalButtonIds()) {
             ColorDrawable buttonColor = currentKeyboardTheme.getDefaultColorDrawable();
             if (backgroundColorCount > 0) {
-                buttonColor = (ColorDrawable) currentKeyboardTheme.getButtonBackgroundColorDrawableList().get(colorCount);
+                buttonColor = currentKeyboardTheme.getButtonBackgroundColorDrawableList().get(colorCount);
                 colorCount++;
                 // Wrapping here keeps colorCount inside the list for any list length of at least
                 // one.
@@ -510,7 +510,7 @@ public class CalculatorWidgetItem extends ConstraintLayout implements Calculator
         ColorDrawable colorDrawableText = currentKeyboardTheme.getDefaultTextColorDrawable();
         ColorDrawable colorDrawableTextPress = currentKeyboardTheme.getDefaultTextColorDrawable();
         if (currentKeyboardTheme.getButtonBackgroundColorList().size() > 0) {
-            colorDrawableBackground = (ColorDrawable) currentKeyboardTheme.getButtonBackgroundColorDrawableList().get(1 % currentKeyboardTheme.getButtonBackgroundColorDrawableList().size());
+            colorDrawableBackground = currentKeyboardTheme.getButtonBackgroundColorDrawableList().get(1 % currentKeyboardTheme.getButtonBackgroundColorDrawableList().size());
             colorDrawableText = currentKeyboardTheme.getButtonTextColorDrawable();
             colorDrawableTextPress = currentKeyboardTheme.getButtonTextColorDrawable();
         } else {

@@ -1500,7 +1500,7 @@ public class LayoutKeyboardView extends KeyboardView implements KeyboardBubble.K
                     // Phone keys use only the first listed colour, otherwise the default colour or
                     // the RGB button colour.
                     if(colorCount > 0){
-                        fillColor = ((ColorDrawable)mCurrentActiveTheme.getButtonBackgroundColorDrawableList().get(0)).getColor();
+                        fillColor = mCurrentActiveTheme.getButtonBackgroundColorDrawableList().get(0).getColor();
                     }else if(!mCurrentActiveTheme.isButtonRgbBackground()){
                         fillColor = mCurrentActiveTheme.getDefaultColorDrawable().getColor();
                     }else{
@@ -1520,7 +1520,7 @@ public class LayoutKeyboardView extends KeyboardView implements KeyboardBubble.K
                         colorIndex = 0;
                     }
 
-                    fillColor = ((ColorDrawable)mCurrentActiveTheme.getButtonBackgroundColorDrawableList().get(colorIndex)).getColor();
+                    fillColor = mCurrentActiveTheme.getButtonBackgroundColorDrawableList().get(colorIndex).getColor();
 
                     colorIndex++;
                     if(colorIndex == colorCount){

@@ -3835,7 +3835,7 @@ public class MainKeyboard extends InputMethodService
 
                 int measureWidth = (int) ((float) key.width + ((float) key.width * CutWidth));
                 // Height keeps the base aspect ratio. In portrait, 89/56 × 187 ≈ 297px.
-                int measureHeight = (int) (((float) oriHeight / (float) oriWidth) * (float) measureWidth);
+                int measureHeight = (int) ((oriHeight / oriWidth) * (float) measureWidth);
 
 
                 // The theme size is doubled before the dp conversion, so 18 becomes 36dp.
@@ -3846,7 +3846,7 @@ public class MainKeyboard extends InputMethodService
                 // Top-row keys get the shorter cut shape, 60/56 × 187 ≈ 200px in portrait, so the
                 // bubble overflows the keyboard top less.
                 if (key.getParent().rowEdgeFlags == Keyboard.EDGE_TOP) {
-                    measureHeight = (int) (((float) oriCutHeight / (float) oriWidth) * (float) measureWidth);
+                    measureHeight = (int) ((oriCutHeight / oriWidth) * (float) measureWidth);
                     isPopupRightImg = true;
                 }
 
@@ -3907,7 +3907,7 @@ public class MainKeyboard extends InputMethodService
 
     @Override
     public void hideKeyPreview(Keyboard.Key key) {
-        View previewKey = (View) mViewKeyboardParent.findViewById(KEY_PREVIEW_ID);
+        View previewKey = mViewKeyboardParent.findViewById(KEY_PREVIEW_ID);
         mViewKeyboardParent.removeView(previewKey);
     }
 
