@@ -136,7 +136,7 @@ public class TextArtCategoryDataAdapter extends RecyclerView.Adapter<TextArtCate
             int textArtHeightPixel = Utils.dpToPixel(mContext, textArtHeight);
             int textArtWidthPixel = Utils.dpToPixel(mContext, textArtWidth);
 
-            float heightToWidthRatio = Float.valueOf(textArtHeightPixel) / Float.valueOf(textArtWidthPixel);
+            float heightToWidthRatio = (float) textArtHeightPixel / textArtWidthPixel;
             int maxWidth;
 
             // Width is capped at a quarter of the long screen side in landscape and half the short

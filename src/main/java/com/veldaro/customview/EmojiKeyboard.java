@@ -541,7 +541,7 @@ public class EmojiKeyboard extends LinearLayout implements View.OnClickListener,
 
         while (setIndex < listOffset.size()) {
             int cSize = listOffset.get(setIndex);
-            int rowsRquired = Integer.valueOf((int) Math.ceil((float) cSize / (float) EMOJI_ITEM_PER_ROW));
+            int rowsRquired = (int) Math.ceil((float) cSize / EMOJI_ITEM_PER_ROW);
             int setWidth = rowsRquired * emojiItemSize;
             setWidth += 40;
             endRange = endRange + setWidth;
@@ -578,7 +578,7 @@ public class EmojiKeyboard extends LinearLayout implements View.OnClickListener,
 
         while (setIndex < listOffset.size()) {
             int cSize = listOffset.get(setIndex);
-            int rowsRquired = Integer.valueOf((int) Math.ceil((float) cSize / (float) EMOJI_ITEM_PER_ROW));
+            int rowsRquired = (int) Math.ceil((float) cSize / EMOJI_ITEM_PER_ROW);
             contentWidth += rowsRquired * emojiItemSize;
             setIndex++;
         }

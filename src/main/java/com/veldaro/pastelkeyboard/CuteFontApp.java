@@ -301,7 +301,7 @@ public class CuteFontApp extends ConstraintLayout {
     public ArrayList<JSONObject> getSupportedCuteFontListFromLanguage(String currentLanguage) {
 
         // Filter the font based on current android version;
-        int mAndroidApiVersion = Integer.valueOf(Build.VERSION.SDK);
+        int mAndroidApiVersion = Build.VERSION.SDK_INT;
 
         ArrayList<JSONObject> fontList = new ArrayList<>();
 

@@ -102,7 +102,7 @@ public class LanguageSettingBuddyBarApp extends KeyboardApp implements LanguageS
             @Override // android.view.View.OnClickListener
             public void onClick(View v) {
                 // Slide the bar down out of view, then detach it from its parent
-                LanguageSettingBuddyBarApp.this.animate().y((float) Integer.valueOf(LanguageSettingBuddyBarApp.this.getHeight()).intValue()).setDuration(200).setListener(new Animator.AnimatorListener() {
+                LanguageSettingBuddyBarApp.this.animate().y(LanguageSettingBuddyBarApp.this.getHeight()).setDuration(200).setListener(new Animator.AnimatorListener() {
 
                     @Override // android.animation.Animator.AnimatorListener
                     public void onAnimationStart(Animator animation) {

@@ -2180,7 +2180,7 @@ public class MainKeyboard extends InputMethodService
             mButtonCloseSuggestBar.setWillNotDraw(false);
             mButtonCloseSuggestBar.setListener(this);
             mButtonCloseSuggestBar.setId(BuddyBarItem.MENU_CLOSE_SUGGEST_BAR_ID);
-            mButtonCloseSuggestBar.setTag(Integer.valueOf(BuddyBarItem.MENU_CLOSE_SUGGEST_BAR_ID));
+            mButtonCloseSuggestBar.setTag(BuddyBarItem.MENU_CLOSE_SUGGEST_BAR_ID);
 
             int colorToneB = mCurrentActiveTheme.getButtonPressedTextColorDrawable().getColor();
             int colorToneA = mCurrentActiveTheme.getButtonPressedBackgroundColorDrawable().getColor();
@@ -2900,7 +2900,7 @@ public class MainKeyboard extends InputMethodService
 
     private void setSuggestions(List<HashMap> suggestions, boolean completions, boolean typedWordValid) {
         if (mViewBar != null && mComposing != null && mComposing.length() > 0) {
-            SuggestionBarView tempView = (SuggestionBarView) mViewBar.findViewById(Integer.valueOf(1156));
+            SuggestionBarView tempView = (SuggestionBarView) mViewBar.findViewById(1156);
             // remove old suggestion
             if (mSuggestions == null) {
                 mSuggestions = new ArrayList<>();

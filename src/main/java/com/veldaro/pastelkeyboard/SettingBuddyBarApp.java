@@ -217,8 +217,7 @@ public class SettingBuddyBarApp extends KeyboardApp implements KeyboardApp.Keybo
             public void onClick(View v) {
                 // Slides the panel down by its own height, then removes it from its parent when
                 // the animation ends, unless an earlier tap has already removed it.
-                Integer params = Integer.valueOf(getHeight());
-                animate().y(params).setDuration(200).setListener(new Animator.AnimatorListener() {
+                animate().y(getHeight()).setDuration(200).setListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animator) {
 

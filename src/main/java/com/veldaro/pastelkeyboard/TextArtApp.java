@@ -136,9 +136,8 @@ public class TextArtApp extends ConstraintLayout implements View.OnClickListener
 
         setLayoutParams(params);
 
-        String infService = Context.LAYOUT_INFLATER_SERVICE;
         LayoutInflater inflater;
-        inflater = (LayoutInflater) mContext.getSystemService(infService);
+        inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // With attachToRoot true the layout is added to this view, and v refers to this view's own
         // tree.
         View v = inflater.inflate(R.layout.layout_tex_art_app, this, true);
