@@ -3,6 +3,7 @@ package com.veldaro.manager;
 import android.content.Context;
 import android.util.Log;
 
+import com.veldaro.helper.Utils;
 import com.veldaro.room.AppDatabase;
 
 import io.reactivex.Observable;
@@ -13,10 +14,7 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.concurrent.Callable;
 
 public class EmojiSuggestionManager {
@@ -98,43 +96,19 @@ public class EmojiSuggestionManager {
 
     private boolean copyFileToDatabase(String databaseName) {
         boolean isComplete = false;
-        InputStream is = null;
-        OutputStream os = null;
         try {
             File databaseFile = context.getDatabasePath(databaseName);
-            is = context.getAssets().open(databaseName);
-            os = new FileOutputStream(databaseFile);
-
-            byte[] buffer = new byte[8192];
-            int length;
-
-            while ((length = is.read(buffer, 0, buffer.length)) > 0) {
-                os.write(buffer, 0, length);
-            }
-
-            os.flush();
-            os.close();
-            is.close();
+            // copyAsset closes both streams, also when the copy fails.
+            Utils.copyAsset(context.getAssets().open(databaseName), databaseFile);
             isComplete = true;
         } catch (IOException e) {
             Log.d(TAG, "Failed to open file", e);
             e.printStackTrace();
         } finally {
-            closeQuietly(os);
-            closeQuietly(is);
             if (!isComplete) {
                 context.getDatabasePath(databaseName).delete();
             }
         }
         return isComplete;
-    }
-
-    private static void closeQuietly(java.io.Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (IOException ignored) {
-            }
-        }
     }
 }
