@@ -20,16 +20,13 @@ import java.util.ArrayList;
 
 public class InfiniteCarouselFragment extends Fragment {
     /**
-     * Static field holding the list passed to the most recent newInstance call.
      * pos, scale and the banner URL for pos go into the arguments bundle.
      */
-    private static ArrayList<FeatureItem> mImageURLList;
     public static Fragment newInstance(Context context, int pos, float scale, ArrayList<FeatureItem> imageURLList) {
         Bundle b = new Bundle();
         b.putInt("pos", pos);
         b.putFloat("scale", scale);
         b.putString("bannerURL", imageURLList.get(pos).getBannerURL());
-        mImageURLList = imageURLList;
 
         return Fragment.instantiate(context, InfiniteCarouselFragment.class.getName(), b);
     }
@@ -52,8 +49,8 @@ public class InfiniteCarouselFragment extends Fragment {
         LinearLayout l = (LinearLayout) inflater
                 .inflate(R.layout.layout_infinite_carousel, container, false);
 
-        // pos must be a valid index into mImageURLList. The pager adapter reduces it with a modulo
-        // before passing it in.
+        // pos must be a valid index into the list passed to newInstance. The pager adapter reduces
+        // it with a modulo before passing it in.
         int pos = this.getArguments().getInt("pos");
 
         ImageView iv = l.findViewById(R.id.imageViewFeature);
