@@ -33,6 +33,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
+import tgio.rncryptor.RNCryptorNative;
+
 public class Setting {
     public static final String FLAVOR_FREE = "free";
     public static final String FLAVOR_PAID = "paid";
@@ -89,7 +91,8 @@ public class Setting {
     public static void setAutoLogin(String username, String password) {
         SharedPreferences.Editor editor = appConfig.edit();
         editor.putString("username", username);
-        editor.putString("password", password);
+        // Stored encrypted under the master key, as sign-in sends it, not as plain text.
+        editor.putString("password", new String(new RNCryptorNative().encrypt(password, new StoreManager(null).getMasterKey())));
         editor.putBoolean("isLogin", true);
         editor.commit();
     }
@@ -105,8 +108,8 @@ public class Setting {
     }
 
     public static String getPassword() {
-        String password = appConfig.getString("password", "error");
-        return password;
+        String password = appConfig.getString("password", null);
+        return password == null ? "error" : new RNCryptorNative().decrypt(password, new StoreManager(null).getMasterKey());
     }
 
 
