@@ -135,7 +135,11 @@ public class SettingDataAdapter extends RecyclerView.Adapter {
                             // must not have moved since it was bound.
                             int startValue = position + 1;
                             preferences.setBoolean("SettingKeyboardSoundEnable", change);
-                            if (change) {
+                            // The sub-rows can still be in the list, hidden, when sound was turned
+                            // off elsewhere; they are then shown again, not inserted twice.
+                            if (change && mListSettingMenu.containsAll(listSoundSetting)) {
+                                notifyItemRangeChanged(startValue, listSoundSetting.size());
+                            } else if (change) {
                                 mListSettingMenu.addAll(startValue, listSoundSetting);
                                 notifyItemRangeInserted(startValue, listSoundSetting.size());
 

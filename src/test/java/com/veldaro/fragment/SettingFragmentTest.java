@@ -105,6 +105,21 @@ public class SettingFragmentTest {
     }
 
     @Test
+    public void soundTurnedOffInTheKeyboardAndOnHereShowsItsRowsOnce() throws Exception {
+        prefs().setBoolean("SettingKeyboardSoundEnable", false); // as the keyboard's settings panel does
+        tapSetting(list(), R.string.text_text_size);
+        main.onBackPressed();
+        settle();
+        assertFalse(rows().contains("Choose Sound"));
+        int count = list().getAdapter().getItemCount();
+        settingSwitch(list(), R.string.text_click_sound, Switch.class).performClick();
+        settle();
+        assertEquals(count, list().getAdapter().getItemCount());
+        assertEquals(1, Collections.frequency(rows(), "Choose Sound"));
+        assertEquals(1, Collections.frequency(rows(), "Same volume as alerts"));
+    }
+
+    @Test
     public void buddyBarSubmenuSwitchesRowsAndOpensAppsAndQuickTexts() throws Exception {
         tapSetting(list(), R.string.text_pastel_buddybar);
         assertEquals(10, rows().size());
