@@ -518,6 +518,11 @@ public class APIServices {
                 return params;
             }
 
+            @Override
+            public String getBodyContentType() {
+                return jsonRequestBody == null ? super.getBodyContentType() : "application/json; charset=utf-8";
+            }
+
             // A non-null jsonRequestBody takes priority over params and is sent as UTF-8 bytes
             // exactly as given.
             @Override
