@@ -53,6 +53,7 @@ public class KeyboardBubble extends PopupWindow {
     private int screenX;
     private int screenY;
     private ViewWrapper wrapper;
+    private ObjectAnimator mTranslation;
     private KeyboardBubbleListener bubbleListener;
 
 
@@ -309,6 +310,8 @@ public class KeyboardBubble extends PopupWindow {
         mAnchorItem.setPadding((int) anchorPaddingLeft, 0, 0, 0);
         mLocationX = locationX;
         mLocationY = locationY;
+        screenX = locationX;
+        screenY = locationY;
         // Calls super to bypass this class's showAtLocation, which would recompute the pointer
         // padding.
         super.showAtLocation(anchor, 0, locationX, locationY );
@@ -453,6 +456,9 @@ public class KeyboardBubble extends PopupWindow {
     public void startTranslateAnimation(float distance){
         // Goes from the current translation to distance and back, reversing forever, one second
         // per leg.
+        if (mTranslation != null) {
+            mTranslation.cancel();
+        }
         ObjectAnimator translation
                 = ObjectAnimator.ofFloat(
                 wrapper,
@@ -465,6 +471,15 @@ public class KeyboardBubble extends PopupWindow {
         translation.setRepeatCount(-1);
         translation.setInterpolator(new LinearInterpolator());
         translation.start();
+        mTranslation = translation;
+    }
+
+    @Override
+    public void dismiss() {
+        if (mTranslation != null) {
+            mTranslation.cancel();
+        }
+        super.dismiss();
     }
 
     /**
