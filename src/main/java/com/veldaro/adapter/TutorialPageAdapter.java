@@ -49,8 +49,8 @@ public class TutorialPageAdapter extends SmartFragmentStatePagerAdapter {
                 fragment = TutorialPageFragment.newInstance(3, "Page # 3");
                 break;
         }
-        // Mode and context are applied each time a fragment is created, not kept by the fragment
-        // arguments.
+        // Mode and context are applied each time a fragment is created; the fragment also keeps
+        // the mode in its arguments.
         fragment.setTutorialMode(mTutorialMode);
         fragment.setContext(this.mContext);
         return fragment;

@@ -51,6 +51,7 @@ public class TutorialPageFragment extends Fragment implements View.OnClickListen
 
     public void setTutorialMode(int mTutorialMode) {
         this.mTutorialMode = mTutorialMode;
+        getArguments().putInt("tutorialMode", mTutorialMode);
     }
 
     public void setShowCloseButton(boolean showCloseButton) {
@@ -58,8 +59,8 @@ public class TutorialPageFragment extends Fragment implements View.OnClickListen
     }
 
     /**
-     * Must be called before the view is created, because onCreateView dereferences mContext. Only
-     * the page index survives recreation through arguments; the setter-held fields do not.
+     * The page index and tutorial mode survive recreation through arguments; the other
+     * setter-held fields do not, and a recreated page takes its own context instead.
      */
     public void setContext(Context context) {
         mContext = context;
@@ -83,6 +84,11 @@ public class TutorialPageFragment extends Fragment implements View.OnClickListen
 
         if (getArguments() != null) {
             mPage = getArguments().getInt("pageIndex", 0);
+            mTutorialMode = getArguments().getInt("tutorialMode", mTutorialMode);
+        }
+        // A page the system recreates gets no setContext call.
+        if (mContext == null) {
+            mContext = getContext();
         }
 
     }
