@@ -236,10 +236,10 @@ public class FragmentBackStackNavigation {
 
             historyStack.pop();
 
-            setToolbarTitle(mContext, tabIndex, null);
-
             // Keeps titleStack at the same depth as mStack.
             titleStack.pop();
+
+            setToolbarTitle(mContext, tabIndex, null);
         }
         return isPopFragment;
     }

@@ -128,8 +128,8 @@ public class StoreFragmentBackStackNavigation extends FragmentBackStackNavigatio
             tabBarStack.pop();
             historyStack.pop();
 
-            setToolbarTitle(activity, tabIndex, null);
             toolbarTitleStack.pop();
+            setToolbarTitle(activity, tabIndex, null);
         }
         return shouldPopViewController;
     }
