@@ -23,6 +23,9 @@ public class AdLoopManager {
     private AdLoopListener mListener;
     private HashMap mCurrentAd;
     private FragmentManager mFragmentManager;
+    private Observer observerOnClicked;
+    private Observer observerNotAcceptAdLoop;
+    private Observer observerButtonCloseAdLoop;
     private static String TEMP_ADLOOP_FILENAME = "tmp_adloop.png";
 
     public interface AdLoopListener {
@@ -46,17 +49,18 @@ public class AdLoopManager {
             new Setting(this.mContext);
         }
 
-        Observer observerOnClicked = new Observer() {
+        observerOnClicked = new Observer() {
             @Override
             public void update(Observable observable, Object o) {
-                // The observed value is the clicked ad's id and must be an Integer. Managers of
-                // earlier launches still listen, so only the one that showed this ad answers.
+                // The observed value is the clicked ad's id and must be an Integer. Only the
+                // manager that showed this ad answers.
                 int adId = (int) o;
                 if (mCurrentAd != null && adId == Math.round((double) mCurrentAd.get("ad_id"))) {
                     String adUrl = (String) mCurrentAd.get("ad_url");
 
                     if (!adUrl.startsWith("http://") && !adUrl.startsWith("https://") && !adUrl.equals("")) {
                         mListener.adLoopAdClicked(adUrl);
+                        removeObservers();
                     }
 
                     DataServices.updateAdClicked(mContext, adId);
@@ -64,17 +68,19 @@ public class AdLoopManager {
             }
         };
 
-        Observer observerNotAcceptAdLoop = new Observer() {
+        observerNotAcceptAdLoop = new Observer() {
             @Override
             public void update(Observable observable, Object o) {
                 mListener.adLoopDoNotAcceptAdClicked();
+                removeObservers();
             }
         };
 
-        Observer observerButtonCloseAdLoop = new Observer() {
+        observerButtonCloseAdLoop = new Observer() {
             @Override
             public void update(Observable observable, Object o) {
                 mListener.adLoopButtonCloseClicked();
+                removeObservers();
             }
         };
 
@@ -82,6 +88,14 @@ public class AdLoopManager {
         service.addObserver("observingNotAcceptAdClicked", observerNotAcceptAdLoop);
         service.addObserver("observingAdLoopClicked", observerOnClicked);
         service.addObserver("observingButtonCloseAdLoopClicked", observerButtonCloseAdLoop);
+    }
+
+    /** Called once the popup is gone, so a manager lives only as long as its ad. */
+    private void removeObservers() {
+        ObservingService service = ObservingService.defaultService();
+        service.removeObserver("observingNotAcceptAdClicked", observerNotAcceptAdLoop);
+        service.removeObserver("observingAdLoopClicked", observerOnClicked);
+        service.removeObserver("observingButtonCloseAdLoopClicked", observerButtonCloseAdLoop);
     }
 
     public void resetToFirstLaunch() {
