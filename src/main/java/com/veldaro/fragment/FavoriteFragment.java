@@ -52,6 +52,10 @@ public class FavoriteFragment extends Fragment implements OnStartDragListener {
     RecyclerView mRecyclerView;
 
     private ItemTouchHelper mItemTouchHelper;
+    Observer updateFavoriteDataObserver;
+    Observer packDownloadCompleted;
+    Observer packRemoveCompleted;
+    Observer signOutObserver;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -67,7 +71,7 @@ public class FavoriteFragment extends Fragment implements OnStartDragListener {
         // Payloads equal to "favorite" are ignored. Clearing posts "clear_favorite", so it is
         // handled here. Any payload that is not a KeyboardTheme reaches the adapter with a null
         // theme.
-        Observer updateFavoriteDataObserver = new Observer() {
+        updateFavoriteDataObserver = new Observer() {
             @Override
             public void update(Observable observable, Object data) {
                 // The adapter is null until onCreateView, so notifications before then are
@@ -85,7 +89,7 @@ public class FavoriteFragment extends Fragment implements OnStartDragListener {
             }
         };
 
-        Observer packDownloadCompleted = new Observer() {
+        packDownloadCompleted = new Observer() {
             @Override
             public void update(Observable o, Object arg) {
 
@@ -97,7 +101,7 @@ public class FavoriteFragment extends Fragment implements OnStartDragListener {
             }
         };
 
-        Observer packRemoveCompleted = new Observer() {
+        packRemoveCompleted = new Observer() {
             @Override
             public void update(Observable o, Object arg) {
                 if(mFavoriteDataAdapter != null){
@@ -106,7 +110,7 @@ public class FavoriteFragment extends Fragment implements OnStartDragListener {
                 }
             }
         };
-        Observer signOutObserver = new Observer() {
+        signOutObserver = new Observer() {
             @Override
             public void update(Observable o, Object arg) {
                 if(mFavoriteDataAdapter != null){
@@ -121,6 +125,16 @@ public class FavoriteFragment extends Fragment implements OnStartDragListener {
         service.addObserver("pack_download_completed" , packDownloadCompleted);
         service.addObserver("pack_remove_completed", packRemoveCompleted);
         service.addObserver("OBSERVING_SIGN_OUT_SUCCESS", signOutObserver);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        ObservingService service = ObservingService.defaultService();
+        service.removeObserver("OBSERVING_UPDATE_FAVORITE_DATA", updateFavoriteDataObserver);
+        service.removeObserver("pack_download_completed", packDownloadCompleted);
+        service.removeObserver("pack_remove_completed", packRemoveCompleted);
+        service.removeObserver("OBSERVING_SIGN_OUT_SUCCESS", signOutObserver);
     }
 
     @Nullable

@@ -49,6 +49,11 @@ public class MyThemesFragment extends Fragment{
 
     public static final int REQUEST_CODE_SELECT_PACK = 1122;
 
+    Observer observerPackDownloadCompleted;
+    Observer observerPackRemoveCompleted;
+    Observer observerBrowsePack;
+    Observer observerSignOut;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -73,13 +78,13 @@ public class MyThemesFragment extends Fragment{
 
         // Downloads, removals and sign-out all reload the full pack list from storage and keep the
         // current pack selection.
-        Observer observerPackDownloadCompleted = new Observer() {
+        observerPackDownloadCompleted = new Observer() {
             @Override
             public void update(Observable o, Object arg) {
                 updatePackDownloaded();
             }
         };
-        Observer observerPackRemoveCompleted = new Observer() {
+        observerPackRemoveCompleted = new Observer() {
             @Override
             public void update(Observable o, Object arg) {
                 updatePackDownloaded();
@@ -87,7 +92,7 @@ public class MyThemesFragment extends Fragment{
         };
         // The argument is the selected pack id, unboxed by the int cast. A null argument does
         // nothing. Page 0 is the only page the pager holds.
-        Observer observerBrowsePack = new Observer() {
+        observerBrowsePack = new Observer() {
             @Override
             public void update(Observable o, Object arg) {
                 MyThemesListFragment mThemeListFragment = (MyThemesListFragment) mPagerAdapter.getItem(0);
@@ -115,7 +120,7 @@ public class MyThemesFragment extends Fragment{
                 }
             }
         };
-        Observer observerSignOut = new Observer() {
+        observerSignOut = new Observer() {
             @Override
             public void update(Observable o, Object arg) {
                 updatePackDownloaded();
@@ -128,6 +133,15 @@ public class MyThemesFragment extends Fragment{
         ObservingService.defaultService().addObserver("observingBrowsePack", observerBrowsePack);
         ObservingService.defaultService().addObserver("OBSERVING_SIGN_OUT_SUCCESS", observerSignOut);
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        ObservingService.defaultService().removeObserver("pack_download_completed", observerPackDownloadCompleted);
+        ObservingService.defaultService().removeObserver("pack_remove_completed", observerPackRemoveCompleted);
+        ObservingService.defaultService().removeObserver("observingBrowsePack", observerBrowsePack);
+        ObservingService.defaultService().removeObserver("OBSERVING_SIGN_OUT_SUCCESS", observerSignOut);
     }
 
     @Override

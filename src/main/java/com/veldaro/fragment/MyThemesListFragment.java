@@ -36,6 +36,8 @@ public class MyThemesListFragment extends Fragment implements  MyThemesDataAdapt
     RecyclerView mRecyclerView;
     KeyboardPacks mKeyboardPackList;
     boolean mObserversRegistered;
+    Observer mObserverUpdateFavoriteData;
+    Observer mObserverPackRemoveCompleted;
 
     public MyThemesListFragment() {
 
@@ -106,12 +108,21 @@ public class MyThemesListFragment extends Fragment implements  MyThemesDataAdapt
         };
 
         if (!mObserversRegistered) {
+            mObserverUpdateFavoriteData = observerUpdateFavoriteData;
+            mObserverPackRemoveCompleted = observerPackRemoveCompleted;
             ObservingService.defaultService().addObserver("OBSERVING_UPDATE_FAVORITE_DATA", observerUpdateFavoriteData);
             ObservingService.defaultService().addObserver("pack_remove_completed", observerPackRemoveCompleted);
             mObserversRegistered = true;
         }
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        ObservingService.defaultService().removeObserver("OBSERVING_UPDATE_FAVORITE_DATA", mObserverUpdateFavoriteData);
+        ObservingService.defaultService().removeObserver("pack_remove_completed", mObserverPackRemoveCompleted);
     }
 
     public void reloadAdapter(int packId)

@@ -66,6 +66,7 @@ public class SettingFragment extends Fragment implements  SettingDataAdapter.Req
 	 */
 	private boolean isFirstTimePermissionRequest = true;
 	private BroadcastReceiver mReceiver;
+	private Observer mObserverLoginSuccess;
 	private ArrayList<String> soundSettingList;
 
 	// Container Activity must implement this interface
@@ -206,7 +207,7 @@ public class SettingFragment extends Fragment implements  SettingDataAdapter.Req
 		IntentFilter inputLangFilter = new IntentFilter(Intent.ACTION_INPUT_METHOD_CHANGED);
 		getContext().registerReceiver(mReceiver, inputLangFilter);
 
-		Observer observer = new Observer() {
+		mObserverLoginSuccess = new Observer() {
 			@Override
 			public void update(Observable observable, Object o) {
 
@@ -217,7 +218,7 @@ public class SettingFragment extends Fragment implements  SettingDataAdapter.Req
 				}
 			}
 		};
-		ObservingService.defaultService().addObserver("OBSERVING_LOGIN_SUCCESS", observer);
+		ObservingService.defaultService().addObserver("OBSERVING_LOGIN_SUCCESS", mObserverLoginSuccess);
 
 	}
 
@@ -235,6 +236,7 @@ public class SettingFragment extends Fragment implements  SettingDataAdapter.Req
 	public void onDestroy() {
 		super.onDestroy();
 		getContext().unregisterReceiver(mReceiver);
+		ObservingService.defaultService().removeObserver("OBSERVING_LOGIN_SUCCESS", mObserverLoginSuccess);
 	}
 
 	/*

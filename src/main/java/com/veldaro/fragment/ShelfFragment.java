@@ -44,6 +44,7 @@ public class ShelfFragment extends Fragment {
     private int featureSelectedPage;
     private CustomShelfDataAdapter pageDataAdapter;
     private Observer mObserverReloadShelf;
+    private Observer featureBannerObserver;
 
     private RecyclerView recyclerViewShelf;
 
@@ -83,7 +84,7 @@ public class ShelfFragment extends Fragment {
 
         // Receives the same list that getFeatureBanner posts. The adapter is null until
         // onCreateView runs, so only the field is updated then.
-        Observer featureBannerObserver = new Observer() {
+        featureBannerObserver = new Observer() {
             @Override
             public void update(Observable o, Object arg) {
                 // Update all data banner in RecyclerView
@@ -134,6 +135,13 @@ public class ShelfFragment extends Fragment {
         super.onConfigurationChanged(newConfig);
         // Rebinds every row so items lay out again for the new configuration.
         recyclerViewShelf.getAdapter().notifyDataSetChanged();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        ObservingService.defaultService().removeObserver("observing_reload_data_after_login", mObserverReloadShelf);
+        ObservingService.defaultService().removeObserver("OBSERVING_GET_FEATURE_BANNER_COMPLETE", featureBannerObserver);
     }
 
     @Override

@@ -58,6 +58,11 @@ public class StoreThemeListFragment extends Fragment {
 
     private PurchaseItemViewHolder selectedViewHolder;
 
+    Observer updatePrice;
+    Observer updateProgresDownload;
+    Observer handleStartDownloadEvent;
+    Observer handlerRestorePurchaseCompleted;
+
     public StoreThemeListFragment() {
     }
 
@@ -98,7 +103,7 @@ public class StoreThemeListFragment extends Fragment {
             mRecyclerViewThemeList.setAdapter(mThemeListAdapter);
         }
 
-        Observer updatePrice = new Observer() {
+        updatePrice = new Observer() {
             @Override
             public void update(Observable o, Object arg) {
                 if(mRecyclerViewThemeList!=null) {
@@ -115,7 +120,7 @@ public class StoreThemeListFragment extends Fragment {
         // its string form, so a non-numeric value throws NumberFormatException. Only a row that is
         // currently laid out is updated: findViewHolderForAdapterPosition returns null for
         // off-screen rows, and those are skipped.
-        Observer updateProgresDownload = new Observer() {
+        updateProgresDownload = new Observer() {
             @Override
             public void update(Observable o, Object arg) {
 
@@ -137,7 +142,7 @@ public class StoreThemeListFragment extends Fragment {
 
         // arg is the pack in-app id. The button animation only starts if that row is currently on
         // screen.
-        Observer handleStartDownloadEvent = new Observer() {
+        handleStartDownloadEvent = new Observer() {
             @Override
             public void update(Observable o, Object arg) {
                     if (mRecyclerViewThemeList != null) {
@@ -155,7 +160,7 @@ public class StoreThemeListFragment extends Fragment {
             }
         };
 
-        Observer handlerRestorePurchaseCompleted = new Observer() {
+        handlerRestorePurchaseCompleted = new Observer() {
             @Override
             public void update(Observable o, Object arg) {
                 if (mRecyclerViewThemeList != null) {
@@ -181,6 +186,15 @@ public class StoreThemeListFragment extends Fragment {
         ObservingService.defaultService().addObserver("restore_purchased_completed", handlerRestorePurchaseCompleted);
 
         return v;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ObservingService.defaultService().removeObserver("pack_download_update_progress", updateProgresDownload);
+        ObservingService.defaultService().removeObserver("OBSERVING_GET_PRODUCT_PRICE_COMPLETE", updatePrice);
+        ObservingService.defaultService().removeObserver("pack_start_download", handleStartDownloadEvent);
+        ObservingService.defaultService().removeObserver("restore_purchased_completed", handlerRestorePurchaseCompleted);
     }
 
     /**

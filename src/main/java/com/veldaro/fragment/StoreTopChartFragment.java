@@ -67,6 +67,12 @@ public class StoreTopChartFragment extends Fragment implements PurchaseButtonLis
     private int downloadPosition;
     private String downloadPackInappId;
     private boolean mObserversRegistered;
+    private Observer mDownloadProgressObserver;
+    private Observer mProductPriceFetchedObserver;
+    private Observer mStartDownloadObserver;
+    private Observer mRestorePurchasedCompletedObserver;
+    private Observer mValidateSubscriptionObserver;
+    private Observer mLoginSuccessObserver;
 
     public StoreTopChartFragment() {
         // Required empty public constructor
@@ -213,6 +219,12 @@ public class StoreTopChartFragment extends Fragment implements PurchaseButtonLis
         };
 
         if (!mObserversRegistered) {
+            mDownloadProgressObserver = downloadProgressObserver;
+            mProductPriceFetchedObserver = productPriceFetchedObserver;
+            mStartDownloadObserver = startDownloadObserver;
+            mRestorePurchasedCompletedObserver = restorePurchasedCompletedObserver;
+            mValidateSubscriptionObserver = validateSubscriptionObserver;
+            mLoginSuccessObserver = loginSuccessObserver;
             ObservingService.defaultService().addObserver("pack_download_update_progress", downloadProgressObserver);
             ObservingService.defaultService().addObserver("OBSERVING_GET_PRODUCT_PRICE_COMPLETE", productPriceFetchedObserver);
             ObservingService.defaultService().addObserver("pack_start_download", startDownloadObserver);
@@ -223,6 +235,17 @@ public class StoreTopChartFragment extends Fragment implements PurchaseButtonLis
         }
 
         return view;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        ObservingService.defaultService().removeObserver("pack_download_update_progress", mDownloadProgressObserver);
+        ObservingService.defaultService().removeObserver("OBSERVING_GET_PRODUCT_PRICE_COMPLETE", mProductPriceFetchedObserver);
+        ObservingService.defaultService().removeObserver("pack_start_download", mStartDownloadObserver);
+        ObservingService.defaultService().removeObserver("restore_purchased_completed", mRestorePurchasedCompletedObserver);
+        ObservingService.defaultService().removeObserver("validate_subscription", mValidateSubscriptionObserver);
+        ObservingService.defaultService().removeObserver("OBSERVING_LOGIN_SUCCESS", mLoginSuccessObserver);
     }
 
     /**

@@ -88,6 +88,13 @@ public class MainActivity extends FragmentSupportActivity implements BillingProv
     private boolean shouldReloadPageForSubscription;
     private boolean mAfterBackPressed;
     private BillingManager mBillingManager;
+    private Observer observerLoginSuccess;
+    private Observer observerBrowsePack;
+    private Observer observerValidateSubscription;
+    private Observer observerSubscriptionChangeStatus;
+    private Observer observerOpenStore;
+    private Observer observerUpdateTabBarBadge;
+    private Observer observerOpenNewStore;
     private EventAnimation eventAnimation;
     private FirebaseAnalytics mFirebaseAnalytics;
 
@@ -185,7 +192,7 @@ public class MainActivity extends FragmentSupportActivity implements BillingProv
         mViewPager.setCurrentItem(DEFAULT_TAB, false);
 
 
-        Observer observerLoginSuccess = new Observer() {
+        observerLoginSuccess = new Observer() {
             @Override
             public void update(Observable o, Object arg) {
 
@@ -193,14 +200,14 @@ public class MainActivity extends FragmentSupportActivity implements BillingProv
             }
         };
 
-        Observer observerBrowsePack = new Observer() {
+        observerBrowsePack = new Observer() {
             @Override
             public void update(Observable o, Object arg) {
                 mMainBottomNavigation.setCurrentItem(1);
             }
         };
 
-        Observer observerValidateSubscription = new Observer() {
+        observerValidateSubscription = new Observer() {
             @Override
             public void update(Observable o, Object arg) {
                 // arg must be a non-null Boolean, because unboxing null throws. Only true triggers
@@ -212,7 +219,7 @@ public class MainActivity extends FragmentSupportActivity implements BillingProv
             }
         };
 
-        Observer observerSubscriptionChangeStatus = new Observer() {
+        observerSubscriptionChangeStatus = new Observer() {
             @Override
             public void update(Observable o, Object arg) {
                 // updateSubscriptionPremiumUI does nothing while the activity is stopped, so this
@@ -224,7 +231,7 @@ public class MainActivity extends FragmentSupportActivity implements BillingProv
             }
         };
 
-        Observer observerOpenStore = new Observer() {
+        observerOpenStore = new Observer() {
             @Override
             public void update(Observable o, Object arg) {
                 updateSubscriptionPremiumUI();
@@ -233,7 +240,7 @@ public class MainActivity extends FragmentSupportActivity implements BillingProv
         };
 
         //for change badge of vip package in store page and new theme in store
-        Observer observerUpdateTabBarBadge = new Observer() {
+        observerUpdateTabBarBadge = new Observer() {
             @Override
             public void update(Observable o, Object arg) {
 
@@ -246,7 +253,7 @@ public class MainActivity extends FragmentSupportActivity implements BillingProv
             }
         };
 
-        Observer observerOpenNewStore = new Observer() {
+        observerOpenNewStore = new Observer() {
             @Override
             public void update(Observable o, Object arg) {
                 presentStoreActivity();
@@ -1316,5 +1323,13 @@ public class MainActivity extends FragmentSupportActivity implements BillingProv
         super.onDestroy();
         // Same key as the one passed to createBillingClient in onCreate.
         mBillingManager.destroy("billingClientMain");
+        ObservingService observingService = ObservingService.defaultService();
+        observingService.removeObserver("OBSERVING_LOGIN_SUCCESS", observerLoginSuccess);
+        observingService.removeObserver("observingBrowsePack", observerBrowsePack);
+        observingService.removeObserver("validate_subscription", observerValidateSubscription);
+        observingService.removeObserver("subscription_status_change", observerSubscriptionChangeStatus);
+        observingService.removeObserver("should_show_store", observerOpenStore);
+        observingService.removeObserver("check_out_more_theme", observerOpenNewStore);
+        observingService.removeObserver("update_tab_bar_badge", observerUpdateTabBarBadge);
     }
 }

@@ -71,6 +71,9 @@ public class StoreActivity extends FragmentSupportActivity implements BillingPro
     private Menu optionMenu;
     private AHBottomNavigation mMainBottomNavigation;
     private Observer mObserverSetupViewPager;
+    private Observer getPackListObserver;
+    private Observer afterLoginObserver;
+    private Observer updateTabbarBadge;
     private List<Integer> mStackBackPressedHandle;
 
     private BillingManager mBillingManager;
@@ -229,7 +232,7 @@ public class StoreActivity extends FragmentSupportActivity implements BillingPro
             }
         });
 
-        Observer getPackListObserver= new Observer() {
+        getPackListObserver= new Observer() {
             @Override
             public void update(Observable observable, Object o) {
                 // The "get_pack_list" payload must be a Boolean. A null or other type fails at
@@ -243,14 +246,14 @@ public class StoreActivity extends FragmentSupportActivity implements BillingPro
             }
         };
 
-        Observer afterLoginObserver = new Observer() {
+        afterLoginObserver = new Observer() {
             @Override
             public void update(Observable observable, Object o) {
                 getStoreData(true);
             }
         };
 
-        Observer updateTabbarBadge = new Observer() {
+        updateTabbarBadge = new Observer() {
             @Override
             public void update(Observable observable, Object o) {
                 updateTabbarBadge();
@@ -706,6 +709,9 @@ public class StoreActivity extends FragmentSupportActivity implements BillingPro
         StoreFragmentBackStackNavigation.getInstance().destroyInstance();
         mBillingManager.destroy("billingClientStore");
         GlideApp.get(getApplicationContext()).clearMemory();
+        ObservingService.defaultService().removeObserver("get_pack_list", getPackListObserver);
+        ObservingService.defaultService().removeObserver("OBSERVING_LOGIN_SUCCESS", afterLoginObserver);
+        ObservingService.defaultService().removeObserver("update_tab_bar_badge", updateTabbarBadge);
     }
 
     @Override

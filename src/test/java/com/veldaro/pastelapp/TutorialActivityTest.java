@@ -14,6 +14,7 @@ import android.view.inputmethod.InputMethodManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.veldaro.pastelkeyboard.R;
+import com.veldaro.services.ObservingService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -90,5 +91,33 @@ public class TutorialActivityTest {
         assertTrue(tutorial.isFinishing());
         assertEquals(StoreActivity.class.getName(),
                 Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theTutorialTurnedWithTheScreenShowsItsFirstPageAgain() throws Exception {
+        MainActivity main = launch();
+        tab(main, 4);
+        tapSetting(main.findViewById(R.id.layout_root_setting), R.string.text_tutorial);
+        org.robolectric.android.controller.ActivityController<TutorialActivity> tutorial = org.robolectric.Robolectric
+                .buildActivity(TutorialActivity.class, Shadows.shadowOf(main).getNextStartedActivity()).setup();
+        tutorial.recreate();
+        settle();
+        View page = tutorial.get().findViewById(R.id.view_pager_tutorial);
+        layout(page);
+        assertTrue(page.findViewById(R.id.button_enable_keyboard).isShown());
+    }
+
+    @Test
+    public void afterTheMainScreenTurnsTheTutorialsCloseOpensOneStore() throws Exception {
+        launch();
+        mainController.recreate();
+        settle();
+        ObservingService.defaultService().postNotification("check_out_more_theme", null); // as the tutorial's close does
+        settle();
+        int stores = 0;
+        for (Intent next; (next = Shadows.shadowOf(mainController.get()).getNextStartedActivity()) != null; ) {
+            if (StoreActivity.class.getName().equals(next.getComponent().getClassName())) stores++;
+        }
+        assertEquals(1, stores);
     }
 }
