@@ -30,6 +30,9 @@ public class UnicodeFontManger {
 			JSONObject allFonts = loadAllCuteFont();
 			mFontCharacterMap = allFonts.getJSONObject("UnicodeFont").getJSONObject(String.valueOf(fontIndex));
 		} catch (Exception e) {
+			// An empty map leaves text plain rather than in the font prepared before.
+			e.printStackTrace();
+			mFontCharacterMap = new JSONObject();
 		}
 	}
 	

@@ -23,5 +23,9 @@ public class UnicodeFontMangerTest {
 
         fonts.prepareFont(7);
         assertEquals("\u0E01\u0332\u0E32", UnicodeFontManger.replaceTextWithFont("\u0E01\u0E32"));
+
+        // a font id the font file lacks leaves text plain, not in the font chosen before
+        fonts.prepareFont(99);
+        assertEquals("Hi 5!", UnicodeFontManger.replaceTextWithFont("Hi 5!"));
     }
 }
