@@ -52,6 +52,10 @@ public class InfiniteCarouselPagerAdapter  extends FragmentStatePagerAdapter imp
         this.mImageURLList = imageURLList;
     }
 
+    public void setImageURLList(ArrayList<FeatureItem> imageURLList) {
+        mImageURLList = imageURLList;
+    }
+
     public void setTotalPages(int totalPages) {
         mTotalPages = totalPages;
     }
